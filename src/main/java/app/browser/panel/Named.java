@@ -1,0 +1,7 @@
+package app.browser.panel;
+
+public interface Named {
+
+	void accept(String name);
+
+}

@@ -1,0 +1,12 @@
+package app.browser.panel;
+
+/**
+* Receives notification when nodes of an embedded tree are selected.
+*/
+
+public interface TreeSelectionCallback {
+
+	void onSelection(EmbeddedTree tree);
+}
+
+// EOF

@@ -1,0 +1,11 @@
+package app.browser.panel;
+
+class TypedCellEditor extends ConstructorCellEditor {
+
+	private final BrowserPanel owner;
+
+	TypedCellEditor(BrowserPanel owner) {
+		this.owner = owner;
+	}
+
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class DebugException extends Exception {
+	public DebugException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+import external.Viewer;
+
+public interface ViewerProvider {
+    Viewer getViewer();
+}

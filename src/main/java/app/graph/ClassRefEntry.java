@@ -1,0 +1,13 @@
+package app.graph;
+
+class ClassRefEntry extends ConstantEntry
+{
+	public int value;
+  	
+  	public ClassRefEntry(int x, int y)
+  	{
+  		tag=x;
+  		value=y;
+  	}
+  	
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+public class ConstantEntry {
+
+	public int tag;
+	
+}

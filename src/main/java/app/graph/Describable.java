@@ -1,0 +1,5 @@
+package app.graph;
+
+interface Describable {
+    String describe();
+}

@@ -1,0 +1,10 @@
+package app.graph;
+
+class PlaceholderEntry extends ConstantEntry
+{
+  	
+  	public PlaceholderEntry()
+  	{
+  	}
+  	
+}

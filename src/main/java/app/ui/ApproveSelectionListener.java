@@ -1,0 +1,44 @@
+package app.ui;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+class ApproveSelectionListener implements ActionListener {
+    private final DirChooser chooser;
+    private final Document2 window;
+    private final Frame owner;
+
+    ApproveSelectionListener(DirChooser chooser, Document2 window, Frame owner) {
+        this.chooser = chooser;
+        this.window = window;
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (e.getActionCommand().equals(decrypt(""))) {
+            File result = chooser.getSelectedFile();
+            if (!UiUtils.confirmFileAction(this.chooser, result))
+                return;
+
+            if (Document2.saveFor(this.window, result, this.owner)) {
+                Document2.pendingFile = result;
+                chooser.setAccepted(false);
+            }
+        }
+    }
+
+	private static String decrypt(String encrypted) {
+		char[] chars = encrypted.toCharArray();
+		
+		int len = chars.length;
+		
+		for (int i = 0; i < len; i++) {
+			chars[i] ^= i % 5 == 0 ? '?' : i % 5 == 1 ? '8' : i % 5 == 2 ? '0' : i % 5 == 3 ? '~' : '\030';
+		}
+		
+		return new String(chars);
+	}
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import java.awt.event.ActionListener;
+
+class AutoHidePopup extends TreeHandler {
+
+	private final FileTreeModel owner;
+
+	/**
+	 * Creates the popup.
+	 *
+	 * @param owner
+	 * @param specs
+	 * @param listener
+	 */
+	AutoHidePopup(FileTreeModel owner, Object[] specs,
+			ActionListener listener) {
+		super(specs, listener);
+		this.owner = owner;
+	}
+
+	/**
+	 * Method setVisible
+	 *
+	 * @param visible
+	 */
+	public void setVisible(boolean visible) {
+		super.setVisible(visible);
+
+		if (!visible && FileTreeModel.getAutoHide(this.owner) &&
+				!FileTreeModel.isPinnedFlag(this.owner)) {
+			this.owner.revalidate();
+			this.owner.repaint();
+		}
+	}
+}

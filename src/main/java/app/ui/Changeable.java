@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface Changeable {
+    void changed(FileEntry3[] items);
+}

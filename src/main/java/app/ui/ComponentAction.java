@@ -1,0 +1,7 @@
+package app.ui;
+
+import java.awt.Component;
+
+public interface ComponentAction {
+	void apply(Component value);
+}

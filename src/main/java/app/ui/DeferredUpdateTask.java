@@ -1,0 +1,28 @@
+package app.ui;
+
+class DeferredUpdateTask implements Runnable {
+
+   private final FileBrowserWindow file;
+
+   private final boolean reload;
+
+   private final boolean retry;
+
+   private final MainFrame panel;
+
+   DeferredUpdateTask(MainFrame panel, FileBrowserWindow file, boolean reload, boolean retry) {
+      this.panel = panel;
+      this.file = file;
+      this.reload = reload;
+      this.retry = retry;
+   }
+
+   public void run() {
+      DialogUtils.bringToFrontOf(panel.getStatusPanel(), false);
+
+      if (file != null)
+         panel.updateNode(file, reload);
+      else if (retry)
+         panel.refreshTitle(reload);
+   }
+}

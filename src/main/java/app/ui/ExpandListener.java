@@ -1,0 +1,23 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExpandListener implements ActionListener
+{
+    private final FileTreeModel parentModel;
+
+    ExpandListener(FileTreeModel parentModel) {
+        this.parentModel = parentModel;
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+        if (FileTreeModel.isUpdating(parentModel)) return;
+        if (FileTreeModel.canExpand(parentModel)) {
+        	FileTreeModel.setUpdating(parentModel, true);
+            parentModel.revalidate();
+            parentModel.repaint();
+            FileTreeModel.setPendingExpand(parentModel, false);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+import java.awt.event.MouseAdapter;
+
+class IdleMouseAdapter extends MouseAdapter {
+
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * An index paired with a label.
+ */
+class IndexedLabel {
+	
+	public int index;
+	public String label;
+	
+	public IndexedLabel(int index, String label) {
+		this.index = index;
+		this.label = label;
+	}
+
+}

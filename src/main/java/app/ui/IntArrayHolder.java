@@ -1,0 +1,5 @@
+package app.ui;
+
+public class IntArrayHolder {
+	public int[] values;
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ItemsActionListener implements ActionListener {
+
+    private final MainFrame panel;
+
+    ItemsActionListener(MainFrame panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent ev) {
+        final String cmd = ev.getActionCommand();
+
+        ContextMenu menu = panel.getContextMenu(ev);
+
+        if (menu == null)
+            return;
+
+        FileBrowserWindow[] items = (FileBrowserWindow[]) menu.data;
+
+        this.panel.applyToFiles(cmd, items, null);
+
+    }
+}

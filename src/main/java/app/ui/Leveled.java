@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface Leveled
+{
+    int getLevel();
+
+    void setLevel(int k);
+}

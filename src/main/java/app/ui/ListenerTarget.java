@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface ListenerTarget {
+
+    public void onResult(LayoutListener l);
+}

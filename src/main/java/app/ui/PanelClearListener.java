@@ -1,0 +1,23 @@
+package app.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * A mouse listener that clears the table selection on a click.
+ */
+class PanelClearListener
+    extends MouseAdapter
+{
+    private final FileDialogHost panel;
+
+    PanelClearListener(FileDialogHost panel)
+    {
+	this.panel = panel;
+    }
+
+    public void mouseClicked(MouseEvent e)
+    {
+	FileDialogHost.getTable(panel).clearSelection();
+    }
+}

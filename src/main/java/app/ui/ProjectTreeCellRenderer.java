@@ -1,0 +1,92 @@
+package app.ui;
+
+import java.awt.Graphics;
+
+class ProjectTreeCellRenderer extends NodeTreeCellRenderer {
+	private boolean current;
+	private final AppController owner;
+
+	private ProjectTreeCellRenderer(AppController owner)
+	{
+		this.owner = owner;
+	}
+
+	public void configureNode(Object userObject, boolean leaf, boolean expanded, boolean sel)
+	{
+		int height = getPreferredSize().height;
+		if (leaf) {
+			if (userObject instanceof FileEntry) {
+				FileEntry file = (FileEntry) userObject;
+				String name = file.getDisplayName();
+				if (file.getDirPath().length() > 0)
+					name += decode6("") + file.getDirPath();
+	
+				current = file.equals(AppController.applyLoadedData(owner));
+				setText(name);
+				setIcon(ShapeIcon.getFileIcon(file, file.getType(),
+					height - 2));
+			}
+			else if (userObject instanceof TreeView)	{
+				TreeView view = (TreeView) userObject;
+				current = (view.file == AppController.applyLoadedData(owner));
+				setText(userObject.toString());
+				setIcon(ShapeIcon.getIcon(12,
+					height - 2, 0));
+			}
+		} else {
+			current = false;
+			Document2 doc = (Document2) userObject;
+			if (doc != null && doc.isActive())
+				setIcon(ShapeIcon.getIcon(11, height - 2, 0));
+			else
+				setIcon(ShapeIcon.getIcon(2, height
+						- 2, 0));
+		}
+	}
+
+	public void paintComponent(Graphics g)
+	{
+		super.paintComponent(g);
+		if (!current)
+			return;
+		DialogUtils.paintUnderlinedLabelStyled(g, this,
+			current);
+	}
+	ProjectTreeCellRenderer(AppController owner, DesktopPane pane)
+	{
+		this(owner);
+	}
+	private static String decode6(String value) {
+		char[] chars = value.toCharArray();
+		int stringLength = chars.length;
+
+		for (int i = 0; i < stringLength; ++i) {
+			int step = i % 5;
+			int keyCharacter = 33;
+
+			switch (step) {
+			case 0:
+				keyCharacter = 47;
+				break;
+			case 1:
+				keyCharacter = 91;
+				break;
+			case 2:
+				keyCharacter = 91;
+				break;
+			case 3:
+				keyCharacter = 116;
+				break;
+			case 4:
+			default:
+				keyCharacter = 33;
+				break;
+			}
+
+			chars[i] = (char) (chars[i] ^ keyCharacter);
+		}
+
+		return new String(chars);
+	}
+
+}

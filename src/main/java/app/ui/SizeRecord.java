@@ -1,0 +1,6 @@
+package app.ui;
+
+public class SizeRecord {
+	public int count;
+	public long size;
+}

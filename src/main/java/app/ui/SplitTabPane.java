@@ -1,0 +1,30 @@
+package app.ui;
+
+import java.awt.Dimension;
+
+import javax.swing.JTabbedPane;
+
+public class SplitTabPane extends JTabbedPane implements Sized {
+
+	private double ratioX;
+	private double ratioY;
+
+	public SplitTabPane(int tabPlacement, double x, double y) {
+		super(tabPlacement);
+		ratioX = x;
+		ratioY = y;
+	}
+
+	public double getRatioX() {
+		return ratioX;
+	}
+
+	public double getRatioY() {
+		return ratioY;
+	}
+
+	public Dimension getSize3() {
+		return getPreferredSize();
+	}
+
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * A thread that performs a costly operation in the background.
+ */
+class StartupThread extends Thread
+{
+    private final VariableItem context;
+
+    StartupThread(VariableItem context)
+    {
+	this.context = context;
+    }
+
+    public void run()
+    {
+	ShellOperation.checkAllFiles();
+    }
+
+}

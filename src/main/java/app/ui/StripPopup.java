@@ -1,0 +1,35 @@
+package app.ui;
+
+import java.awt.event.ActionListener;
+
+class StripPopup extends TreeHandler {
+
+	private final FileTreeModel owner;
+
+	/**
+	 * Creates the popup.
+	 *
+	 * @param owner
+	 * @param specs
+	 * @param listener
+	 */
+	StripPopup(FileTreeModel owner, Object[] specs, ActionListener listener) {
+		super(specs, listener);
+		this.owner = owner;
+	}
+
+	/**
+	 * Method setVisible
+	 *
+	 * @param visible
+	 */
+	public void setVisible(boolean visible) {
+		super.setVisible(visible);
+
+		if (!visible && FileTreeModel.getAutoHide(this.owner) &&
+				!FileTreeModel.isPinnedFlag(this.owner)) {
+			this.owner.revalidate();
+			this.owner.repaint();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface UpdateListener
+{
+    void onStateChanged(int state);
+}

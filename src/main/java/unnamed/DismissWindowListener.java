@@ -1,0 +1,28 @@
+package unnamed;
+
+import app.ui.Engine;
+import app.ui.StartupWindow;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Callback function when window is to be removed.
+ */
+class DismissWindowListener implements ActionListener {
+    private final StartupWindowListener window;
+
+    DismissWindowListener(StartupWindowListener window) {
+        this.window = window;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        Grasp.getMainWindow().setVisible(false);
+        Grasp.getMainWindow().dispose();
+        Grasp.setMainWindow((StartupWindow) null);
+        Grasp.getEngine().release();
+        Grasp.setEngine((Engine) null);
+
+        Grasp.getListener().stop();
+    }
+}
