@@ -50,7 +50,16 @@ public final class TokenData implements
   char[] suffixChars;
 
   /** Package-private constructor of a token. */
+  /** The engine's compiled form of this token. */
+  org.apache.oro.text.regex.Pattern pattern;
+
   TokenData() {
+  }
+
+  TokenData(org.apache.oro.text.regex.Pattern p) {
+    pattern = p;
+    text = p.getPattern();
+    type = p.getOptions();
   }
 
   public String
