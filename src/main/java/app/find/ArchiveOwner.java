@@ -182,7 +182,7 @@ public class ArchiveOwner
 
                         if (text.endsWith(decode("")))
                         {
-                            text = text.substring(0, text.length()-4);
+                            text = text.substring(0, text.length()-decode("").length());
                         }
                         isCached = text.equals(list.get(i));
                     }
@@ -335,7 +335,7 @@ public class ArchiveOwner
 
         if (text.endsWith(decode("")))
         {
-            text = text.substring(0, text.length()-4)+"<";
+            text = text.substring(0, text.length()-decode("").length())+"<";
         }
         newTokens[tokenCount] = text;
 
@@ -504,8 +504,8 @@ public class ArchiveOwner
 
             if (hint.endsWith(decode("")))
             {
-                hint = text.substring(0, text.length()-4)+'<';
-                lookupText = hint.substring(0, text.length()-4);
+                hint = text.substring(0, text.length()-decode("").length())+'<';
+                lookupText = hint.substring(0, text.length()-decode("").length());
             }
 
             int cmp = lookupText.compareTo(prefix);

@@ -35,7 +35,7 @@ public class BrowserPanel extends JPanel {
 
         JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
         splitPane.setBorder(BorderFactory.createEmptyBorder());
-        this.add(splitPane, decode(""));
+        this.add(splitPane);
 
         Border selectorBorder = BorderFactory.createEmptyBorder(5, 5, 5, 5);
         JPanel indexSelectorPanel = new JPanel(false);
@@ -51,16 +51,16 @@ public class BrowserPanel extends JPanel {
         JPanel searchFieldPanel = new JPanel(false);
         searchFieldPanel.setLayout(new BorderLayout());
         searchFieldPanel.setBorder(selectorBorder);
-        searchFieldPanel.add(new JLabel(decode("")), decode(""));
-        searchFieldPanel.add(searchField, decode(""));
-        this.add(searchFieldPanel, decode(""));
+        searchFieldPanel.add(new JLabel(decode("")));
+        searchFieldPanel.add(searchField);
+        this.add(searchFieldPanel);
 
         resultModel = new DefaultListModel();
         resultList = new JList(resultModel);
         resultList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-        indexSelectorPanel.add(new JLabel(decode("")), decode(""));
-        indexSelectorPanel.add(new JScrollPane(resultList), decode(""));
+        indexSelectorPanel.add(new JLabel(decode("")));
+        indexSelectorPanel.add(new JScrollPane(resultList));
 
         resultList.addListSelectionListener(new SelectionHandler(this));
 
@@ -72,8 +72,8 @@ public class BrowserPanel extends JPanel {
         JPanel detailsPanel = new JPanel(false);
         detailsPanel.setLayout(new BorderLayout());
         detailsPanel.setBorder(selectorBorder);
-        detailsPanel.add(new JLabel(decode("")), decode(""));
-        detailsPanel.add(new JScrollPane(detailList), decode(""));
+        detailsPanel.add(new JLabel(decode("")));
+        detailsPanel.add(new JScrollPane(detailList));
         splitPane.setBottomComponent(detailsPanel);
         splitPane.setDividerLocation(0.5);
     }
@@ -105,7 +105,7 @@ public class BrowserPanel extends JPanel {
         // Sort the list of topics
         ArrayList list = new ArrayList();
         for (int i = 0; i < se.data.length; i++) {
-            list.add(source.getTopic(se.data[i]));
+            list.add(source.getEntry(se.data[i]));
         }
         Collections.sort(list);
 
@@ -133,14 +133,14 @@ public class BrowserPanel extends JPanel {
      * Adds a search event listener to this browser panel.
      */
     public void addSearchListener(PageListener l) {
-        listeners.add(l.getClass(), l);
+        listeners.add(PageListener.class, l);
     }
 
     /**
      * Removes a search event listener from this browser panel.
      */
     public void removeSearchListener(PageListener l) {
-        listeners.remove(l.getClass(), l);
+        listeners.remove(PageListener.class, l);
     }
 
     /**

@@ -14,8 +14,8 @@ class ClearSelectionHandler
 
     public void valueChanged(ListSelectionEvent listSelectionEvent) {
         if (!listSelectionEvent.getValueIsAdjusting()) {
-            BrowserPanel.clearSelectionState(panel);
-            BrowserPanel.getResultList(panel).clearSelection();
+            BrowserPanel.dispatchSelectionOf(panel);
+            BrowserPanel.getDetailList(panel).clearSelection();
         }
     }
 }

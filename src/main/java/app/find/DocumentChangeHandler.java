@@ -16,10 +16,10 @@ class DocumentChangeHandler
     }
 
     public void insertUpdate(DocumentEvent documentEvent) {
-        BrowserPanel.onDocumentChanged(panel);
+        BrowserPanel.filterResultsOf(panel);
     }
 
     public void removeUpdate(DocumentEvent documentEvent) {
-        BrowserPanel.onDocumentChanged(panel);
+        BrowserPanel.filterResultsOf(panel);
     }
 }

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -36,7 +36,7 @@ class FindDialogListener implements ActionListener
 
             if (term.length() == 0)
             {
-                UiUtils.showError(HelpBrowser.getFindDialog(owner),
+                DialogUtils.showError(HelpBrowser.getFindDialog(owner),
                     decode(""));
                 return;
             }
@@ -46,7 +46,7 @@ class FindDialogListener implements ActionListener
                             HelpBrowser.getWrapCheck(owner).isSelected(),
                             command.equals(decode("")), newSearch, true))
             {
-                UiUtils.showError(HelpBrowser.getFindDialog(owner),
+                DialogUtils.showError(HelpBrowser.getFindDialog(owner),
                     decode(""));
             }
             HelpBrowser.setLastMatch(owner, term);

@@ -10,7 +10,7 @@ class FrameHistoryEntry
     public Element element;
     public URL targetUrl;
 
-    private FrameHistoryEntry()
+    FrameHistoryEntry()
     {
     }
 }

@@ -68,7 +68,7 @@ class HistoryPane
     }
 
     protected EditorKit createDefaultEditorKit() {
-        return new HelpEditorKit();
+        return new ScaledHtmlEditorKit();
     }
 
     public void scrollToRef(String ref) {
@@ -93,7 +93,7 @@ class HistoryPane
         if (historyIndex > 0) {
             HistoryEntry hei = (HistoryEntry) backHistory.get(historyIndex - 1);
             if (hei.url.sameFile(super.getPage())) {
-                hei.position = currentModelPosition();
+                hei.offset = currentModelPosition();
             }
         }
     }
@@ -217,7 +217,7 @@ class HistoryPane
         saveViewPosition();
         historyIndex--;
         HistoryEntry hei = (HistoryEntry) backHistory.get(historyIndex - 1);
-        navigate(hei.url, (String[]) null, false, false, false, hei.position);
+        navigate(hei.url, (String[]) null, false, false, false, hei.offset);
     }
 
     public void goForward() {
@@ -233,7 +233,7 @@ class HistoryPane
         saveViewPosition();
         historyIndex++;
         HistoryEntry hei = (HistoryEntry) backHistory.get(historyIndex - 1);
-        navigate(hei.url, (String[]) null, false, false, false, hei.position);
+        navigate(hei.url, (String[]) null, false, false, false, hei.offset);
     }
 
     public void reload() {
@@ -310,10 +310,10 @@ class HistoryPane
             return;
         }
 
-        FrameHistoryEntry hei = new FrameHistoryEntry(null);
+        FrameHistoryEntry hei = new FrameHistoryEntry();
         hei.element = element;
-        hei.fromUrl = oldUrl;
-        hei.toUrl = url;
+        hei.url = oldUrl;
+        hei.targetUrl = url;
 
         if ((forwardIndex > 0) && (((FrameHistoryEntry) forwardHistory.get(forwardIndex - 1)).equals(hei))) {
             return;
@@ -344,7 +344,7 @@ class HistoryPane
         }
     }
 
-    private void navigateFrameHistory(boolean back) {
+    void navigateFrameHistory(boolean back) {
         URL url;
         FrameHistoryEntry fhe;
 
@@ -355,7 +355,7 @@ class HistoryPane
 
             forwardIndex--;
             fhe = (FrameHistoryEntry) forwardHistory.get(forwardIndex);
-            url = fhe.fromUrl;
+            url = fhe.url;
         } else {
             if (forwardIndex >= forwardHistory.size()) {
                 return;
@@ -363,7 +363,7 @@ class HistoryPane
 
             forwardIndex++;
             fhe = (FrameHistoryEntry) forwardHistory.get(forwardIndex - 1);
-            url = fhe.toUrl;
+            url = fhe.targetUrl;
         }
 
         HTMLFrameHyperlinkEvent hfhe = new HTMLFrameHyperlinkEvent(this, HyperlinkEvent.EventType.ACTIVATED, url, fhe.element, decode(""));

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -77,7 +77,7 @@ class LinkHandler implements HyperlinkListener
                 HistoryPane.updateNavButtonsFor(owner);
             }
 
-            HistoryPane.getOwner(owner).navigateFrameHistory(false);
+            owner.navigateFrameHistory(false);
         }
         else
         {
@@ -89,7 +89,7 @@ class LinkHandler implements HyperlinkListener
             }
             if (!HelpBrowser.isBusy() && !decode("").equals(url.getProtocol()))
             {
-                UiUtils.showWarning(HistoryPane.getOwner(owner),
+                DialogUtils.showWarning(HistoryPane.getOwner(owner),
                     decode(""));
                 HelpBrowser.setBusy(true);
             }

@@ -33,7 +33,7 @@ public class ScaledHtmlEditorKit extends HTMLEditorKit {
             setParserMethod = k2.getMethod(decode(""), new Class[] {
                 parserClass != null ? parserClass : (parserClass = loadClass(decode("")))
             });
-        } catch (NoSuchMethodException e) {
+        } catch (Throwable e) {
             setParserMethod = null;
             setStyleSheetMethod = null;
         }

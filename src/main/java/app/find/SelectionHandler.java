@@ -14,7 +14,7 @@ class SelectionHandler
 
     public void valueChanged(ListSelectionEvent listSelectionEvent) {
         if (!listSelectionEvent.getValueIsAdjusting()) {
-            BrowserPanel.onSelectionChanged(panel);
+            BrowserPanel.updateDetailsOf(panel);
         }
     }
 }

@@ -18,11 +18,11 @@ class ToolbarListener implements ActionListener
 
         if (command.equals(decode("")))
         {
-            HelpBrowser.getMainPane(owner).showFileChooser();
+            HelpBrowser.getMainPane(owner).goBack();
         }
         else if (command.equals(decode("")))
         {
-            HelpBrowser.getMainPane(owner).showFindDialog();
+            HelpBrowser.getMainPane(owner).goForward();
         }
     }
     private static String decode(String o) {

@@ -8,7 +8,7 @@ import app.ui.IconLoader;
 import app.ui.MainFrame;
 import app.ui.ToolBar;
 import app.ui.ToolbarButton;
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 
 import flgl.gui_util.GBLPanel;
 
@@ -49,8 +49,8 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
-public class JavadocBrowser extends JFrame implements ActionListener {
-    public JavadocBrowser(URL baseUrl, URL startUrl, String pageKey) throws MalformedURLException {
+public class HelpBrowser extends JFrame implements ActionListener {
+    public HelpBrowser(URL baseUrl, URL startUrl, String pageKey) throws MalformedURLException {
         mBaseUrl = baseUrl;
         mPageKey = pageKey;
         
@@ -69,10 +69,10 @@ public class JavadocBrowser extends JFrame implements ActionListener {
         AbstractButton[] buttons = new AbstractButton[] {
             mBackButton = new ToolbarButton(decode(""),
                                                decode(""),
-                                               IconLoader.getIcon(decode(""))),
+                                               IconLoader.load(decode(""))),
             mForwardButton = new ToolbarButton(decode(""),
                                                decode(""),
-                                               IconLoader.getIcon(decode(""))),
+                                               IconLoader.load(decode(""))),
         };
         toolbar.addButtons(buttons, new ToolbarListener(this));
         toolbar.addSeparator();
@@ -81,14 +81,14 @@ public class JavadocBrowser extends JFrame implements ActionListener {
         mSearchField.addActionListener(new SearchFieldListener(this));
         toolbar.add(mSearchField);
 
-        getContentPane().add(toolbar, decode(""));
+        getContentPane().add(toolbar);
 
         HistoryPane tabContentsPane = null;
         HistoryPane tabIndexPane = null;
         if (hasHelpSet) {
             mSplitPane = new JSplitPane();
             mSplitPane.setOneTouchExpandable(true);
-            getContentPane().add(mSplitPane, decode(""));
+            getContentPane().add(mSplitPane);
 
             mTabPane = new JTabbedPane();
             tabContentsPane = new HistoryPane(this, false);
@@ -106,7 +106,7 @@ public class JavadocBrowser extends JFrame implements ActionListener {
             ArchiveOwner owner;
         
             if (tabSearchUrl.getProtocol().equals(decode(""))) {
-                owner = new ArchiveOwner(UiUtils.urlToFilePath(tabSearchUrl), false);
+                owner = new ArchiveOwner(DialogUtils.urlToFilePath(tabSearchUrl), false);
             } else {
                 owner = new ArchiveOwner(tabSearchUrl);
             }
@@ -114,7 +114,7 @@ public class JavadocBrowser extends JFrame implements ActionListener {
             searchTab = new BrowserPanel(owner);
             searchTab.setMinimumSize(zeroSize);
 
-            searchTab.addListener(new ContentsListener(this));
+            searchTab.addSearchListener(new ContentsListener(this));
 
             HyperlinkHandler linkHandler = new HyperlinkHandler(this);
 
@@ -262,7 +262,7 @@ public class JavadocBrowser extends JFrame implements ActionListener {
             if (pane.equals(permanentFocus)) {
                 // No need to consider other panes if this one already has focus.
                 pane.selectAll();
-                UiUtils.tryFocus(pane);
+                DialogUtils.tryFocus(pane);
                 return;
             }
             if (pane.getSelectionStart() < pane.getSelectionEnd()) {
@@ -284,7 +284,7 @@ public class JavadocBrowser extends JFrame implements ActionListener {
             pane = bestPane;
         }
         pane.selectAll();
-        UiUtils.tryFocus(pane);
+        DialogUtils.tryFocus(pane);
     }
 
     public boolean find(boolean forward, boolean down, boolean wrap, boolean dummy, boolean again) {
@@ -361,7 +361,7 @@ public class JavadocBrowser extends JFrame implements ActionListener {
         if (again && pos != -1 && mSearchTerms != null && mSearchTerms.length != 0) {
             pane.setCaretPosition(pos);
             pane.moveCaretPosition(pos + mSearchTerms[0].length());
-            UiUtils.tryFocus(pane);
+            DialogUtils.tryFocus(pane);
         }
 
         return pos != -1;
@@ -515,7 +515,7 @@ public class JavadocBrowser extends JFrame implements ActionListener {
         } else if (cmd.equals(decode(""))) {
             mSearchPane.reload();
         } else {
-            UiUtils.showErrorMessage(decode(""));
+            DialogUtils.showErrorMessage(decode(""));
         }
     }
 
@@ -539,7 +539,7 @@ public class JavadocBrowser extends JFrame implements ActionListener {
 
             GBLPanel fillPanel = new GBLPanel();
 
-            mFindDialog.getContentPane().add(fillPanel, decode(""));
+            mFindDialog.getContentPane().add(fillPanel);
 
             fillPanel.addLabel(decode(""), 33280);
             mFindField = new JTextField(20);
@@ -648,6 +648,94 @@ public class JavadocBrowser extends JFrame implements ActionListener {
         }
     }
 
+    static JTextField getSearchField(HelpBrowser b) {
+        return b.mSearchField;
+    }
+
+    static HistoryPane getMainPane(HelpBrowser b) {
+        return b.mSearchPane;
+    }
+
+    static AbstractButton getBackButton(HelpBrowser b) {
+        return b.mBackButton;
+    }
+
+    static AbstractButton getForwardButton(HelpBrowser b) {
+        return b.mForwardButton;
+    }
+
+    static String[] getSearchTerms(HelpBrowser b) {
+        return b.mSearchTerms;
+    }
+
+    static void setSearchTerms(HelpBrowser b, String[] terms) {
+        b.mSearchTerms = terms;
+    }
+
+    static URL getBaseUrl(HelpBrowser b) {
+        return b.mBaseUrl;
+    }
+
+    static URL getPageUrl(HelpBrowser b) {
+        return b.mEntryAnchor;
+    }
+
+    static FileChooser getFileChooser(HelpBrowser b) {
+        return b.mFileChooser;
+    }
+
+    static JDialog getFindDialog(HelpBrowser b) {
+        return b.mFindDialog;
+    }
+
+    static JTextField getFindField(HelpBrowser b) {
+        return b.mFindField;
+    }
+
+    static JCheckBox getCaseCheck(HelpBrowser b) {
+        return b.mMatchCaseCheckBox;
+    }
+
+    static JCheckBox getWrapCheck(HelpBrowser b) {
+        return b.mWrapSearchCheckBox;
+    }
+
+    static String getLastMatch(HelpBrowser b) {
+        return b.mLastSearchUrl;
+    }
+
+    static void setLastMatch(HelpBrowser b, String term) {
+        b.mLastSearchUrl = term;
+    }
+
+    static int frameLevelOf(Component c, Document doc) {
+        return paneIndexOf(c, doc);
+    }
+
+    static Element findFrame(HTMLDocument doc, String frameName) {
+        return findFrameElement(doc, frameName);
+    }
+
+    static URL getEmptyUrl() {
+        return sDefaultUrl;
+    }
+
+    static boolean isBusy() {
+        return sDebug;
+    }
+
+    static void setBusy(boolean busy) {
+        sDebug = busy;
+    }
+
+    static void copySelectionOf(HelpBrowser b) {
+        b.copySelection();
+    }
+
+    static void selectAllOf(HelpBrowser b) {
+        b.selectAllText();
+    }
+
     static Class classForName(String name) {
         try {
             return Class.forName(name);
@@ -724,12 +812,16 @@ public class JavadocBrowser extends JFrame implements ActionListener {
     }
 
     static {
+        try {
         JEditorPane.registerEditorKitForContentType
             (decode(""), classForName(decode("")).getName(),
              classForName(decode("")).getClassLoader());
         JEditorPane.registerEditorKitForContentType
             (decode(""), classForName(decode("")).getName(),
              classForName(decode("")).getClassLoader());
+        } catch (Throwable e) {
+            // Ignore.
+        }
 
         sDecimalFormat = new DecimalFormat();
         sDecimalFormat.setMaximumFractionDigits(3);
@@ -742,7 +834,7 @@ public class JavadocBrowser extends JFrame implements ActionListener {
         try {
             sFocusOwnerMethod =
                 classForName(decode("")).getMethod(decode(""));
-        } catch (NoSuchMethodException e) {
+        } catch (Throwable e) {
             // Ignore.
         }
     }
