@@ -126,7 +126,7 @@ class CrashReportClassifier implements CrashHandler {
 
     public String getSystemInfo() {
         return new StringBuffer().append(unscramble("")).append(
-                System.getProperty(unscramble("")).startsWith(unscramble(""))
+                System.getProperties().getProperty(unscramble(""), "").startsWith(unscramble(""))
                         ? unscramble("") : unscramble("")).toString();
     }
 

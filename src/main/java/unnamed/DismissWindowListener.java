@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.ui.Engine;
-import app.ui.StartupWindow;
+import app.ui.SplashWindow;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,10 +19,10 @@ class DismissWindowListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         Grasp.getMainWindow().setVisible(false);
         Grasp.getMainWindow().dispose();
-        Grasp.setMainWindow((StartupWindow) null);
+        Grasp.setMainWindow((SplashWindow) null);
         Grasp.getEngine().release();
         Grasp.setEngine((Engine) null);
 
-        Grasp.getListener().stop();
+        Grasp.getListener().cancel();
     }
 }

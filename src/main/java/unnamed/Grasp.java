@@ -1,16 +1,16 @@
 package unnamed;
 
 import app.check.FileChecker;
-import app.ui.AccessCheck;
-import app.ui.AppController;
+import app.ui.MainFrame;
 import app.ui.DialogUtils;
-import app.ui.Document2;
+import app.ui.InternalFrameBase;
 import app.ui.Engine;
-import app.ui.FileTable;
+import app.ui.FileBrowserPanel;
 import app.ui.IconLoader;
-import app.ui.MainWindow;
+import app.ui.ProcessLauncher;
 import app.ui.RecentFiles;
-import app.ui.ReadState;
+import app.ui.SizeRecord;
+import app.ui.SplashWindow;
 import app.ui.Tracker;
 import app.ui.UpdateChecker;
 import app.ui.UpdateTimer;
@@ -33,8 +33,8 @@ import javax.swing.SwingUtilities;
 public class Grasp extends Applet {
 
 	private boolean started = false;
-	private static AppController store;
-	private static MainWindow mainWindow;
+	private static MainFrame store;
+	private static SplashWindow mainWindow;
 	private static Engine engine;
 
 	private static File lockFile;
@@ -73,7 +73,7 @@ public class Grasp extends Applet {
 				frameClass :
 				(frameClass = loadClass(decode(""))))
 				.getMethod(decode(""), new Class[] { Boolean.TYPE });
-		} catch (NoSuchMethodException e) {
+		} catch (Throwable e) {
 			undecorateMethod = null;
 		}
 	}
@@ -81,7 +81,7 @@ public class Grasp extends Applet {
 	public static void main(String[] dummy) {
 		int startFlags = FileChecker.runWithArgs(dummy);
 		if ((startFlags & 1) != 0) {
-			if (AppController.getOsKind() == 1)
+			if (MainFrame.getOsKind() == 1)
 				DialogUtils.sleepMillis(8000);
 			System.exit(0);
 		}
@@ -97,11 +97,11 @@ public class Grasp extends Applet {
 			}
 		}
 
-		String versionString = System.getProperty(decode(""));
+		String versionString = System.getProperties().getProperty(decode(""), "");
 		int major = 0, minor = 0, patch = 0, beta = -1, alpha = -1;
 		int index = 0;
 		int pos;
-		ReadState ref = new ReadState();
+		SizeRecord ref = new SizeRecord();
 		if ((pos = DialogUtils.parseNumber(versionString, index, ref)) >= 0) {
 			major = ref.count;
 			if ((pos = DialogUtils.parseNumber(versionString, pos + 1, ref)) >= 0) {
@@ -135,11 +135,11 @@ public class Grasp extends Applet {
 			}
 		}
 		if (minor > 2) {
-			Document2.setDefaultMaximized(true);
+			InternalFrameBase.setDefaultMaximized(true);
 		}
-		String osName = System.getProperty(decode(""));
-		String architecture = System.getProperty(decode(""));
-		String osVersionString = System.getProperty(decode(""));
+		String osName = System.getProperties().getProperty(decode(""), "");
+		String architecture = System.getProperties().getProperty(decode(""), "");
+		String osVersionString = System.getProperties().getProperty(decode(""), "");
 		StringBuffer versionText = new StringBuffer();
 		if (architecture.endsWith(decode(""))) {
 			if (osName.equals(decode(""))) {
@@ -158,7 +158,7 @@ public class Grasp extends Applet {
 		} else {
 			versionText.append(decode(""));
 		}
-		String vendor = System.getProperty(decode(""));
+		String vendor = System.getProperties().getProperty(decode(""), "");
 		if (vendor.startsWith(decode(""))) {
 			versionText.append(decode(""));
 		} else if (vendor.startsWith(decode(""))) {
@@ -208,7 +208,7 @@ public class Grasp extends Applet {
 				} else {
 					System.err.println(decode(""));
 				}
-				if (AppController.getOsKind() == 1)
+				if (MainFrame.getOsKind() == 1)
 					System.err.println(decode(""));
 				else
 					System.err.println(decode(""));
@@ -227,16 +227,13 @@ public class Grasp extends Applet {
 				decode(""),
 				installDate.getTime().getTime());
 		if (minorVersion <= 3) {
-			System.setProperty(decode(""),
+			System.getProperties().setProperty(decode(""),
 					decode(""));
 		} else {
-			System.setProperty(decode(""), decode(""));
+			System.getProperties().setProperty(decode(""), decode(""));
 		}
 		try {
-			URL classUrl = (appClass != null ?
-				appClass :
-				(appClass = loadClass(
-					decode(""))))
+			URL classUrl = Grasp.class
 				.getResource(decode(""));
 			File urlBaseFile = new File(DialogUtils.urlToFilePath(classUrl)).getParentFile();
 			if (urlBaseFile == null) {
@@ -268,25 +265,25 @@ public class Grasp extends Applet {
 						decode(""));
 				System.exit(1);
 			}
-			AppController.setBaseUrl(baseUrl);
-			AppController.setConfigDir(configDir);
-			IconLoader.setIconDir(configDir);
-			AppController.setPluginDir(new File(urlBaseFile, decode("")));
-			AppController.setTempDir(new File(urlBaseFile, decode("")));
-			AppController.setExportDir(new File(urlBaseFile, decode("")));
-			AccessCheck.setBaseName(FileChecker.getTertiaryValue());
+			MainFrame.setBaseUrl(baseUrl);
+			MainFrame.setConfigDir(configDir);
+			IconLoader.setImageDir(configDir);
+			MainFrame.setPluginDir(new File(urlBaseFile, decode("")));
+			MainFrame.setTempDir(new File(urlBaseFile, decode("")));
+			MainFrame.setExportDir(new File(urlBaseFile, decode("")));
+			ProcessLauncher.setBaseName(FileChecker.getTertiaryValue());
 			String tempDirString = FileChecker.getQuaternaryValue();
 			if (tempDirString != null) {
-				AppController.setRecentDir(new File(tempDirString));
+				MainFrame.setRecentDir(new File(tempDirString));
 			} else {
-				AppController.setRecentDir(new File(urlBaseFile, decode("")));
+				MainFrame.setRecentDir(new File(urlBaseFile, decode("")));
 			}
 			if (splashFrame != null) {
 				splashFrame.setIconImage(Toolkit.getDefaultToolkit().createImage(
-						new File(AppController.getHomeDir(), decode(
+						new File(MainFrame.getHomeDir(), decode(
 						"")).getAbsolutePath()));
 			}
-			Object recentFileObject = RecentFiles.readFileContent(new File(configDir, decode(
+			Object recentFileObject = RecentFiles.readFile(new File(configDir, decode(
 					"")));
 			if (recentFileObject instanceof String) {
 				DialogUtils.showWarning(createSplashFrame(),
@@ -295,12 +292,12 @@ public class Grasp extends Applet {
 				String recentFile = new String((char[])recentFileObject).trim();
 				int newlinePos = recentFile.indexOf('\012');
 				if (newlinePos >= 0) {
-					FileTable.setInitialDirectory(recentFile.substring(newlinePos + 1));
+					FileBrowserPanel.setInitialDirectory(recentFile.substring(newlinePos + 1));
 					recentFile = recentFile.substring(0, newlinePos);
 				}
-				if (recentFile.length() > 0 && RecentFiles.isKnownState(
-						recentFile) && RecentFiles.isAvailable()) {
-					File dataDir = RecentFiles.getDataDir();
+				if (recentFile.length() > 0 && RecentFiles.setBaseDir(
+						recentFile) && RecentFiles.isWritable()) {
+					File dataDir = RecentFiles.getBaseDir();
 					if (dataDir != null) {
 						tempFile = new File(dataDir, decode(""));
 						boolean confirmed = true;
@@ -319,30 +316,30 @@ public class Grasp extends Applet {
 				}
 			}
 
-			String error = AppController.checkFileChooserAvailable();
+			String error = MainFrame.checkFileChooserAvailable();
 			if (error != null)
 				DialogUtils.showError(createSplashFrame(), error);
 
 			String urlString = null;
-			File dataDir = RecentFiles.getDataDir();
+			File dataDir = RecentFiles.getBaseDir();
 			if (dataDir != null) {
-				Object recentObject = RecentFiles.readFileContent(new File(dataDir, decode(
+				Object recentObject = RecentFiles.readFile(new File(dataDir, decode(
 						"")));
 				if (recentObject instanceof char[]) {
 					urlString = new String((char[])recentObject);
 					if (urlString.startsWith(decode(""))) {
-						urlString = System.getProperty(decode("")) + urlString.substring(4);
+						urlString = System.getProperties().getProperty(decode(""), "") + urlString.substring(4);
 					}
 				}
 			}
 			if (urlString == null)
 				urlString = FileChecker.getPrimaryValue();
-			String dataError = RecentFiles.resolveName(urlString);
+			String dataError = RecentFiles.resolveDirectory(urlString);
 			if (dataError != null &&
 					urlString != null) {
 				DialogUtils.showWarning(createSplashFrame(),
 						dataError + decode(""));
-				dataError = RecentFiles.resolveName(null);
+				dataError = RecentFiles.resolveDirectory(null);
 			}
 			if (dataError != null) {
 				DialogUtils.showError(createSplashFrame(), dataError);
@@ -351,9 +348,9 @@ public class Grasp extends Applet {
 
 			String secondaryValue = FileChecker.getSecondaryValue();
 			if (secondaryValue != null)
-				FileTable.setInitialDirectory(secondaryValue);
+				FileBrowserPanel.setInitialDirectory(secondaryValue);
 
-			File cacheDir = RecentFiles.getCacheDir();
+			File cacheDir = RecentFiles.getRootDir();
 			if (cacheDir == null) {
 				showError(createSplashFrame(), null);
 			} else {
@@ -377,7 +374,7 @@ public class Grasp extends Applet {
 
 			File fontDir = new File(configDir, decode(""));
 			engine = new Engine();
-			mainWindow = new MainWindow(null, fontDir.getPath(),
+			mainWindow = new SplashWindow(null, fontDir.getPath(),
 					decode("") +
 					UpdateChecker.getCheckUrl());
 			if (createSplashFrame() != null)
@@ -457,9 +454,9 @@ public class Grasp extends Applet {
 		if (reply == 3)
 			System.exit(0);
 		if (reply == 2)
-			RecentFiles.setDefaultFlag(recentMode);
+			RecentFiles.reset(recentMode);
 		if (reply == 1)
-			AppController.suppressStartup();
+			MainFrame.suppressStartup();
 		return reply == 0 || reply == 1;
 	}
 
@@ -491,9 +488,9 @@ public class Grasp extends Applet {
 		DialogUtils.bringToFrontOf(frame, true);
 		splashFrame.setTitle(decode(""));
 		splashFrame.setVisible(true);
-		if (AppController.getHomeDir() != null) {
+		if (MainFrame.getHomeDir() != null) {
 			splashFrame.setIconImage(Toolkit.getDefaultToolkit().createImage(
-					new File(AppController.getHomeDir(), decode(
+					new File(MainFrame.getHomeDir(), decode(
 					"")).getAbsolutePath()));
 		}
 		return splashFrame;
@@ -527,11 +524,11 @@ public class Grasp extends Applet {
 		return Grasp.listener = listener;
 	}
 
-	static MainWindow getMainWindow() {
+	static SplashWindow getMainWindow() {
 		return mainWindow;
 	}
 
-	static MainWindow setMainWindow(MainWindow mainWindow) {
+	static SplashWindow setMainWindow(SplashWindow mainWindow) {
 		return Grasp.mainWindow = mainWindow;
 	}
 
@@ -547,7 +544,7 @@ public class Grasp extends Applet {
 		return listener;
 	}
 
-	static AppController setStore(AppController store) {
+	static MainFrame setStore(MainFrame store) {
 		return Grasp.store = store;
 	}
 

@@ -9,7 +9,7 @@ class StartupWindowListener extends WindowAdapter {
 
   public void windowOpened(WindowEvent e) {
     Grasp.setListener(new UpdateTimer(3000, new DismissWindowListener(this)));
-    Grasp.getListener().start();
+    Grasp.getListener().schedule();
     Grasp.getMainWindow().removeWindowListener(this);
   }
 }

@@ -1,6 +1,6 @@
 package app.check;
 
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 import app.ui.IntArrayHolder;
 import app.ui.SizeRecord;
 
@@ -24,7 +24,7 @@ public ConfigParser(String config) {
 		for (i = 0; i < length; i++) {
 			c = config.charAt(i);
 			if ((c == 'c') || (c == 'e') || (c == 'h')) {
-				i = UiUtils
+				i = DialogUtils
 						.parseNumber(config, i + 1, c_size);
 				if (i < 0) {
 					
@@ -39,7 +39,7 @@ public ConfigParser(String config) {
 					margin = c_size.count;
 				}
 			} else if ((c == 'a') || (c == 'f') || (c == 'g')) {
-				i = UiUtils.parseIntArray(config, i + 1, f_flds);
+				i = DialogUtils.parseIntArray(config, i + 1, f_flds);
 				if (i < 0) {
 					
 					this.invalid = true;

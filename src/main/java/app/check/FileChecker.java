@@ -1,19 +1,20 @@
 package app.check;
 
-import app.ui.AccessCheck;
-import app.ui.AppController;
+import app.ui.MainFrame;
 import app.ui.DialogUtils;
-import app.ui.FileHelpers;
 import app.ui.MessageQueue;
-import app.ui.Options;
+import app.ui.ProcessLauncher;
 import app.ui.RecentFiles;
+import app.ui.Settings;
 import app.ui.ShellOperation;
+import app.ui.TypeRegistry;
 import app.ui.UpdateChecker;
 
 import classfile.FormatResult;
 import classfile.TextFormatter;
 
-import lexer.CharStream;
+import core.CharStream;
+
 import lexer.Token;
 
 import java.io.File;
@@ -129,22 +130,22 @@ public class FileChecker
             System.err.println(decodeString(""));
             return 1;
         }
-        RecentFiles.init(null);
+        RecentFiles.resolveDirectory(null);
         return compareRange(args, 1, args.length);
     }
 
     public static void scanFilesAsync(final String[] args, final boolean recursive, final FileFilter fileFilter) {
-        final MessageQueue queue = AccessCheck.beginTask(decodeString(""), decodeString(""));
+        final MessageQueue queue = ProcessLauncher.beginTask(decodeString(""), decodeString(""));
         if (queue == null) {
             return;
         }
-        final Options options = new Options(4);
-        options.copyFrom(Options.getSystemSettings());
+        final Settings options = new Settings(4);
+        options.setParent(Settings.getSystemSettings());
         new ScanThread(args, 0, args.length, recursive, fileFilter, options, queue).start();
     }
 
     public static int compareRange(final String[] args, final int start, final int end) {
-        return compareFiles(args, start, end, false, null, Options.getSystemSettings(), false, null);
+        return compareFiles(args, start, end, false, null, Settings.getSystemSettings(), false, null);
     }
 
     private static void report(final MessageQueue queue, final String message) {
@@ -165,8 +166,8 @@ public class FileChecker
         }
     }
 
-    public static int compareFiles(final String[] args, final int start, final int end, final boolean recursive, final FileFilter fileFilter, final Options options, final boolean reserved, final MessageQueue queue) {
-        options.setBatchMode(true);
+    public static int compareFiles(final String[] args, final int start, final int end, final boolean recursive, final FileFilter fileFilter, final Settings options, final boolean reserved, final MessageQueue queue) {
+        options.setReadOnly(true);
         reportAt(queue, "", 0, true);
         reportAt(queue, decodeString(""), 1, true);
         final ArrayList<File> files = new ArrayList<File>(args.length);
@@ -208,6 +209,7 @@ public class FileChecker
             leftMarked[row] = false;
             rightMarked[row] = false;
         }
+        if (rightGroups.length > 0 && leftGroups.length > 0) {
         for (int pos = 0; rightGroups[pos] != 0; ++pos) {
             int groupEnd;
             for (groupEnd = pos; rightGroups[groupEnd] != 0; ++groupEnd) {
@@ -249,6 +251,7 @@ public class FileChecker
                 }
             }
             for (pos = partner + 1; leftGroups[pos] != 0; ++pos) {}
+        }
         }
         int fileCount = 0;
         final AbstractList<File> sorted = new ArrayList<File>(selected.keySet());
@@ -296,7 +299,7 @@ public class FileChecker
                     }
                     catch (IOException ex) {}
                     source[total] = 0;
-                    final ArrayList<Integer> typesForName = FileHelpers.typesForName(path);
+                    final ArrayList<Integer> typesForName = TypeRegistry.typesForName(path);
                     if (typesForName == null) {
                         report(queue, String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
                     }
@@ -304,10 +307,10 @@ public class FileChecker
                         report(queue, String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
                     }
                     else {
-                        options.setFileType(typesForName.get(0));
+                        options.selectIndex(typesForName.get(0));
                         final byte[] original = new byte[source.length];
                         System.arraycopy(source, 0, original, 0, source.length);
-                        final Object parsed = FileHelpers.parseValue(options, source, source.length, path);
+                        final Object parsed = TypeRegistry.parseValue(options, source, source.length, path);
                         if (parsed instanceof String) {
                             report(queue, (String)parsed);
                             ++errorCount;
@@ -319,15 +322,15 @@ public class FileChecker
                                 }
                                 int lineNumber = 1;
                                 final int bufferLength = source.length;
-                                options.setOption(4, (variant & 0x8) != 0x0);
-                                options.setOption(3, (variant & 0x4) != 0x0);
-                                options.setOption(0, (variant & 0x2) != 0x0);
-                                options.setOption(2, (variant & 0x1) != 0x0);
+                                options.setBool(4, (variant & 0x8) != 0x0);
+                                options.setBool(3, (variant & 0x4) != 0x0);
+                                options.setBool(0, (variant & 0x2) != 0x0);
+                                options.setBool(2, (variant & 0x1) != 0x0);
                                 final FormatResult format = TextFormatter.format(options, source, source.length, (int[])parsed);
                                 final byte[] text = format.text;
                                 final char[] attributes = format.attributes;
                                 final int textLength = format.length;
-                                if (!ShellOperation.matchesIgnoringWhitespace(original, original.length, text, attributes, textLength, FileHelpers.isCollection(options.getFileType()))) {
+                                if (!ShellOperation.matchesIgnoringWhitespace(original, original.length, text, attributes, textLength, TypeRegistry.isCollection(options.getSelected()))) {
                                     report(queue, String.valueOf(String.valueOf(String.valueOf(String.valueOf(path))) + decodeString("") + describeOptions(options) + decodeString("")));
                                     ++mismatchCount;
                                     break;
@@ -389,10 +392,10 @@ public class FileChecker
                                         ++previous;
                                     }
                                 }
-                                final EncodedData prepared = prepareTokens(text, attributes, textLength, FileHelpers.isCollection(options.getFileType()));
+                                final EncodedData prepared = prepareTokens(text, attributes, textLength, TypeRegistry.isCollection(options.getSelected()));
                                 final byte[] preparedData = prepared.data;
                                 final int preparedLength = prepared.length;
-                                final Object reparsed = FileHelpers.parseValue(options, preparedData, preparedLength, path);
+                                final Object reparsed = TypeRegistry.parseValue(options, preparedData, preparedLength, path);
                                 if (reparsed instanceof String) {
                                     report(queue, String.valueOf(String.valueOf(reparsed)) + decodeString(""));
                                     ++errorCount;
@@ -436,8 +439,8 @@ public class FileChecker
         return 0;
     }
 
-    private static String describeOptions(final Options options) {
-        return String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer(decodeString("")).append(options.getOption(4))).append(decodeString(""))).append(options.getOption(0))).append(decodeString(""))).append(options.getOption(2))).append(decodeString(""))).append(options.getOption(3)))))))));
+    private static String describeOptions(final Settings options) {
+        return new StringBuffer(decodeString("")).append(options.getBool(4)).append(decodeString("")).append(options.getBool(0)).append(decodeString("")).append(options.getBool(2)).append(decodeString("")).append(options.getBool(3)).toString();
     }
 
     private static EncodedData prepareTokens(final byte[] text, final char[] attributes, final int length, final boolean joinContinuations) {
@@ -488,7 +491,7 @@ public class FileChecker
             System.err.println(decodeString(""));
             return;
         }
-        RecentFiles.init(null);
+        RecentFiles.resolveDirectory(null);
         compareDirectory(args, 1, args.length, null, false);
     }
 
@@ -517,14 +520,14 @@ public class FileChecker
         }
         final ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         final ArrayList<Similarity> similarities = new ArrayList<Similarity>();
-        final Options systemSettings = Options.getSystemSettings();
-        AppController.printTo("\n", 0, true);
-        AppController.printTo(decodeString(""), 1, true);
+        final Settings systemSettings = Settings.getSystemSettings();
+        MainFrame.printTo("\n", 0, true);
+        MainFrame.printTo(decodeString(""), 1, true);
         for (int l = 0; l < files.size(); ++l) {
             final File file = files.get(l);
             final String path = file.getAbsolutePath();
             if (file == null) {
-                AppController.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
+                MainFrame.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
             }
             else {
                 FileInputStream inputStream = null;
@@ -532,7 +535,7 @@ public class FileChecker
                     inputStream = new FileInputStream(file);
                 }
                 catch (FileNotFoundException ex) {
-                    AppController.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
+                    MainFrame.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
                     continue;
                 }
                 final byte[] buffer = new byte[(int)file.length() + 2];
@@ -549,7 +552,7 @@ public class FileChecker
                     total = 0;
                 }
                 if (total != (int)file.length()) {
-                    AppController.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
+                    MainFrame.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
                 }
                 else {
                     try {
@@ -557,18 +560,18 @@ public class FileChecker
                     }
                     catch (IOException ex) {}
                     buffer[total] = 0;
-                    final ArrayList<Integer> typesForName = FileHelpers.typesForName(path);
+                    final ArrayList<Integer> typesForName = TypeRegistry.typesForName(path);
                     if (typesForName == null) {
-                        AppController.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
+                        MainFrame.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
                     }
                     else if (typesForName.size() > 1) {
-                        AppController.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
+                        MainFrame.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
                     }
                     else {
                         final int fileType = typesForName.get(0);
-                        final CharStream charStream = FileHelpers.makeDescriptor(fileType);
+                        final CharStream charStream = TypeRegistry.makeDescriptor(fileType);
                         if (fileType == -1 || charStream == null) {
-                            AppController.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
+                            MainFrame.print(String.valueOf(String.valueOf(decodeString("")) + path + decodeString("")));
                         }
                         else {
                             char[] tokens = new char[total / 15 + 10];
@@ -608,8 +611,8 @@ public class FileChecker
                     longer = swap;
                 }
                 final int runLength = 8;
-                for (int from = 0; from < shorter.length - runLength; ++from) {
-                    for (int to = 0; to < longer.length - runLength; ++to) {
+                for (int from = 0; from <= shorter.length - runLength; ++from) {
+                    for (int to = 0; to <= longer.length - runLength; ++to) {
                         int matched;
                         for (matched = 0; matched < runLength && shorter[from + matched] == longer[to + matched]; ++matched) {}
                         if (matched == runLength) {
@@ -629,9 +632,9 @@ public class FileChecker
         Collections.sort(similarities);
         for (int index = 0; index < similarities.size(); ++index) {
             final Similarity similarity = similarities.get(index);
-            AppController.print(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(similarity.firstPath)) + " " + similarity.secondPath)) + " " + similarity.score)) + "\n"))));
+            MainFrame.print(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(similarity.firstPath)) + " " + similarity.secondPath)) + " " + similarity.score)) + "\n"))));
         }
-        AppController.printTo(decodeString(""), 2, false);
+        MainFrame.printTo(decodeString(""), 2, false);
     }
 
     // XOR with a repeating five-character key

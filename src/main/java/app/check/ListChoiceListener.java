@@ -1,6 +1,6 @@
 package app.check;
 
-import app.ui.BaseDialog;
+import app.ui.AppDialog;
 
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
@@ -10,13 +10,13 @@ import javax.swing.JList;
 
 class ListChoiceListener implements ActionListener {
 	private final boolean overwrite;
-	private final BaseDialog dialog;
+	private final AppDialog dialog;
 	private final JList list;
 	private final Transferable transferable;
 	private final EditorHost owner;
 
 	ListChoiceListener(EditorHost host, JList list, Transferable transferable,
-			boolean overwrite, BaseDialog dialog) {
+			boolean overwrite, AppDialog dialog) {
 		this.owner = host;
 		this.list = list;
 		this.transferable = transferable;

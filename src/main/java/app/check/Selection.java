@@ -7,7 +7,7 @@ import classfile.MismatchResult;
 
 import java.io.File;
 
-import parse.lex.Lexer;
+import parse.lex.TextMatcher;
 import parse.lex.MatchResult;
 import parse.lex.ParseException;
 import parse.lex.Token;
@@ -134,7 +134,7 @@ public abstract class Selection extends EditorHost {
 				true, true, (((FileDecoder)lineData[line]).recordSize + mode));
 			line = indexOfItem(line, fd);
 			if (dw != null) {
-				if (line > 0)
+				if (line >= 0)
 					activateLine(line, mode);
 				return dw;
 			}
@@ -148,7 +148,7 @@ public abstract class Selection extends EditorHost {
 				DocumentWindow dw = DialogUtils.openFileInPaths(wc, null, lr.startLine,
 						lr.startColumn, lr.endLine, lr.endColumn, true, true, (((FileDecoder)lineData[line]).recordSize + mode));
 				int i = indexOfItem(line, fd);
-				if (dw != null && i > 0)
+				if (dw != null && i >= 0)
 					activateLine(i, mode);
 				return dw;
 			}
@@ -157,10 +157,9 @@ public abstract class Selection extends EditorHost {
 				file, lr.startLine, lr.startColumn, lr.endLine, lr.endColumn,
 				true, true, (((FileDecoder)lineData[line]).recordSize + mode));
 			int i = indexOfItem(line, fd);
-			if (dw != null && i > 0) {
+			if (dw != null && i >= 0)
 				activateLine(i, mode);
-				return dw;
-			}
+			return dw;
 		}
 		return null;
 	}
@@ -197,7 +196,7 @@ public abstract class Selection extends EditorHost {
 			return null;
 		boolean isWordParse = (flags & FLAG_WORD) != 0,
 					isNumberParse = (flags & FLAG_NUMBER) != 0;
-		Lexer lexer = new Lexer();
+		TextMatcher lexer = new TextMatcher();
 		if (pattern == null || !patternSource.equals(patternExpr)) {
 			int dash = patternExpr.indexOf('-');
 			if (dash == -1 || dash + 1 == patternExpr.length())
@@ -212,7 +211,7 @@ public abstract class Selection extends EditorHost {
 			patternSplit = dash;
 		}
 		try {
-			if (lexer.contains(lineText, pattern)) {
+			if (lexer.matchesSuffix(lineText, pattern)) {
 				if (isWordParse)
 					return EMPTY_RESULT;
 			}
@@ -223,25 +222,25 @@ public abstract class Selection extends EditorHost {
 			else
 				return null;
 		}
-		MatchResult result = lexer.getMatch();
-		if (result == null || result.groups() - 1 != patternSplit)
+		MatchResult result = lexer.getResult();
+		if (result == null || result.getGroupCount() - 1 != patternSplit)
 			return null;
 		LookupResult lookupResult = new LookupResult();
 		if (isNumberParse) {
 			int oi = patternSource.indexOf('f');
 			if (oi >= 0 && oi < patternSplit) {
-				String path = result.group(oi + 1);
+				String path = result.getGroup(oi + 1);
 				if (path == null)
 					return EMPTY_RESULT;
 				File file = new File(path);
 				String nameS = file.getName();
-				lookupResult.startColumn = result.begin(oi + 1);
-				lookupResult.endColumn = result.end(oi + 1) - nameS.length();
+				lookupResult.startColumn = result.getStart(oi + 1);
+				lookupResult.endColumn = result.getEnd(oi + 1) - nameS.length();
 			} else
 				return EMPTY_RESULT;
 		} else
 			for (int i = 0; i < patternSplit; i++) {
-				String group = result.group(i + 1);
+				String group = result.getGroup(i + 1);
 				if (group == null)
 					continue;
 				char id = patternSource.charAt(i);

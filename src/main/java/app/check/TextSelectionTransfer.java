@@ -18,13 +18,13 @@ public class TextSelectionTransfer extends StringSelection
 		new DataFlavor(new EncodedData2().getClass(), decrypt(""));
 
 	public static DataFlavor encryptedFlavor =
-		new DataFlavor(decrypt(""), decrypt(""));
+		flavor(decrypt(""), decrypt(""));
 
 	public static DataFlavor compressedFlavor =
-		new DataFlavor(decrypt(""), decrypt(""));
+		flavor(decrypt(""), decrypt(""));
 
 	public static DataFlavor imageFlavor =
-			new DataFlavor(decrypt(""), decrypt(""));
+			flavor(decrypt(""), decrypt(""));
 
 
 	private static final int STRING_FLAVOR_INDEX = 0;
@@ -99,11 +99,11 @@ public class TextSelectionTransfer extends StringSelection
 			df.equals(flavors[IMAGE_FLAVOR_INDEX])) {
 				EncodedData2 encodedData = (secondaryData != null) ?
 							secondaryData : primaryData;
-				byte[] ps = PostScriptPrinter.buildDocument(encodedData.bytes,
+				StringBuffer ps = PostScriptPrinter.buildDocument(encodedData.bytes,
 								encodedData.chars, encodedData.length,
 								decrypt(""), 12,
 								true, false);
-				ByteArrayInputStream bais = new ByteArrayInputStream(new String(ps).getBytes(decrypt("")));
+				ByteArrayInputStream bais = new ByteArrayInputStream(new String(ps).getBytes());
 				return bais;
 		}
 
@@ -116,6 +116,15 @@ public class TextSelectionTransfer extends StringSelection
 
 	public void lostOwnership(Clipboard clip, Transferable contents) {
 		primaryData = null;
+	}
+
+	// a flavour of the given type; a type that cannot be read gives a stream of the data
+	private static DataFlavor flavor(String mimeType, String name) {
+		try {
+			return new DataFlavor(mimeType, name);
+		} catch (IllegalArgumentException e) {
+			return new DataFlavor(java.io.InputStream.class, name);
+		}
 	}
 
 	private static String decrypt(String s) {

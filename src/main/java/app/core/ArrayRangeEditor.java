@@ -37,10 +37,10 @@ public class ArrayRangeEditor extends JPanel implements TreeCellEditor {
         tree = aTree;
         setBorder(BorderFactory.createLineBorder(getForeground(), 1));
         slider = new JSlider();
-        add(slider, decodeString(""));
+        add(slider);
         label = new JLabel("");
         slider.addChangeListener(new SliderChangeListener(this));
-        add(label, decodeString(""));
+        add(label);
     }
 
     public boolean isCellEditable(EventObject event) {

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.ui.AppController;
+import app.ui.MainFrame;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -47,7 +47,7 @@ public class ClassRegistry {
     
     private static void buildIndex() {
         classesByPackage = new HashMap();
-        File exportDir = AppController.getExportDir();
+        File exportDir = MainFrame.getExportDir();
         File baseDir = new File(exportDir, decode(""));
         File primaryDir = new File(baseDir, decode(""));
         indexDirectory(primaryDir);

@@ -37,7 +37,7 @@ class EmptyNode extends Item {
     }
 
     // Constructor reachable from other classes of the package
-    EmptyNode(Types fmt, TypesAccess access) {
+    EmptyNode(Types fmt, VmContext access) {
 	this(fmt);
     }
 }

@@ -47,7 +47,7 @@ class FieldNode extends VariableNode {
 	}
 	
 	declaringName = "";
-	declaringName = Types.addBreakpointsForType(field.declaringType());
+	declaringName = Types.typeName(field.declaringType());
     }
     
     public Object getVariable() {

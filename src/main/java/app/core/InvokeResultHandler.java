@@ -57,9 +57,9 @@ class InvokeResultHandler implements Runnable {
                     {
                         ValueItem valueItem = new ValueItem(owner, result);
                         if(expression != null && expression.length() > 0 && !threwException)
-                            Types.showValueItem(owner, valueItem, component, expression, false, null);
+                            Types.openEditor(owner, valueItem, component, expression, false, null);
                         else
-                            Types.showValueItem(owner, valueItem, component, null, true, threwException ? decodeString("") + message : decodeString("") + message);
+                            Types.openEditor(owner, valueItem, component, null, true, threwException ? decodeString("") + message : decodeString("") + message);
                     }
                 Types.setDepth(owner, 6);
             }

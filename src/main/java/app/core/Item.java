@@ -1,6 +1,6 @@
 package app.core;
 
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 import app.browser.panel.ItemStyle;
 import app.browser.panel.Labeled;
 import classfile.ErrorValue;
@@ -87,7 +87,7 @@ abstract class Item implements Labeled, ItemStyle {
 		    StringReference strRef = (StringReference)value;
 		    Field valField = strRef.referenceType().fieldByName(xorString(""));
 		    String str = "";
-		    if (strRef.getValue(valField) != null) {
+		    if (valField != null && strRef.getValue(valField) != null) {
                 str = Types.getString(formatter, strRef);
 		    }
         
@@ -182,14 +182,14 @@ abstract class Item implements Labeled, ItemStyle {
 	} else if (value instanceof PrimitiveValue) {
 	    if (value instanceof CharValue) {
 		return "" + 
-			UiUtils.escapeQuotedString(Types.describeValue(formatter, value), true) +
+			DialogUtils.escapeQuotedString(Types.describeValue(formatter, value), true) +
 			"";
 	    } else {
 		return Types.describeValue(formatter, value);
 	    }
 	} else if (value instanceof StringReference) {
         return "" + 
-        	UiUtils.escapeQuotedString(Types.getString(formatter, (StringReference)value), false) +
+        	DialogUtils.escapeQuotedString(Types.getString(formatter, (StringReference)value), false) +
                 "";
 	} else {
 	    return null;

@@ -20,11 +20,11 @@ import external.viewer.ViewerException;
 import java.util.List;
 
 public class JdiContext implements DebugContext {
-    private FrameContext typeFinder;
+    private StackFrameRef typeFinder;
     private ThreadReference thread;
     private Types frame;
     
-    public JdiContext(FrameContext typeFinder,
+    public JdiContext(StackFrameRef typeFinder,
                       ThreadReference thread,
                       Types frame)
     {

@@ -62,7 +62,7 @@ public class JdiSupport {
            throw new WrongStateException(decode(""));
 
         Types types = ((JdiContext) context).getTypeFinder();
-        if (types.pollState() == 2) {
+        if (types.getTreeMouseListener() == 2) {
             throw new WrongStateException(decode(""));
         }
         types.startPolling();

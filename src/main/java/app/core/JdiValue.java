@@ -51,7 +51,7 @@ class JdiValue implements Value {
                 return ((StringReference)
                             JdiSupport.invokeInternal(
                                 value, thread,
-                                JdiSupport.getValueMethod(ctx),
+                                JdiSupport.getTargetMethod(ctx),
                                 JdiSupport.getCache(),
                                 ctx
                             )

@@ -29,7 +29,7 @@ class LocationInfo {
 	    thread = frame.thread();
 	    
 	    Method locMethod = location.method();
-	    className = Types.addBreakpointsForType(locMethod.declaringType());
+	    className = Types.typeName(locMethod.declaringType());
 	    methodName = locMethod.name();
 	    lineNumber = -1;
 	    isNative = locMethod.isNative();

@@ -28,7 +28,7 @@ class MethodInfo extends Object implements ChoiceItem {
 	referenceType = currentClass;
 	
 	ReferenceType declaringType = method.declaringType();
-	this.className = Types.addBreakpointsForType(declaringType);
+	this.className = Types.typeName(declaringType);
     
 	kind = Types.typeRelation(declaringType, referenceType);
 	visible = alwaysView || (kind != 2);
@@ -42,7 +42,7 @@ class MethodInfo extends Object implements ChoiceItem {
 	boolean isCtor = method.isConstructor();
 	String methodName;
 	if (isCtor) {
-	    methodName = Types.addBreakpointsForType(declaringType);
+	    methodName = Types.typeName(declaringType);
 	} else {
 	    methodName = method.name();
 	}

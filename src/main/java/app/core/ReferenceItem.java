@@ -16,18 +16,18 @@ class ReferenceItem extends Item {
 		this.referenceType = rt;
 
 	}
-public String describe() {
+public String label() {
 
 		StringBuffer buffer = new StringBuffer(decodeString(""));
-		buffer.append(getDisplayName());
+		buffer.append(summary());
 
 		buffer.append(decodeString(""));
 
 		buffer.append(Types.typeName(referenceType));
 
 		// Show the runtime type when it differs from the declared one
-		if (!Types.runtimeTypeName(value).equals(Types.typeName(referenceType))) {
-			buffer.append(decodeString("")).append(Types.runtimeTypeName(value)).append("")
+		if (!Types.valueTypeName(value).equals(Types.typeName(referenceType))) {
+			buffer.append(decodeString("")).append(Types.valueTypeName(value)).append("")
 					;
 
 		}
@@ -37,14 +37,14 @@ public String describe() {
 
 		return referenceType;
 	}
-	public String getName() {
+	public String getText() {
 		return decodeString("");
 	}
-	public String getAlternateName() {
-		if (value == null || Types.runtimeTypeName(value).equals(Types.typeName(referenceType))) {
+	public String getKey() {
+		if (value == null || Types.valueTypeName(value).equals(Types.typeName(referenceType))) {
 			return null;
 		}
-		return Types.runtimeTypeName(value);
+		return Types.valueTypeName(value);
 	}
 
 	private static String decodeString(String k) {

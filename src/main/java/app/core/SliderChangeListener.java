@@ -19,7 +19,7 @@ class SliderChangeListener implements ChangeListener {
             return;
         TreePath selected = owner.tree.getSelectionPath();
         if(selected != null)
-            Types.refreshNode(ArrayRangeEditor.getOwner(owner), owner.tree, selected, false);
+            Types.setNodeExpanded(ArrayRangeEditor.getOwner(owner), owner.tree, selected, false);
     }
 
     SliderChangeListener(ArrayRangeEditor arrayRangeeditor)

@@ -15,7 +15,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-class StaticFieldsNode extends FrameItem2 {
+class StaticFieldsNode extends Item {
     protected com.sun.jdi.ReferenceType type;
     private final Types builder;
 
@@ -56,7 +56,7 @@ class StaticFieldsNode extends FrameItem2 {
             }
 
             List visible = type.visibleFields();
-            Types.updateFields(
+            Types.addObjectChildren(
                 builder, tree, model, path, staticFields, visible, type,
                 type.getValues(staticFields), includeSyntheticFields,
                 includeConstants, null, showQualifiedNames

@@ -28,7 +28,7 @@ public void setEnabled(boolean flag) {
 		return enabled;
 	}
 
-	public String describe() {
+	public String label() {
 
 		StringBuffer buffer = new StringBuffer();
 
@@ -36,13 +36,13 @@ public void setEnabled(boolean flag) {
 			buffer.append(prefix);
 		}
 
-		if (value instanceof app.classfile.SyntheticValue) {
+		if (value instanceof classfile.ErrorValue) {
 
 			buffer.append(new StringBuffer().append(" ").append(value).toString());
 			return buffer.toString();
 		}
 
-		buffer.append(formatValue(true));
+		buffer.append(describe(true));
 
 		if (value != null) {
 			buffer.append(decodeString(""));
@@ -61,7 +61,7 @@ public void setEnabled(boolean flag) {
 public Type getType() {
 		if (value == null)
 			return null;
-		return Types.typeOf(value);
+		return Types.valueType(value);
 	}
 
 	public boolean equals(Object object) {
@@ -92,11 +92,11 @@ public void setPrefix(String pre) {
 		this.name = name;
 	}
 
-	public String getName() {
+	public String getText() {
 		return name;
 	}
 
-	public String getAlternateName() {
+	public String getKey() {
 		return null;
 	}
 

@@ -222,7 +222,7 @@ class ValueSetter implements DropAcceptor {
 
     public List listItems(String listPath) 
     {
-        return owner.getArrayLengthList(null, 0, listPath);
+        return owner.suggestArguments(null, 0, listPath);
     }
 
     // XOR with a repeating five-character key

@@ -11,7 +11,7 @@ abstract class VariableNode extends Item {
     public abstract Object getVariable();
 
     // Constructor reachable from subclasses
-    VariableNode(Types fmt, TypesAccess access) {
+    VariableNode(Types fmt, VmContext access) {
 	this(fmt);
     }
 }

@@ -8,7 +8,7 @@ class WatchpointCache {
 	public WeakHashMap referenceMap;
 	public WatchpointRequest request;
 
-	private WatchpointCache() {
+	WatchpointCache() {
 		referenceMap = new WeakHashMap();
 	}
 

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.ui.AppController;
+import app.ui.MainFrame;
 import app.ui.DialogUtils;
 import app.ui.FileUtil;
 
@@ -41,7 +41,7 @@ class FileChooserListener implements ActionListener {
             if (selectedFile == null) return;
 
             // Set the cursor to reflect the processing
-            AppController.pushWaitCursor();
+            MainFrame.pushWaitCursor();
 
             // Formulate the URL equivalent of this file
             URL url = null;
@@ -62,7 +62,7 @@ class FileChooserListener implements ActionListener {
             }
 
             // Restore the cursor from processing
-            AppController.popWaitCursor();
+            MainFrame.popWaitCursor();
         }
     }
     

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.ui.AppController;
+import app.ui.MainFrame;
 
 import java.awt.Font;
 import java.net.URL;
@@ -44,7 +44,7 @@ public class ScaledHtmlDocument extends HTMLDocument {
         Font f = super.getFont(attr);
         
         // Check whether the user has any scaling set
-        float scale = AppController.getInstance().getFontScale();
+        float scale = MainFrame.getInstance().getFontScale();
         
         // If no scaling is in effect, proceed
         if (scale == 1f) {

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.ui.AppController;
+import app.ui.MainFrame;
 
 import java.awt.Font;
 
@@ -27,7 +27,7 @@ public class ScaledStyledDocument extends DefaultStyledDocument {
         Font f = super.getFont(attr);
         
         // Check whether the user has any scaling set
-        float scale = AppController.getInstance().getFontScale();
+        float scale = MainFrame.getInstance().getFontScale();
         
         // If no scaling is in effect, proceed
         if (scale == 1f) {

@@ -267,9 +267,9 @@ public class GraphEditor extends InternalFrameBase implements ActionListener, Dr
 		else if (command.equals(decodeString("")))
 			printGraph(true);
 		else if (command.equals(decodeString("")))
-			Settings.getSystemSettings().showDialog(MainFrame.getInstance(), 3);
+			Settings.getSystemSettings().showOptionsDialog(MainFrame.getInstance(), 3);
 		else if (command.equals(decodeString("")))
-			currentDoc.getSettings().showDialog(MainFrame.getInstance(), 3);
+			currentDoc.getSettings().showOptionsDialog(MainFrame.getInstance(), 3);
 		else if (command.equals(decodeString("")))
 			showFirstDialog();
 		else if (command.equals(decodeString("")))
@@ -287,9 +287,9 @@ public class GraphEditor extends InternalFrameBase implements ActionListener, Dr
 		else if (command.equals(decodeString("")))
 			applyAfterCheck(getContentPane(), actionOne);
 		else if (command.equals(decodeString("")))
-			Settings.getSystemSettings().showDialogAt(MainFrame.getInstance(), 3, 2);
+			Settings.getSystemSettings().showSettings(MainFrame.getInstance(), 3, 2);
 		else if (command.equals(decodeString("")))
-			currentDoc.getSettings().showDialogAt(MainFrame.getInstance(), 3, 2);
+			currentDoc.getSettings().showSettings(MainFrame.getInstance(), 3, 2);
 		else if (command.equals(decodeString("")))
 			DocumentWindow.setViewMode(isSelected ? 1 : 0);
 		else if (command.equals(decodeString("")))

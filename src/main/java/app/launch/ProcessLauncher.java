@@ -1,6 +1,6 @@
 package app.launch;
 
-import app.ui.AppController;
+import app.ui.MainFrame;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class ProcessLauncher {
 					 ];
 	
 		if (propertyArg == null) {
-			propertyArg = System.getProperty( decodeString("") );
+			propertyArg = System.getProperties().getProperty( decodeString(""), "" );
 		}
 
 		basicArgs[1] = execCode;
@@ -59,7 +59,7 @@ public class ProcessLauncher {
 			basicArgs[i + 4] = (String) cmdArgs.get(i);
 		}
 		
-		File execFile = new File( AppController.getPluginDir(), executableName);
+		File execFile = new File( MainFrame.getPluginDir(), executableName);
 
 		if (! execFile.exists()) {
 			return null;
@@ -87,7 +87,7 @@ public class ProcessLauncher {
 
 	public static String buildCommandLine(String name ) {
 
-		File fileObj = new File( AppController.getPluginDir(), executableName);
+		File fileObj = new File( MainFrame.getPluginDir(), executableName);
 		String absPath = fileObj.getAbsolutePath();
 
 		String command;
@@ -151,9 +151,9 @@ public class ProcessLauncher {
 		
 		executableName = decodeString("");
 		
-		String firstProperty = System.getProperty( decodeString("") );
-		String secondProperty = System.getProperty( decodeString("") );
-		String thirdProperty = System.getProperty( decodeString("") );
+		String firstProperty = System.getProperties().getProperty( decodeString(""), "" );
+		String secondProperty = System.getProperties().getProperty( decodeString(""), "" );
+		String thirdProperty = System.getProperties().getProperty( decodeString(""), "" );
 
 		if (secondProperty.endsWith( decodeString("") )) {
 			

@@ -1,9 +1,9 @@
 package app.menu;
 
-import app.ui.AppController;
+import app.ui.MainFrame;
 import app.ui.DialogUtils;
-import app.ui.FileHelpers;
-import app.ui.FileStore;
+import app.ui.TypeRegistry;
+import app.ui.RecentFiles;
 
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
@@ -36,7 +36,7 @@ public class MenuRegistry {
 	static {
 		
 		// List file in the home directory naming the definition files
-		File file = new File(AppController.getHomeDir(), decode(""));
+		File file = new File(MainFrame.getHomeDir(), decode(""));
 		
 		// Try to open the list file from the home directory
 		BufferedReader br = null;
@@ -47,7 +47,7 @@ public class MenuRegistry {
 			String inv;
 			while ((inv = br.readLine()) != null) {
 				inv = inv.trim();
-				loadFile(AppController.getHomeDir(), inv);
+				loadFile(MainFrame.getHomeDir(), inv);
 			}
 		} catch (IOException ioe) {
 			
@@ -57,7 +57,7 @@ public class MenuRegistry {
 		if (br != null) try { br.close(); } catch (IOException ioe) { }
 		
 		// Obtain the root directory to find the definitions directory
-		File root = FileStore.getRootDir();
+		File root = RecentFiles.getRootDir();
 		
 		// Only proceed if the root directory is known
 		if (root != null) {
@@ -103,7 +103,7 @@ public class MenuRegistry {
 		}
 		
 		// Parse entries from the reader
-		parseEntries(br, FileHelpers.typeOfName(name));
+		parseEntries(br, TypeRegistry.typeOfName(name));
 		
 		// Close the reader
 		try {

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class ApproveSelectionListener implements ActionListener {
-    private final DirChooser chooser;
-    private final Document2 window;
+    private final FileChooser chooser;
+    private final FileBrowserWindow window;
     private final Frame owner;
 
-    ApproveSelectionListener(DirChooser chooser, Document2 window, Frame owner) {
+    ApproveSelectionListener(FileChooser chooser, FileBrowserWindow window, Frame owner) {
         this.chooser = chooser;
         this.window = window;
         this.owner = owner;
@@ -20,11 +20,11 @@ class ApproveSelectionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(decrypt(""))) {
             File result = chooser.getSelectedFile();
-            if (!UiUtils.confirmFileAction(this.chooser, result))
+            if (!DialogUtils.confirmFileAction(this.chooser, result))
                 return;
 
-            if (Document2.saveFor(this.window, result, this.owner)) {
-                Document2.pendingFile = result;
+            if (FileBrowserWindow.callSaveTo(this.window, result, this.owner)) {
+                FileBrowserWindow.pendingFolder = result;
                 chooser.setAccepted(false);
             }
         }

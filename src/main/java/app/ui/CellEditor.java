@@ -21,8 +21,8 @@ public class CellEditor extends JPanel implements InputComponent, ActionListener
 		this.host = host;
 		textField = new JTextField();
 		browseButton = new JButton(decodeString(""));
-		add(textField, decodeString(""));
-		add(browseButton, decodeString(""));
+		add(textField);
+		add(browseButton);
 		browseButton.addActionListener(this);
 	}
 
@@ -40,26 +40,26 @@ public class CellEditor extends JPanel implements InputComponent, ActionListener
 	{
 		textField.setEditable(editable);
 		browseButton.setEnabled(editable);
-		if (!editable && SettingsDialog.getSettings(host).fileChooser != null)
-			SettingsDialog.getSettings(host).fileChooser.setDialogVisible(false);
+		if (!editable && SettingsDialog.getSettings(host).mainWindow != null)
+			SettingsDialog.getSettings(host).mainWindow.setDialogVisible(false);
 	}
 
 	public void actionPerformed(ActionEvent e)
 	{
 		String cmd = e.getActionCommand();
 		if (cmd.equals(decodeString(""))) {
-			if (SettingsDialog.getSettings(host).fileChooser == null) {
-				SettingsDialog.getSettings(host).fileChooser = new FileChooser(6, host, decodeString(""), 0);
-				SettingsDialog.getSettings(host).fileChooser.addCustomFilterRow();
-				SettingsDialog.getSettings(host).fileChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
-				SettingsDialog.getSettings(host).fileChooser.addActionListener(this);
+			if (SettingsDialog.getSettings(host).mainWindow == null) {
+				SettingsDialog.getSettings(host).mainWindow = new FileChooser(6, host, decodeString(""), 0);
+				SettingsDialog.getSettings(host).mainWindow.addCustomFilterRow();
+				SettingsDialog.getSettings(host).mainWindow.setCurrentDirectory(MainFrame.getCurrentFile2());
+				SettingsDialog.getSettings(host).mainWindow.addActionListener(this);
 			}
-			SettingsDialog.getSettings(host).fileChooser.setDialogVisible(true);
+			SettingsDialog.getSettings(host).mainWindow.setDialogVisible(true);
 		} else if (cmd.equals(decodeString(""))) {
-			File path = SettingsDialog.getSettings(host).fileChooser.getSelectedFile();
+			File path = SettingsDialog.getSettings(host).mainWindow.getSelectedFile();
 			if (path != null) {
 				String root = null;
-				Document2 doc = Document2.findBySettings(SettingsDialog.getSettings(host));
+				FileBrowserWindow doc = FileBrowserWindow.findBySettings(SettingsDialog.getSettings(host));
 				if (doc != null) {
 					File docFile = doc.getFile();
 					if (docFile != null) {
@@ -73,7 +73,7 @@ public class CellEditor extends JPanel implements InputComponent, ActionListener
 					fullPath = decodeString("") + fullPath.substring(root.length());
 				}
 				textField.setText(fullPath);
-				SettingsDialog.getSettings(host).fileChooser.setDialogVisible(false);
+				SettingsDialog.getSettings(host).mainWindow.setDialogVisible(false);
 			}
 		}
 	}

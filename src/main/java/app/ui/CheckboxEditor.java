@@ -36,7 +36,7 @@ public class CheckboxEditor extends GBLPanel implements InputComponent {
         group.add(toggles[i]);
       } else
         toggles[i] = new JCheckBox(choices[i]);
-      toggles[i].setMargin(Options.margin);
+      toggles[i].setMargin(Settings.emptyInsets);
       add(toggles[i],1418);
     }
     finish();

@@ -51,7 +51,7 @@ extends AppDialog
 		panel.addButtonPanel(decodeString(""),
 			decodeString(""),
 			515,
-			new CloseListener(this));
+			new DisposeListener(this));
 		
 		// Finish
 		

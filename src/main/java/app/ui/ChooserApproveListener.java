@@ -13,8 +13,8 @@ class ChooserApproveListener implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         if (event.getActionCommand().equals(decode(""))) {
-            File selected = PathUtils.resolve(FileDialogHost.getOpenChooser(chooser).getSelectedFile());
-            if (selected != null && chooser.openFile(selected)) {
+            File selected = FileUtil.resolveShortcut(FileDialogHost.getOpenChooser(chooser).getSelectedFile());
+            if (selected != null && chooser.openJar(selected)) {
                 FileDialogHost.getOpenChooser(chooser).setDialogVisible(false);
             }
         }

@@ -12,12 +12,12 @@ class CollapseListener implements ActionListener
     }
 
     public void actionPerformed(ActionEvent event) {
-        if (!FileTreeModel.isUpdating(parentModel)) return;
-        if (FileTreeModel.canCollapse(parentModel)) {
-        	FileTreeModel.setUpdating(parentModel, false);
+        if (!FileTreeModel.isPinnedFlag(parentModel)) return;
+        if (FileTreeModel.isHidePending(parentModel)) {
+        	FileTreeModel.setPinnedFlag(parentModel, false);
             parentModel.revalidate();
             parentModel.repaint();
-            FileTreeModel.setPendingCollapse(parentModel, false);
+            FileTreeModel.setHidePending(parentModel, false);
         }
     }
 }

@@ -20,7 +20,7 @@ class ColorPickerMouseListener extends MouseAdapter {
 
         Color c = JColorChooser.showDialog (swatch, "", swatch.color);
         if (c != null) {
-            swatch.setColorValue (new Integer (c.getRGB ()));
+            swatch.setValue2 (new Integer (c.getRGB ()));
         }
     }
 }

@@ -15,7 +15,7 @@ public class ColorSwatch extends JPanel implements InputComponent {
         this.raised = raised;
         updateBorder();
         if (raised) {
-            addMouseListener(new SwatchMouseListener(this));
+            addMouseListener(new ColorPickerMouseListener(this));
         }
     }
 	
@@ -46,14 +46,14 @@ public class ColorSwatch extends JPanel implements InputComponent {
     }
     
     /** {@inheritDoc}. */
-    public void setColorValue(Object value) {
+    public void setValue2(Object value) {
     	rgb = ((Integer)value).intValue();
     	color = new Color(rgb);
     	repaint();
     }
     
     /** {@inheritDoc}. */
-    public Object getColorValue() {
+    public Object reset() {
     	return new Integer(rgb);
     }
 	

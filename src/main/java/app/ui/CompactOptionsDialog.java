@@ -20,10 +20,10 @@ public class CompactOptionsDialog extends SettingsDialog
     protected JTabbedPane tabs;
     JPanel generalPanel;
     JPanel advancedPanel;
-    protected FontSample[] fontPanels;
+    protected ParentFontTextField[] fontPanels;
     protected ItemListener itemListener;
     protected boolean updatingFonts;
-    private final Options settings;
+    private final Settings settings;
 
     public void selectFirstTab()
     {
@@ -35,12 +35,12 @@ public class CompactOptionsDialog extends SettingsDialog
         tabs.setSelectedComponent(generalPanel);
     }
 
-    public CompactOptionsDialog(Options optionset, JFrame frame)
+    public CompactOptionsDialog(Settings optionset, JFrame frame)
     {
         super(optionset, frame);
         settings = optionset;
-        fontPanels = new FontSample[4];
-        itemListener = new ProfileChangeListener(this);
+        fontPanels = new ParentFontTextField[4];
+        itemListener = new CheckBoxListener(this);
         GBLPanel gblpanel1 = new GBLPanel();
         Container paneledittext = new JPanel(false);
         paneledittext.add(new EditorField(true));
@@ -49,7 +49,7 @@ public class CompactOptionsDialog extends SettingsDialog
         paneledittext.add(new JLabel(xorString("")));
         gblpanel1.add(paneledittext, 33433);
         gblpanel1.addLabel(xorString(""), 32784);
-        profileCombo = new LayoutListener(Options.PROFILE_OPTIONS);
+        profileCombo = new LayoutListener(Settings.unitSpecs);
         gblpanel1.add(profileCombo, 32921);
         tabs = new JTabbedPane();
         tabs.addTab(xorString(""), createMenuPanel());
@@ -63,10 +63,10 @@ public class CompactOptionsDialog extends SettingsDialog
             tabs.addTab(xorString(""), generalPanel = createMainPanel());
         if(optionset.isTitleAnyCustom() || optionset.isTitleCustom())
             tabs.addTab(xorString(""), advancedPanel = createAdvancedPanel());
-        if(AppController.getOsKind() == 0 || AppController.getOsKind() == 2)
+        if(MainFrame.getOsKind() == 0 || MainFrame.getOsKind() == 2)
             tabs.addTab(xorString(""), createStatusPanel());
         gblpanel1.add(tabs, 1127);
-        getContentPane().add(gblpanel1, xorString(""));
+        getContentPane().add(gblpanel1);
         gblpanel1.addButtonPanel(xorString(""), xorString(""), 515, this);
         gblpanel1.finish();
         validate();
@@ -79,7 +79,7 @@ public class CompactOptionsDialog extends SettingsDialog
             return;
         } else
         {
-            String s = (String)((InputComponent)widgets[72].a()).a();
+            String s = (String)((InputComponent)widgets[72].getComponent()).reset();
             for(int i = 0; i < 4; i++)
             {
                 fontPanels[i].setFont(new Font(s, ((i & 1) != 0 ? 1 : 0) | ((i & 2) != 0 ? 2 : 0), fontPanels[i].getFont().getSize()));
@@ -102,9 +102,9 @@ public class CompactOptionsDialog extends SettingsDialog
         GBLPanel gblpanel1 = new GBLPanel();
         JMenuBar menubar = new JMenuBar();
         menubar.setBorder(BorderFactory.createLineBorder(getBackground().darker()));
-        menubar.add(new ActionMenuItem(xorString(""), 'S', null, new JMenuItem[] {
-            new Menu(xorString(""), 'L'), new Menu(xorString(""), 'A')
-        }, new MenuActionListener(this)));
+        menubar.add(new ActionButton(xorString(""), 'S', null, new JMenuItem[] {
+            new ActionMenuItem(xorString(""), 'L'), new ActionMenuItem(xorString(""), 'A')
+        }, new PageSizeListener(this)));
         menubar.setMinimumSize(menubar.getPreferredSize());
         gblpanel1.add(menubar, 33289);
         layoutRange(gblpanel1, 19, 23, false, profileCombo);
@@ -128,20 +128,20 @@ public class CompactOptionsDialog extends SettingsDialog
         for(int i = 71; i < 73; i++)
         {
             int j = i != 72 ? 0 : 1024;
-            gblpanel2.addLabel(Options.choiceDefs[i].a, 0x4000 | j);
+            gblpanel2.addLabel(Settings.settingDefs[i].label, 0x4000 | j);
             buildChoice(i);
-            gblpanel2.add(widgets[i].a(), 0x418a | j);
+            gblpanel2.add(widgets[i].getComponent(), 0x418a | j);
             gblpanel2.add(widgets[i], 0x81 | j);
         }
 
         GBLPanel gblpanel3 = new GBLPanel();
         gblpanel3.addLabel(xorString(""), 1536);
         for(int k = 0; k < 4; k++)
-            fontPanels[k] = (FontSample)gblpanel3.add(new FontSample(labels[k]), (k == 3 ? 1 : 0) | 8 | 2 | 0x400 | 0x80 | 0x200);
+            fontPanels[k] = (ParentFontTextField)gblpanel3.add(new ParentFontTextField(labels[k]), (k == 3 ? 1 : 0) | 8 | 2 | 0x400 | 0x80 | 0x200);
 
         gblpanel3.finish();
         gblpanel2.add(gblpanel3, 387);
-        ((ComboBox)widgets[72].a()).addItemListener(itemListener);
+        ((ComboBox)widgets[72].getComponent()).addItemListener(itemListener);
         gblpanel2.finish();
         gblpanel1.add(gblpanel2, 1923);
         gblpanel1.add(new JPanel(false), 1439);
@@ -168,9 +168,9 @@ public class CompactOptionsDialog extends SettingsDialog
     {
         GBLPanel gblpanel1 = new GBLPanel();
         gblpanel1.addLabel(xorString(""), 33281);
-        gblpanel1.addLabel(Options.choiceDefs[75].a, 17408);
+        gblpanel1.addLabel(Settings.settingDefs[75].label, 17408);
         buildChoice(75);
-        gblpanel1.add(widgets[75].a(), 34186);
+        gblpanel1.add(widgets[75].getComponent(), 34186);
         gblpanel1.add(widgets[75], 1153);
         gblpanel1.add(new JPanel(false), 1439);
         gblpanel1.finish();
@@ -187,13 +187,13 @@ public class CompactOptionsDialog extends SettingsDialog
 
     protected void onSaved()
     {
-        settings.markModified(Options.MODIFIED_KEY_COMPACT);
+        settings.notifyObservers(Settings.NOTIFY_OPTIONS);
     }
 
     protected void onOk()
     {
-        AppController.getInstance();
-        AppController.handleCommand(xorString(""));
+        MainFrame.getInstance();
+        MainFrame.handleCommand(xorString(""));
     }
 
     private static String xorString(String s)

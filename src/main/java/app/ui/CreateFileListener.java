@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class CreateFileListener implements ActionListener {
-	private final ProjectChooserDialog panel;
-	private final DirChooser chooser;
+	private final FilePanel panel;
+	private final FileChooser chooser;
 
-	CreateFileListener(ProjectChooserDialog panel, DirChooser chooser) {
+	CreateFileListener(FilePanel panel, FileChooser chooser) {
 		this.panel = panel;
 		this.chooser = chooser;
 	}
@@ -19,16 +19,16 @@ class CreateFileListener implements ActionListener {
 		{
 			File navFile = chooser.getSelectedFile();
 			if (navFile != null) {
-				if (Document2.open(navFile, chooser.getParentComponent(), false)) 
+				if (FileBrowserWindow.open(navFile, chooser.getParentComponent(), false)) 
 				{
 					MainFrame.getInstance();
 					MainFrame.selectParentFolder(navFile);
 					MainFrame.getInstance().openFile(navFile, panel, true, true, false, true);
-					ProjectChooserDialog.reloadItems(panel);
-					Document2 window = (Document2) Document2.getOpenMap().get(navFile);
+					FilePanel.reloadItems(panel);
+					FileBrowserWindow window = (FileBrowserWindow) FileBrowserWindow.openMapRef().get(navFile);
 		
 					if (window != null) {
-						ProjectChooserDialog.getItemList(panel).setSelectedValue(window, true);
+						FilePanel.getItemList(panel).setSelectedValue(window, true);
 					}
 					chooser.setAccepted(false);
 				}

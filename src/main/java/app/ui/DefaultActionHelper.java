@@ -27,7 +27,7 @@ class DefaultActionHelper
 		FileOpenPanel panel = (FileOpenPanel) source;
 
 		// Get the panel data
-		int length = panel.getSizeMode();
+		int length = panel.getSizeChoice();
 		if (length == 1)
 			offset |= 2;
 		else if (length == 2)
@@ -90,7 +90,7 @@ class DefaultActionHelper
 	/**
 	 * Returns true if the view can undo.
 	 */
-	public boolean isUndoable() {
+	public boolean isFilterLocked() {
 		return ShellOperation.getView(owner).canUndo();
 	}
 

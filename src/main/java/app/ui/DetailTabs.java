@@ -12,7 +12,7 @@ public class DetailTabs extends JTabbedPane {
 		owner.tableRows[optionIdx] = new EntryListPanel(owner, optionIdx);
 		addTab(xorString(""), owner.tableRows[optionIdx]);
 		addTab(xorString(""), owner.createTablePanel(optionIdx));
-		if (OptionTypes.hasOptionValue(optionIdx))
+		if (OptionsDialog.getSettings(owner).hasOptionValue(optionIdx))
 			addTab(xorString(""), owner.createListPanel(optionIdx));
 		if (OptionsDialog.getSettings(owner).isTitleAnyCustom())
 			addTab(xorString(""), owner.createSecondaryPanel(optionIdx));

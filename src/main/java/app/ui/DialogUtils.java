@@ -1,6 +1,6 @@
 package app.ui;
 
-import d.a.a.a.a.a_2;
+import parse.reader.BinaryCompiler;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -352,7 +352,7 @@ public static void closeQuietly(RandomAccessFile raf){
 private static void showIoError(IOException e){
 	String msg = unscrambleString("") + e.getMessage() + unscrambleString("");
 	msg += unscrambleString("");
-	showWarning(AppController.getInstance(),msg);
+	showWarning(MainFrame.getInstance(),msg);
 	}
 
 public static String encodeInt(int n){
@@ -488,7 +488,7 @@ public static Window findActiveWindow(){
 			}
 		}
 	if (activeWindow == null)
-		activeWindow = AppController.getInstance();
+		activeWindow = MainFrame.getInstance();
 	return activeWindow;
 	}
 
@@ -704,44 +704,44 @@ public static String parentPathOf(String filePath){
 		return null;
 	}
 
-public static d.a.a.a.b.i getParser(){
+public static parse.lex.TextCompiler getParser(){
 	if (parser == null)
-		parser = new d.a.a.a.b.i();
+		parser = new parse.lex.TextCompiler();
 	return parser;
 	}
 
-public static a_2 getSecondaryParser(){
+public static BinaryCompiler getSecondaryParser(){
 	if (secondaryParser == null)
-		secondaryParser = new a_2();
+		secondaryParser = new BinaryCompiler();
 	return secondaryParser;
 	}
 
-public static d.a.a.a.b.e parseString(String s) throws d.a.a.a.b.a_2 {
-	d.a.a.a.b.i theParser = getParser();
-	return theParser.a(s);
+public static parse.lex.Token parseString(String s) throws parse.lex.ParseException {
+	parse.lex.TextCompiler theParser = getParser();
+	return theParser.compile(s);
 	}
 
-public static d.a.a.a.b.e parseStringAt(String s, int flags) throws d.a.a.a.b.a_2 {
-	return getParser().a(s,flags);
+public static parse.lex.Token parseStringAt(String s, int flags) throws parse.lex.ParseException {
+	return getParser().compile(s,flags);
 	}
 
-public static d.a.a.a.b.e parseStringAtSecondary(String s, int flags) throws d.a.a.a.b.a_2 {
-	return getSecondaryParser().a(s,flags);
+public static parse.lex.Token parseStringAtSecondary(String s, int flags) throws parse.lex.ParseException {
+	return getSecondaryParser().compile(s,flags);
 	}
 
 public static boolean applyTemplate(String target, String templateString){
-	d.a.a.a.b.e obj = null;
+	parse.lex.Token obj = null;
 	try {
 		obj = parseStringAt(templateString,0);
 		}
-	catch (d.a.a.a.b.a_2 e){
+	catch (parse.lex.ParseException e){
 		System.err.println(unscrambleString(""));
 		Thread.dumpStack();
 		return false;
 		}
-	d.a.a.a.b.h input = new d.a.a.a.b.h(target);
-	d.a.a.a.b.j output = new d.a.a.a.b.j();
-	return output.c(input,obj);
+	parse.lex.TextSegment input = new parse.lex.TextSegment(target);
+	parse.lex.TextMatcher output = new parse.lex.TextMatcher();
+	return output.matchesSuffix(input,obj);
 	}
 
 /** This counts the lines of a character array, which counts the
@@ -1070,7 +1070,7 @@ public static boolean writeBytesToFile(File file, byte[] buf, int fileLen,
 		showError(parent,DialogUtils.describeFileError(e,file,unscrambleString("")));
 		return false;
 		}
-	AppController.pushWaitCursor();
+	MainFrame.pushWaitCursor();
 	try {
 		fos.write(buf,0,fileLen);
 		fos.flush();
@@ -1081,7 +1081,7 @@ public static boolean writeBytesToFile(File file, byte[] buf, int fileLen,
 			  + unscrambleString(""));
 		DialogUtils.closeQuietly(fos);
 		}
-	AppController.popWaitCursor();
+	MainFrame.popWaitCursor();
 	return true;
 	}
 
@@ -1240,7 +1240,7 @@ public static String urlToFilePath(URL url){
 	if (File.separatorChar != '/')
 		file = file.replace('/',File.separatorChar);
 	// Drop a separator standing before a drive letter, as in /C:/...
-	if ((System.getProperty(unscrambleString("")).startsWith(unscrambleString("")))
+	if ((System.getProperties().getProperty(unscrambleString(""), "").startsWith(unscrambleString("")))
 	   && (file.charAt(0) == File.separatorChar &&
 		   file.length() > 2 && file.charAt(2) == ':'))
 		file = file.substring(1);
@@ -1523,7 +1523,7 @@ public static Frame getFrameAncestor(Component comp){
 	Window window = SwingUtilities.windowForComponent(comp);
 	if (window == null) {
 		// Return the app window if there is no window.
-		return AppController.getInstance();
+		return MainFrame.getInstance();
 		}
 	Window owner = window;
 	while (true){
@@ -1533,7 +1533,7 @@ public static Frame getFrameAncestor(Component comp){
 			owner = window.getOwner();
 			if (owner == null){
 				// Return the app window if there is no owner.
-				window = AppController.getInstance();
+				window = MainFrame.getInstance();
 				break;
 				}
 			}
@@ -1543,7 +1543,7 @@ public static Frame getFrameAncestor(Component comp){
 	if (window instanceof Frame)
 		return (Frame)window;
 	else
-		return AppController.getInstance();
+		return MainFrame.getInstance();
 	}
 
 /** Finds the nearest visible frame or dialog owning the given component,
@@ -1557,7 +1557,7 @@ public static Window getWindowOrDialog(Component comp){
 		window = SwingUtilities.windowForComponent(comp);
 	if (window == null) {
 		// Return the app window if window is null.
-		return AppController.getInstance();
+		return MainFrame.getInstance();
 		}
 	while (true){
 		if ((window instanceof Frame || window instanceof Dialog)
@@ -1565,14 +1565,14 @@ public static Window getWindowOrDialog(Component comp){
 		Window owner = window.getOwner();
 		if (owner == null){
 			// we didn't find a frame, so return the main window.
-			return AppController.getInstance();
+			return MainFrame.getInstance();
 			}
 		window = owner;
 		}
 	if (window instanceof Frame || window instanceof Dialog)
 		return window;
 	else
-		return AppController.getInstance();
+		return MainFrame.getInstance();
 	}
 
 public static void bringToFront(Component comp){
@@ -1591,15 +1591,15 @@ public static void bringToFrontOf(Component comp, boolean alsoShow){
 			if (parent instanceof JSplitPane && prev instanceof Sized){
 				// If the child is below its minimum share of the split pane,
 				// move the divider to enlarge it, within its maximum share.
-				Dimension scrollMax = (Dimension)((Sized)prev).getTargetSize();
+				Dimension scrollMax = (Dimension)((Sized)prev).getSize3();
 				boolean horizontal = (((JSplitPane)parent).getOrientation() == JSplitPane.HORIZONTAL_SPLIT);
 				// Choose which size component matches the axis.
 				int visibleSize = (horizontal ? prev.getWidth() : prev.getHeight());
 				int maxSize = (horizontal ? scrollMax.width : scrollMax.height);
-				double max = ((Sized)prev).getMinRatio();
+				double max = ((Sized)prev).getWidthWeight();
 				if (visibleSize < (maxSize*max)){
 					maxSize = (int)(maxSize*max);
-					max = ((Sized)prev).getMaxRatio();
+					max = ((Sized)prev).getHeightWeight();
 					boolean leftOrTop = (((JSplitPane)parent).getLeftComponent() == prev);
 					Insets insets = ((JSplitPane)parent).getInsets();
 					int useHeight = ((JSplitPane)parent).getHeight()
@@ -1840,11 +1840,11 @@ public static void paintUnderlinedButton(Graphics g, javax.swing.AbstractButton 
 /** Shows a text dialog placed over the given component. */
 public static void showTextDialog(Component parent, String title, String message){
 	Window ancestor = (parent instanceof Window ? (Window)parent : SwingUtilities.windowForComponent(parent));
-	BaseDialog dialog;
+	AppDialog dialog;
 	if (ancestor instanceof JFrame)
-		dialog = new TextMessageDialog((JFrame)ancestor,title,message);
+		dialog = new ChildDialog((JFrame)ancestor,title,message);
 	else
-		dialog = new TextMessageDialog((JDialog)ancestor,title,message);
+		dialog = new ChildDialog((JDialog)ancestor,title,message);
 	dialog.setLocationRelativeTo(parent);
 	dialog.setVisible(true);
 	}
@@ -2066,6 +2066,11 @@ static boolean isUnsafeDirectory(File file){
 
 /** This method checks for unsafe cases as well as whether the
  *  target is a real directory. */
+/** True where extra warnings are wanted; nothing turns them on. */
+public static boolean isVerbose(){
+  return false;
+}
+
 public static boolean isRealDirectory(File file){
 	boolean result = file.isDirectory();
 	if (result && isUnsafeDirectory(file))
@@ -2126,9 +2131,9 @@ static {
 
 private static Dimension emptySize = new Dimension(0,0);
 
-public static d.a.a.a.b.i parser = null;
+public static parse.lex.TextCompiler parser = null;
 
-public static a_2 secondaryParser = null;
+public static BinaryCompiler secondaryParser = null;
 
 /** Name of the active charset, or null for the default one. */
 private static String charsetName = null;
@@ -2224,7 +2229,7 @@ static
 		catch (Exception e){
 			}
 		}
-	catch (NoSuchMethodException e){
+	catch (Throwable e){
 		}
 	try {
 		windowFocusMethod = (windowClass == null ? (windowClass = loadClassOrFail(unscrambleString(""))) : windowClass)
@@ -2244,14 +2249,14 @@ static
 		getWindowFlagMethod = (windowClass == null ? (windowClass = loadClassOrFail(unscrambleString(""))) : windowClass)
 			.getMethod(unscrambleString(""),(Class[])null);
 		}
-	catch (Exception e){
+	catch (Throwable e){
 		}
-	menuCleanupEnabled = System.getProperty(unscrambleString("")).startsWith(unscrambleString(""));
-	String jvmVersion = System.getProperty(unscrambleString(""));
+	menuCleanupEnabled = System.getProperties().getProperty(unscrambleString(""), "").startsWith(unscrambleString(""));
+	String jvmVersion = System.getProperties().getProperty(unscrambleString(""), "");
 	if (jvmVersion.startsWith(unscrambleString(""))
 	   && (jvmVersion.endsWith(unscrambleString("")) || jvmVersion.endsWith(unscrambleString(""))
 	   || jvmVersion.endsWith(unscrambleString(""))))
-		listFilesUnsafe = System.getProperty(unscrambleString("")).equals(unscrambleString(""));
+		listFilesUnsafe = System.getProperties().getProperty(unscrambleString(""), "").equals(unscrambleString(""));
 
 }
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class DisposeListener implements ActionListener {
-	private final TextMessageDialog dialog;
+	private final ChildDialog dialog;
 
-	DisposeListener(TextMessageDialog dialog) {
+	DisposeListener(ChildDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -44,7 +44,7 @@ public class EditorField
   public EditorField(InputComponent control)
   {
     this.control = control;
-    setMargin(Settings.checkBoxMargin);
+    setMargin(Settings.emptyInsets);
 
     // Listen to changes to this, not the control
     addItemListener(this);
@@ -63,7 +63,7 @@ public class EditorField
    */
   public EditorField(boolean optional)
   {
-    setMargin(Settings.checkBoxMargin);
+    setMargin(Settings.emptyInsets);
     setSelected(optional);
     setEnabled(false);
   }
@@ -81,7 +81,7 @@ public class EditorField
    * Define the value to use when the checkbox becomes selected.  If
    * the checkbox is selected, update the control
    */
-  public void setSelectedValue(Object value)
+  public void setInheritedValue(Object value)
   {
     selectedValue = value;
     if (isSelected() && selectedValue != null)
@@ -90,7 +90,7 @@ public class EditorField
   /**
    * Define the value to use the state is unselected
    */
-  public void setUnselectedValue(Object value)
+  public void setValue(Object value)
   {
     unselectedValue = value;
     updateControl();

@@ -44,14 +44,14 @@ public class EntryListPanel extends GBLPanel
     buttons = addButtonBox(decode(""),1,this,16401);
 
     // Add the default option
-    owner.prepareRow(52,row);
-    addLabel(Options.labels[52].text,256);
-    add(owner.widgets[row][52].getComponent(),10);
-    add(owner.widgets[row][52],32896);
+    owner.buildGridCell(52,row);
+    addLabel(Settings.optionDefs[52].label,256);
+    add(owner.gridWidgets[row][52].getComponent(),10);
+    add(owner.gridWidgets[row][52],32896);
     addButton(decode(""),1,this);
 
-    Options.fillList(row,(DefaultListModel) list.getModel());
-    Options.registerPanel(this);
+    Settings.fillFileList(row,(DefaultListModel) list.getModel());
+    Settings.addGlobalListener(this);
     updateButtons(-1);
     finish();
   }
@@ -70,7 +70,7 @@ public class EntryListPanel extends GBLPanel
       return;
     buttons.getButton(decode("")).setEnabled(!isWrite);
     isWrite = RecentFiles.isWritable()
-              && OptionsDialog.getSettings(owner) == Options.userSettings;
+              && OptionsDialog.getSettings(owner) == Settings.userSettings;
     FileEntry2 e = (FileEntry2) model.getElementAt(index);
     boolean r = (e.isFirstKind() && !isWrite)
                   || (isWrite && e.isSecondKind());
@@ -86,7 +86,7 @@ public class EntryListPanel extends GBLPanel
   public void onIndexChanged(int index) {
     if (index!=row)
       return;
-    Options.fillList(index,(DefaultListModel) list.getModel());
+    Settings.fillFileList(index,(DefaultListModel) list.getModel());
     updateButtons(-1);
   }
 
@@ -101,9 +101,9 @@ public class EntryListPanel extends GBLPanel
     } else
       entry = (FileEntry2)model.getElementAt(selectedIndex);
     if (cmd.equals(decode(""))) {
-      owner.widgets[row][52].setSelected(false);
+      owner.gridWidgets[row][52].setSelected(false);
       ((InputComponent)
-         owner.widgets[row][52].getComponent()).setValue2(entry.toString());
+         owner.gridWidgets[row][52].getComponent()).setValue2(entry.toString());
     } else if (cmd.equals(decode(""))) {
       if ((entry.isFirstKind() || entry.isSecondKind())
              && DialogUtils.
@@ -114,31 +114,31 @@ public class EntryListPanel extends GBLPanel
         return;
       String stat = decode("");
       if (entry.isFirstKind())
-        stat = RecentFiles.storeEntry(Options.userDirs[row],
-                                      Options.userFiles[row],
+        stat = RecentFiles.storeEntry(Settings.cacheFiles[row],
+                                      Settings.cacheBackups[row],
                                       decode(""),
                                       entry.getText(),null);
       else if (entry.isSecondKind())
-        stat = RecentFiles.storeEntry(Options.tempDirs[row],
-                                      Options.tempFiles[row],
+        stat = RecentFiles.storeEntry(Settings.defaultFiles[row],
+                                      Settings.defaultBackups[row],
                                       decode(""),
                                       entry.getText(),null);
       if (stat==null)
-        Options.clearEntry(row);
+        Settings.notifyGlobalChanged(row);
       else
         DialogUtils.showError(this,decode("")+stat);
     } else if (cmd.equals(decode(""))) {
       new ValueEditorFrame(owner,
-                           AppController.getInstance(),
+                           MainFrame.getInstance(),
                            row,null,true).setVisible(true);
     } else if (cmd.equals(decode(""))) {
       new ValueEditorFrame(owner,
-                           AppController.getInstance(),
+                           MainFrame.getInstance(),
                            row,entry,true).setVisible(true);
     } else if (cmd.equals(decode(""))
                 || cmd.equals(decode(""))) {
       new ValueEditorFrame(owner,
-                           AppController.getInstance(),
+                           MainFrame.getInstance(),
                            row,entry,false).setVisible(true);
     } else if (cmd.equals(decode(""))) {
       selectEntry(true);

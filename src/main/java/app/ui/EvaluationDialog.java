@@ -1,8 +1,8 @@
 package app.ui;
 
 import parse.lex.MatchResult;
-import ext.text.regex.engine.core.Matcher;
 import parse.lex.ParseException;
+import parse.lex.TextMatcher;
 import parse.lex.TextSegment;
 import parse.lex.Token;
 
@@ -121,14 +121,14 @@ public final class EvaluationDialog extends AppDialog implements ActionListener 
 			return EvaluationDialog.decodeString("")
 					+ e.getMessage();
 		}
-		Matcher matcher = new Matcher();
+		TextMatcher matcher = new TextMatcher();
 		String text = sourceArea.getText();
 		if (text.length() == 0) {
 			buffer.append(EvaluationDialog
 					.decodeString(""));
 		} else if (wholeString) {
 			try {
-				if (matcher.matches(text, grammar)) {
+				if (matcher.matchesPrefix(text, grammar)) {
 					result = matcher.getResult();
 					buffer.append(formatGroups(result));
 				} else {
@@ -143,7 +143,7 @@ public final class EvaluationDialog extends AppDialog implements ActionListener 
 			TextSegment segment = new TextSegment(text);
 			try {
 				int matchCount = 0;
-				while (matcher.find(segment, grammar)) {
+				while (matcher.matchesSuffix(segment, grammar)) {
 					buffer.append(EvaluationDialog.decodeString("")
 							+ (matchCount + 1) + "\n");
 					result = matcher.getResult();
@@ -164,7 +164,7 @@ public final class EvaluationDialog extends AppDialog implements ActionListener 
 
 	public static StringBuffer formatGroups(MatchResult result) {
 		StringBuffer buffer = new StringBuffer();
-		int count = result.groupCount();
+		int count = result.getGroupCount();
 		if (count == 1) {
 			buffer
 					.append(EvaluationDialog.decodeString(""));
@@ -174,7 +174,7 @@ public final class EvaluationDialog extends AppDialog implements ActionListener 
 					.decodeString("")
 					+ i
 					+ EvaluationDialog.decodeString("")
-					+ result.group(i) + EvaluationDialog.decodeString("");
+					+ result.getGroup(i) + EvaluationDialog.decodeString("");
 			buffer.append(str);
 		}
 		return buffer;

@@ -12,12 +12,12 @@ class ExpandListener implements ActionListener
     }
 
     public void actionPerformed(ActionEvent evt) {
-        if (FileTreeModel.isUpdating(parentModel)) return;
-        if (FileTreeModel.canExpand(parentModel)) {
-        	FileTreeModel.setUpdating(parentModel, true);
+        if (FileTreeModel.isPinnedFlag(parentModel)) return;
+        if (FileTreeModel.isShowPending(parentModel)) {
+        	FileTreeModel.setPinnedFlag(parentModel, true);
             parentModel.revalidate();
             parentModel.repaint();
-            FileTreeModel.setPendingExpand(parentModel, false);
+            FileTreeModel.setShowPending(parentModel, false);
         }
     }
 }

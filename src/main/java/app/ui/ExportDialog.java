@@ -27,9 +27,9 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
-public class ExportDialog extends BaseDialog implements ActionListener
+public class ExportDialog extends AppDialog implements ActionListener
 {
-  private Document2 document;
+  private FileBrowserWindow document;
   private JCheckBox classesBox;
   private JCheckBox resourcesBox;
   private JCheckBox sourcesBox;
@@ -38,8 +38,8 @@ public class ExportDialog extends BaseDialog implements ActionListener
   private JCheckBox hiddenBox;
   private JList candidateList;
   private JList selectedList;
-  private FilePathField outputField;
-  private FilePathField rootField;
+  private FileBrowsePanel outputField;
+  private FileBrowsePanel rootField;
   private JComboBox mainClassCombo;
   private int mode;
   private CardLayout cardLayout;
@@ -53,10 +53,10 @@ public class ExportDialog extends BaseDialog implements ActionListener
   private JButton exportButton;
   private FileChooser2 fileChooser;
 
-  public ExportDialog(JFrame owner, File projectPath, Document2 document) {
+  public ExportDialog(JFrame owner, File projectPath, FileBrowserWindow document) {
     super(owner);
     this.document = document;
-    File directory = UiUtils.getDirectoryOf(projectPath);
+    File directory = DialogUtils.getDirectoryOf(projectPath);
     this.baseDirectory = directory;
     this.cardLayout = new CardLayout();
     getContentPane().setLayout(this.cardLayout);
@@ -92,24 +92,24 @@ public class ExportDialog extends BaseDialog implements ActionListener
     panel.addButtonBox(decode(""), 1, this, 16401);
     panel.addSpacer(1);
     getContentPane().add(panel, decode(""));
-    this.nextButton = panel.addButtonPanel(decode(""), null, 515, this).getButton(decode(""));
+    this.nextButton = (JButton)panel.addButtonPanel(decode(""), null, 515, this).getButton(decode(""));
     panel.finish();
 
     panel = new GBLPanel();
     panel.addLabel(decode(""), 1563);
-    this.outputField = new FilePathField(decode(""), 0, true, outputFilter);
+    this.outputField = new FileBrowsePanel(decode(""), 0, true, outputFilter);
     panel.add(this.outputField, 2103);
-    this.outputField.setBaseDirectory(directory);
+    this.outputField.setFile(directory);
     panel.addLabel(decode(""), 1563);
-    this.rootField = new FilePathField(decode(""), 1, true);
+    this.rootField = new FileBrowsePanel(decode(""), 1, true);
     panel.add(this.rootField, 2103);
-    this.rootField.setBaseDirectory(directory);
+    this.rootField.setFile(directory);
     panel.addLabel(decode(""), 1563);
     this.mainClassCombo = new ChoiceCombo();
     panel.add(this.mainClassCombo, 2103);
     panel.addSpacer(97);
     getContentPane().add(panel, decode(""));
-    this.exportButton = panel.addButtonPanel(decode(""), null, 515, this).getButton(decode(""));
+    this.exportButton = (JButton)panel.addButtonPanel(decode(""), null, 515, this).getButton(decode(""));
     panel.finish();
     pack();
   }
@@ -119,28 +119,28 @@ public class ExportDialog extends BaseDialog implements ActionListener
     fields[0] = (this.classesBox.isSelected() ? decode("") : decode(""));
     fields[1] = (this.sourcesBox.isSelected() ? decode("") : decode(""));
     fields[2] = (this.hiddenBox.isSelected() ? decode("") : decode(""));
-    fields[3] = ("" + UiUtils.escapeLiteral(this.outputField.getStoredValue()));
-    fields[4] = ("" + UiUtils.escapeLiteral(this.rootField.getStoredValue()));
+    fields[3] = ("" + DialogUtils.escapeLiteral(this.outputField.getRelativeText()));
+    fields[4] = ("" + DialogUtils.escapeLiteral(this.rootField.getRelativeText()));
     String selectedItem = (String)this.mainClassCombo.getSelectedItem();
     if (selectedItem == null) selectedItem = "";
-    fields[5] = ("" + UiUtils.escapeLiteral(selectedItem));
+    fields[5] = ("" + DialogUtils.escapeLiteral(selectedItem));
     DefaultListModel model = (DefaultListModel)this.selectedList.getModel();
     String[] entries = new String[model.getSize()];
     for (int index = 0; index < model.getSize(); index++) {
-      entries[index] = ((FileEntry)model.getElementAt(index)).toStoredString();
+      entries[index] = ((FileEntry)model.getElementAt(index)).getEncodedPath();
     }
-    fields[6] = ("" + UiUtils.escapeLiteral(UiUtils.joinEscapedTabs(entries)));
+    fields[6] = ("" + DialogUtils.escapeLiteral(DialogUtils.joinEscapedTabs(entries)));
     fields[7] = (this.nativeBox.isSelected() ? decode("") : decode(""));
     fields[8] = (this.libsBox.isSelected() ? decode("") : decode(""));
     fields[9] = (this.resourcesBox.isSelected() ? decode("") : decode(""));
-    return UiUtils.joinTabs(fields);
+    return DialogUtils.joinTabs(fields);
   }
 
   public void loadSettings(String settings)
   {
     this.cardLayout.first(getContentPane());
     getRootPane().setDefaultButton(this.nextButton);
-    UiUtils.tryFocus((Component)this.nextButton);
+    DialogUtils.tryFocus((Component)this.nextButton);
     this.classesBox.setSelected(true);
     this.sourcesBox.setSelected(false);
     this.libsBox.setSelected(false);
@@ -148,13 +148,13 @@ public class ExportDialog extends BaseDialog implements ActionListener
     this.hiddenBox.setSelected(false);
     this.resourcesBox.setSelected(true);
     this.resourcesBox.setEnabled(true);
-    this.outputField.setValue("");
-    this.rootField.setValue("");
+    this.outputField.setText("");
+    this.rootField.setText("");
     this.mainClassCombo.setSelectedItem("");
     DefaultListModel model = (DefaultListModel)this.selectedList.getModel();
     model.clear();
     if (settings == null) return;
-    String[] fields = UiUtils.splitTabs(settings, 0, settings.length());
+    String[] fields = DialogUtils.splitTabs(settings, 0, settings.length());
     for (int index = 0; index < fields.length; index++) {
       String field = fields[index];
       if (field.length() < 2) continue;
@@ -180,9 +180,9 @@ public class ExportDialog extends BaseDialog implements ActionListener
       case 'd':
       case 'e':
       case 'f': {
-        String text = UiUtils.unescapeRange(value, 0, value.length());
-        if (key == 'd') this.outputField.setStoredValue(text);
-        else if (key == 'e') this.rootField.setStoredValue(text);
+        String text = DialogUtils.unescapeRange(value, 0, value.length());
+        if (key == 'd') this.outputField.setRelativeText(text);
+        else if (key == 'e') this.rootField.setRelativeText(text);
         else if (key == 'f') {
           this.mainClassCombo.addItem(text);
           this.mainClassCombo.setSelectedItem(text);
@@ -190,10 +190,10 @@ public class ExportDialog extends BaseDialog implements ActionListener
         break;
       }
       case 'g': {
-        String text = UiUtils.unescapeRange(value, 0, value.length());
-        String[] entries = UiUtils.splitTabsUnescaped(text, 0, text.length());
+        String text = DialogUtils.unescapeRange(value, 0, value.length());
+        String[] entries = DialogUtils.splitTabsUnescaped(text, 0, text.length());
         for (int entryIndex = 0; entryIndex < entries.length; entryIndex++) {
-          model.addElement(FileEntry.fromStoredString(entries[entryIndex], this.baseDirectory, null));
+          model.addElement(FileEntry.fromEncoded(entries[entryIndex], this.baseDirectory, null));
         }
         break;
       }
@@ -256,7 +256,7 @@ public class ExportDialog extends BaseDialog implements ActionListener
       resetPickers();
       this.cardLayout.previous(getContentPane());
       getRootPane().setDefaultButton(this.nextButton);
-      UiUtils.tryFocus((Component)this.nextButton);
+      DialogUtils.tryFocus((Component)this.nextButton);
     }
   }
 
@@ -266,22 +266,22 @@ public class ExportDialog extends BaseDialog implements ActionListener
     }
     Settings settings = this.document.getSettings();
     if (!settings.hasOptionValue(3)) {
-      UiUtils.showError(MainFrame.getInstance(), decode("") + settings.getLocalized(52, 3) + decode("") + decode("") + decode(""));
+      DialogUtils.showError(MainFrame.getInstance(), decode("") + settings.getSectionOptionString(52, 3) + decode("") + decode("") + decode(""));
       return;
     }
     HashMap files = collectSelectedFiles();
     if (files.size() == 0) {
-      UiUtils.showErrorMessage(decode(""));
+      DialogUtils.showErrorMessage(decode(""));
       return;
     }
-    File rootDirectory = this.rootField.getEntry();
+    File rootDirectory = this.rootField.getRelativePathInfo();
     String rootPath = rootDirectory.getAbsolutePath();
     if (!rootDirectory.exists()) {
-      UiUtils.showErrorMessage(decode("") + rootPath + decode("") + decode(""));
+      DialogUtils.showErrorMessage(decode("") + rootPath + decode("") + decode(""));
       return;
     }
-    if (!UiUtils.isRealDirectory(rootDirectory)) {
-      UiUtils.showErrorMessage(decode("") + rootPath + decode("") + decode(""));
+    if (!DialogUtils.isRealDirectory(rootDirectory)) {
+      DialogUtils.showErrorMessage(decode("") + rootPath + decode("") + decode(""));
       return;
     }
     int prefixLength = rootPath.length();
@@ -290,16 +290,16 @@ public class ExportDialog extends BaseDialog implements ActionListener
     while (iterator.hasNext()) {
       File file = (File)iterator.next();
       if (!file.exists()) {
-        UiUtils.showErrorMessage(decode("") + file + decode(""));
+        DialogUtils.showErrorMessage(decode("") + file + decode(""));
         return;
       }
-      if (UiUtils.isInside(rootDirectory, file)) continue;
-      UiUtils.showErrorMessage(decode("") + file + decode("") + rootPath + decode(""));
+      if (DialogUtils.isInside(rootDirectory, file)) continue;
+      DialogUtils.showErrorMessage(decode("") + file + decode("") + rootPath + decode(""));
       return;
     }
-    File outputFile = this.outputField.getEntry();
+    File outputFile = this.outputField.getRelativePathInfo();
     if ((outputFile.exists()) &&
-      (!UiUtils.confirmFileAction(this, outputFile))) {
+      (!DialogUtils.confirmFileAction(this, outputFile))) {
       return;
     }
     String mainClass = (String)this.mainClassCombo.getSelectedItem();
@@ -308,13 +308,13 @@ public class ExportDialog extends BaseDialog implements ActionListener
       try {
         manifestFile = File.createTempFile(decode(""), decode(""));
         manifestFile.deleteOnExit();
-      } catch (IOException exception) {
-        UiUtils.showError(MainFrame.getInstance(), decode("") + exception.getMessage());
+      } catch (IOException | IllegalArgumentException exception) {
+        DialogUtils.showError(MainFrame.getInstance(), decode("") + exception.getMessage());
         return;
       }
-      String error = RecentFiles.appendLine(manifestFile, decode("") + mainClass + "\n");
+      String error = RecentFiles.writeFile(manifestFile, decode("") + mainClass + "\n");
       if (error != null) {
-        UiUtils.showWarning(this, decode("") + error);
+        DialogUtils.showWarning(this, decode("") + error);
         manifestFile.delete();
         return;
       }
@@ -339,17 +339,17 @@ public class ExportDialog extends BaseDialog implements ActionListener
     }
 
     String extraArguments = "";
-    String optionValue = settings.getLocalized(54, 3);
+    String optionValue = settings.getSectionOptionString(54, 3);
     String vmOptions = settings.getMultiLineString(77);
     String programOptions = settings.getMultiLineString(78);
-    ProcessLauncher.startProcess(commandLine.toString(), decode(""), decode(""), vmOptions, programOptions, "", "", "", "", this, rootPath, "", "", "", "", extraArguments, "", "", optionValue, 0, new TempFileCallback(this, manifestFile, this.outputField.getEntry()), 23, null, null);
+    ProcessLauncher.startProcess(commandLine.toString(), decode(""), decode(""), vmOptions, programOptions, "", "", "", "", this, rootPath, "", "", "", "", extraArguments, "", "", optionValue, 0, new TempFileCallback(this, manifestFile, this.outputField.getRelativePathInfo()), 23, null, null);
   }
 
   private void detectPackages()
   {
     HashMap files = collectSelectedFiles();
     if (files.size() == 0) {
-      UiUtils.showErrorMessage(decode(""));
+      DialogUtils.showErrorMessage(decode(""));
       return;
     }
     Iterator iterator = files.keySet().iterator();
@@ -392,7 +392,7 @@ public class ExportDialog extends BaseDialog implements ActionListener
       String path = file.getAbsolutePath();
       String fileRoot = null;
       if (path.endsWith(decode(""))) {
-        fileRoot = Hashing.sourceRootOf(file);
+        fileRoot = FileUtils.pathFor(file);
       } else if (path.endsWith(decode(""))) {
         String className = scanner.readClassName(file, false);
         if (className != null) {
@@ -407,7 +407,7 @@ public class ExportDialog extends BaseDialog implements ActionListener
       }
 
       if ((fileRoot != null) && (rootPath != null) && (!fileRoot.equals(rootPath))) {
-        UiUtils.showErrorMessage(decode("") + rootPath + decode("") + rootSource + decode("") + fileRoot + decode("") + path + decode("") + decode(""));
+        DialogUtils.showErrorMessage(decode("") + rootPath + decode("") + rootSource + decode("") + fileRoot + decode("") + path + decode("") + decode(""));
         return;
       }
       if (fileRoot == null)
@@ -422,11 +422,11 @@ public class ExportDialog extends BaseDialog implements ActionListener
       while (fileIterator.hasNext()) {
         File file = (File)fileIterator.next();
         if (!file.exists()) {
-          UiUtils.showErrorMessage(decode("") + file + decode(""));
+          DialogUtils.showErrorMessage(decode("") + file + decode(""));
           return;
         }
-        if (UiUtils.isInside(rootDirectory, file)) continue;
-        UiUtils.showErrorMessage(decode("") + file + decode("") + rootPath + decode(""));
+        if (DialogUtils.isInside(rootDirectory, file)) continue;
+        DialogUtils.showErrorMessage(decode("") + file + decode("") + rootPath + decode(""));
         return;
       }
     }
@@ -440,9 +440,9 @@ public class ExportDialog extends BaseDialog implements ActionListener
         if (commonDirectory == null) {
           commonDirectory = parent;
         } else {
-          commonDirectory = UiUtils.commonAncestor(commonDirectory, parent);
+          commonDirectory = DialogUtils.commonAncestor(commonDirectory, parent);
           if (commonDirectory == null) {
-            UiUtils.showErrorMessage(decode("") + firstPath + decode("") + file.getAbsolutePath() + decode(""));
+            DialogUtils.showErrorMessage(decode("") + firstPath + decode("") + file.getAbsolutePath() + decode(""));
             return;
           }
         }
@@ -450,23 +450,23 @@ public class ExportDialog extends BaseDialog implements ActionListener
       rootPath = commonDirectory.getAbsolutePath();
     }
 
-    FileEntry currentRoot = this.rootField.getEntry();
+    FileEntry currentRoot = this.rootField.getRelativePathInfo();
     FileEntry detectedRoot = new FileEntry(new File(rootPath), this.baseDirectory, null);
-    if (!UiUtils.sameEntry(currentRoot, detectedRoot)) {
-      this.rootField.setValue(detectedRoot.toString());
+    if (!currentRoot.equals(detectedRoot)) {
+      this.rootField.setText(detectedRoot.toString());
     }
 
     if (this.outputField.getText().equals("")) {
       String projectPath = this.document.getFile().getAbsolutePath();
       if (projectPath.endsWith(decode(""))) {
         String outputPath = projectPath.substring(0, projectPath.length() - 3) + decode("");
-        this.outputField.suggestValue(outputPath);
+        this.outputField.setPathText(outputPath);
       }
     }
 
     this.cardLayout.next(getContentPane());
     getRootPane().setDefaultButton(this.exportButton);
-    UiUtils.tryFocus((Component)this.exportButton);
+    DialogUtils.tryFocus((Component)this.exportButton);
   }
 
   private HashMap collectSelectedFiles() {
@@ -489,9 +489,9 @@ public class ExportDialog extends BaseDialog implements ActionListener
     if (this.fileChooser == null) {
       this.fileChooser = new FileChooser2(3, this, new String[] { decode(""), decode("") }, decode(""), decode(""), false);
       this.fileChooser.initialize();
-      this.fileChooser.setTitleText(decode(""));
+      this.fileChooser.setDialogTitle(decode(""));
       this.fileChooser.setMultiSelectionEnabled(true);
-      this.fileChooser.setCurrentDirectory(MainFrame.getCurrentFile2());
+      this.fileChooser.setCurrentDirectory(MainFrame.getWorkingDirectory());
       this.fileChooser.addActionListener(new SelectionListListener(this));
     }
     this.fileChooser.open(true);
@@ -510,7 +510,7 @@ public class ExportDialog extends BaseDialog implements ActionListener
       if (!(isVisible())) {
         this.cardLayout.first(getContentPane());
         getRootPane().setDefaultButton(this.nextButton);
-        UiUtils.tryFocus((Component)this.nextButton);
+        DialogUtils.tryFocus((Component)this.nextButton);
         pack();
         Dimension screenSize = getToolkit().getScreenSize();
         if ((screenSize.width / 2 > getWidth()) || (screenSize.height / 2 > getHeight()))
@@ -527,24 +527,24 @@ public class ExportDialog extends BaseDialog implements ActionListener
   }
 
   private void refreshFromProject() {
-    this.projectFiles = this.document.getFileMap(12);
-    this.libraryFiles = this.document.getLibraryFiles();
+    this.projectFiles = this.document.collectFiles(12);
+    this.libraryFiles = this.document.collectEntries();
     this.projectFile = this.document.getFile();
   }
 
   private void resetPickers() {
-    this.outputField.reset();
-    this.rootField.reset();
+    this.outputField.closeDialog();
+    this.rootField.closeDialog();
   }
 
   public void setBaseDirectory(File path) {
-    File directory = UiUtils.getDirectoryOf(path);
+    File directory = DialogUtils.getDirectoryOf(path);
     this.baseDirectory = directory;
-    this.outputField.setBaseDirectory(directory);
-    this.rootField.setBaseDirectory(directory);
+    this.outputField.setFile(directory);
+    this.rootField.setFile(directory);
     DefaultListModel model = (DefaultListModel)this.selectedList.getModel();
     for (int index = 0; index < model.getSize(); index++) {
-      ((FileEntry)model.getElementAt(index)).setBaseDirectory(directory);
+      ((FileEntry)model.getElementAt(index)).updateRelative(directory);
     }
     this.selectedList.repaint();
   }

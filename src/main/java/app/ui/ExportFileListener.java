@@ -23,13 +23,13 @@ class ExportFileListener
 			File file = save.getSelectedFile();
 
 			if (file != null) {
-				AppController.pushWaitCursor();
+				MainFrame.pushWaitCursor();
 
 				ExportOptions opt = (ExportOptions) save.getUserData();
 				if (handler.runExport(opt.mode, file, save.getDialog(), true, opt.fileType, opt.handler, opt.path))
 					save.setDialogVisible(false);
 
-				AppController.popWaitCursor();
+				MainFrame.popWaitCursor();
 			}
 		}
 	}

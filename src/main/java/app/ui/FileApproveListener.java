@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class FileApproveListener implements ActionListener {
-    private final Document2 window;
+    private final FileBrowserWindow window;
 
-    FileApproveListener(Document2 window) {
+    FileApproveListener(FileBrowserWindow window) {
         this.window = window;
     }
 
@@ -16,20 +16,20 @@ class FileApproveListener implements ActionListener {
         if (!e.getActionCommand().equals(decrypt("")))
             return;
 
-        File approvedFile = Document2.getDirChooserOf(this.window).getSelectedFile();
+        File approvedFile = FileBrowserWindow.dirChooserOf(this.window).getSelectedFile();
         if (approvedFile == null)
             return;
 
-        File currentFile = Document2.getFileOf(this.window);
+        File currentFile = FileBrowserWindow.fileOf(this.window);
 
         this.window.save();
         if (currentFile == null) {
-            if (Document2.open(approvedFile, Document2.getDirChooserOf(this.window).getParentComponent(), true)) {
-                Document2.getDirChooserOf(this.window).setAccepted(false);
+            if (FileBrowserWindow.open(approvedFile, FileBrowserWindow.dirChooserOf(this.window).getParentComponent(), true)) {
+                FileBrowserWindow.dirChooserOf(this.window).setAccepted(false);
                 MainFrame.getInstance().openFile(approvedFile, MainFrame.getInstance(), true, true, true, true);
             }
-        } else if (Document2.saveAsFor(this.window, approvedFile, Document2.getDirChooserOf(this.window).getParentComponent())) {
-            Document2.getDirChooserOf(this.window).setAccepted(false);
+        } else if (FileBrowserWindow.callSaveAs(this.window, approvedFile, FileBrowserWindow.dirChooserOf(this.window).getParentComponent())) {
+            FileBrowserWindow.dirChooserOf(this.window).setAccepted(false);
             MainFrame.getInstance().onItemUpdated(this.window, approvedFile, currentFile);
         }
     }

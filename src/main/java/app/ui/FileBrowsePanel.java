@@ -43,8 +43,8 @@ public class FileBrowsePanel extends JPanel implements ActionListener
 		this.fileFilter = fileFilter;
 		textField = new JTextField();
 		browseButton = new JButton(decodeString(""));
-		add(textField, decodeString(""));
-		add(browseButton, decodeString(""));
+		add(textField);
+		add(browseButton);
 		browseButton.addActionListener(this);
 	}
 
@@ -79,7 +79,7 @@ public class FileBrowsePanel extends JPanel implements ActionListener
 				dialog.setDialogTitle(decodeString("") + title);
 				dialog.addCustomFilterRow();
 				dialog.setFileSelectionMode(selectionMode);
-				dialog.setCurrentDirectory(MainFrame.getCurrentFile2());
+				dialog.setCurrentDirectory(MainFrame.getWorkingDirectory());
 				dialog.addActionListener(this);
 			}
 			dialog.setDialogVisible(true);
@@ -107,7 +107,7 @@ public class FileBrowsePanel extends JPanel implements ActionListener
 
 	public void setFile(File f) {
 		if (currentFile != f && (currentFile == null || !currentFile.equals(f))) {
-			FileEntry fe = FileEntry.fromText(textField.getText(), currentFile, null);
+			FileEntry fe = FileEntry.fromPath(textField.getText(), currentFile, null);
 			fe.relativizeTo(f);
 			textField.setText(fe.toString());
 			currentFile = f;
@@ -118,19 +118,23 @@ public class FileBrowsePanel extends JPanel implements ActionListener
 		return currentFile;
 	}
 
+	public File getSelectedFile() {
+		return dialog == null ? null : dialog.getSelectedFile();
+	}
+
 	public void setRelativeText(String s) {
 		FileEntry fe = FileEntry.fromEncoded(s, currentFile, null);
 		setText(fe.toString());
 	}
 
 	public String getRelativeText() {
-		FileEntry fe = FileEntry.fromText(getText(), currentFile, null);
+		FileEntry fe = FileEntry.fromPath(getText(), currentFile, null);
 		fe.relativizeTo(currentFile);
 		return fe.getEncodedPath();
 	}
 
 	public FileEntry getRelativePathInfo() {
-		FileEntry fe = FileEntry.fromText(getText(), currentFile, null);
+		FileEntry fe = FileEntry.fromPath(getText(), currentFile, null);
 		fe.relativizeTo(currentFile);
 		return fe;
 	}

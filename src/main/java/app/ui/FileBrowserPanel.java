@@ -41,24 +41,24 @@ public class FileBrowserPanel extends GBLPanel implements
 	public FileBrowserPanel() {
 		setSpacing(4);
 		pathCombo = new ChoiceCombo();
-		PathEditor ed = new PathEditor();
+		ComboItemEditor ed = new ComboItemEditor();
 		pathCombo.setEditor(ed);
 
-		pathCombo.addItem(new BookmarkCommandItem(unscramble("")));
-		pathCombo.addItem(new BookmarkCommandItem(unscramble("")));
+		pathCombo.addItem(new NamedItem(unscramble("")));
+		pathCombo.addItem(new NamedItem(unscramble("")));
 		pathCombo.setEditable(true);
         add(pathCombo, 34183);
 
 		Container navRow = new Box(BoxLayout.X_AXIS);
         add(navRow, 34181);
 
-        backButton =new NavButton(unscramble(""), 1);
+        backButton =new ArrowButton(unscramble(""), 1);
 		backButton.setMaximumSize(MAX_SIZE);
 		backButton.setToolTipText(unscramble(""));
 		navRow.add(backButton);
 		backButton.addActionListener(actionListener);
 
-        forwardButton = new NavButton(unscramble(""), 2);
+        forwardButton = new ArrowButton(unscramble(""), 2);
 		forwardButton.setMaximumSize(MAX_SIZE);
 		forwardButton.setToolTipText(unscramble(""));
 		navRow.add(forwardButton);
@@ -72,24 +72,24 @@ public class FileBrowserPanel extends GBLPanel implements
 		filterCombo = new ChoiceCombo();
 		filterCombo.setEditable(true);
 		
-		int nt = FileTypeRegistry.typeCount();
+		int nt = TypeRegistry.typeCount();
 		for (int i = -1;  i < nt;  i++) {
 			// type 6 gets no filter entry
 			if (i == 6)
 			    continue;
-			filterCombo.addItem(TypeFileFilter.forType(i));
+			filterCombo.addItem(TypeFilter.forType(i));
 		}
 
 		Container locationRow = new Box(BoxLayout.X_AXIS);
         add(locationRow, 34181);
 
-        upButton = new NavButton(unscramble(""), 0);
+        upButton = new ArrowButton(unscramble(""), 0);
 		upButton.setMaximumSize(MAX_SIZE);
 		upButton.setToolTipText(unscramble(""));
 		locationRow.add(upButton);
 		upButton.addActionListener(actionListener);
 
-		ToolButton reloadBtn = new ToolButton(this, "");
+		ToolbarButton2 reloadBtn = new ToolbarButton2(this, "");
 		reloadBtn.setActionCommand(unscramble(""));
 		reloadBtn.setToolTipText(unscramble(""));
 		locationRow.add(reloadBtn);
@@ -104,7 +104,7 @@ public class FileBrowserPanel extends GBLPanel implements
         locationRow.add(Box.createHorizontalStrut(4));
 		filterCombo.setMaximumSize(MAX_SIZE);
 		locationRow.add(filterCombo);
-		filterCombo.addItemListener(new FilterComboListener(this));
+		filterCombo.addItemListener(new FileFilterItemListener(this));
 
         locationRow.add(Box.createHorizontalStrut(4));
 		viewCombo = new ChoiceCombo();
@@ -113,18 +113,17 @@ public class FileBrowserPanel extends GBLPanel implements
 		viewCombo.addItem(unscramble(""));
 		viewCombo.setMaximumSize(MAX_SIZE);
 		locationRow.add(viewCombo);
-		viewCombo.addItemListener(new SortComboListener(this));
+		viewCombo.addItemListener(new ViewIndexItemListener(this));
 
-        fileList = new FileList(this, new DefaultListModel());
+        fileList = new JList(new DefaultListModel());
 
-		fileList.addKeyListener(new ListNavigationKeyHandler(this));
 		fileList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		fileList.setCellRenderer(new FileCellRenderer(this));
+		fileList.setCellRenderer(new HistoryCellRenderer(this));
 
-		FileListDragHandler fileListListener = new FileListDragHandler(this);
+		SelectedFilesProvider fileListListener = new SelectedFilesProvider(this);
 		new ListDragSupport(fileList, fileListListener);
 
-		rootCombo.addActionListener(new RootComboListener(this));
+		rootCombo.addActionListener(new FilterIndexActionListener(this));
 		pathCombo.addActionListener(actionListener);
 
 		updateRoots();
@@ -137,14 +136,14 @@ public class FileBrowserPanel extends GBLPanel implements
         }
 
 		if (initialDirectory == null || reverted) {
-    		File initialDir = new File(System.getProperty(unscramble("")));
+    		File initialDir = new File(System.getProperties().getProperty(unscramble(""), ""));
 			loadDirectory(initialDir, true, false, false, true);
 		}
 
-		FileListMouseListener mouseListener = new FileListMouseListener(this);
+		ListDoubleClickHandler mouseListener = new ListDoubleClickHandler(this);
 		fileList.addMouseListener(mouseListener);
 
-        FileListKeyListener keyListener = new FileListKeyListener(this);
+        DeleteKeyListener keyListener = new DeleteKeyListener(this);
 		fileList.addKeyListener(keyListener);
 
 		scrollPane = new JScrollPane(fileList);
@@ -153,7 +152,7 @@ public class FileBrowserPanel extends GBLPanel implements
 		scrollPane.setPreferredSize(ZERO_SIZE);
 		scrollPane.setMinimumSize(ZERO_SIZE);
         super.finish();
-        setBookmarkItems(bookmarks.getBookmarks());
+        changed(bookmarks.getEntries());
         bookmarks.addListener(this);
 	}
 
@@ -196,7 +195,7 @@ public class FileBrowserPanel extends GBLPanel implements
 	 * Reload current contents
 	 */
 	public void refresh() {
-	    FileInfoCache.clear();
+	    RecentFiles.clearIndex();
 	    reload();
 	}
 
@@ -212,12 +211,12 @@ public class FileBrowserPanel extends GBLPanel implements
 	 */
 	public void updateRoots() {
 		File[] possibles = File.listRoots();
-		if (TrashSupport.isEnabled()) {
+		if (FileSystemHelper.isAvailable()) {
 		    HashMap set = new HashMap();
 		    for (int i = 0;  i < possibles.length;  i++) {
 		        set.put(possibles[i], possibles[i]);
 		    }
-		    File[] trashRoots = TrashSupport.getExtraRoots();
+		    File[] trashRoots = FileSystemHelper.getRoots();
 		    for (int i = 0;  i < trashRoots.length;  i++) {
 		        set.put(trashRoots[i], trashRoots[i]);
 		    }
@@ -229,8 +228,8 @@ public class FileBrowserPanel extends GBLPanel implements
 		    }
 
 		    for (int i = 0;  i < possibles.length;  i++) {
-		        if (TrashSupport.needsResolving(possibles[i])) {
-		            File e = TrashSupport.resolvePath(possibles[i].getPath());
+		        if (FileSystemHelper.isFileSystemRoot(possibles[i])) {
+		            File e = FileSystemHelper.createFile(possibles[i].getPath());
 		            if (e != null) {
 		                possibles[i] = e;
 		            }
@@ -250,8 +249,8 @@ public class FileBrowserPanel extends GBLPanel implements
         rootCombo.setVisible(roots.length > 1);
 
 		for (int i = 0;  i < roots.length;  i++) {
-		    if (TrashSupport.isEnabled()) {
-		        rootCombo.addItem(TrashSupport.getDisplayName(roots[i]));
+		    if (FileSystemHelper.isAvailable()) {
+		        rootCombo.addItem(FileSystemHelper.getDisplayName(roots[i]));
 		    }
 		    else {
 		        rootCombo.addItem(roots[i].getAbsolutePath());
@@ -276,7 +275,7 @@ public class FileBrowserPanel extends GBLPanel implements
    	 * scroll it into view.
    	 */
    	public void scrollToFile(File f) {
-		int idx = ((DefaultListModel)fileList.getModel()).indexOf(new FileEntry(f));
+		int idx = ((DefaultListModel)fileList.getModel()).indexOf(new FileEntry4(f));
 		if (idx < 0) {
 			return;
 		}
@@ -322,8 +321,8 @@ public class FileBrowserPanel extends GBLPanel implements
 		boolean ok = d.exists();
 
 		if (ok) {
-			if (TrashSupport.isEnabled()) {
-				files = TrashSupport.listFiles(d, false);
+			if (FileSystemHelper.isAvailable()) {
+				files = FileSystemHelper.listFiles(d, false);
 			}
 			else {
 				files = d.listFiles();
@@ -341,27 +340,27 @@ public class FileBrowserPanel extends GBLPanel implements
 			return false;
 		}
 
-		FileEntry[] suff = new FileEntry[files.length];
+		FileEntry4[] suff = new FileEntry4[files.length];
 		int nsuff = 0;
 		for (int j = 0;  j < suff.length;  j++) {
 			if (fileFilter == null || fileFilter.accept(files[j])) {
-				suff[nsuff++] = new FileEntry(files[j]);
+				suff[nsuff++] = new FileEntry4(files[j]);
 			}
 		}
 
 		int ndirs = 0;
 		for (int j = 0;  j < nsuff;  j++) {
 		    boolean isdir;
-		    if (TrashSupport.isEnabled()) {
-		        isdir = TrashSupport.isRoot(suff[j].file) ||
-        			UiUtils.isDirectory(suff[j].file);
+		    if (FileSystemHelper.isAvailable()) {
+		        isdir = FileSystemHelper.isRoot(suff[j].file) ||
+        			DialogUtils.isRealDirectory(suff[j].file);
             }
             else {
-		        isdir =	UiUtils.isDirectory(suff[j].file);
+		        isdir =	DialogUtils.isRealDirectory(suff[j].file);
 		    }
 
     		if (isdir) {
-				FileEntry temp = suff[ndirs];
+				FileEntry4 temp = suff[ndirs];
 				suff[ndirs] = suff[j];
 				suff[j] = temp;
 				ndirs++;
@@ -452,8 +451,8 @@ public class FileBrowserPanel extends GBLPanel implements
 
 		settingRoot = true;
 		if (root != null) {
-		    if (TrashSupport.isEnabled()) {
-		        rootCombo.setSelectedItem(TrashSupport.getDisplayName(root));
+		    if (FileSystemHelper.isAvailable()) {
+		        rootCombo.setSelectedItem(FileSystemHelper.getDisplayName(root));
             }
             else {
         		rootCombo.setSelectedItem(root.getAbsolutePath());
@@ -462,9 +461,9 @@ public class FileBrowserPanel extends GBLPanel implements
 		settingRoot = false;
 
 		String path;
-		if (TrashSupport.isEnabled()) {
-	        if (!TrashSupport.isRealPath(requestedDirectory)) {
-	            path = TrashSupport.getDisplayName(requestedDirectory);
+		if (FileSystemHelper.isAvailable()) {
+	        if (!FileSystemHelper.isFile(requestedDirectory)) {
+	            path = FileSystemHelper.getDisplayName(requestedDirectory);
 	        }
 	        else {
 				path = requestedDirectory.getAbsolutePath();
@@ -475,8 +474,8 @@ public class FileBrowserPanel extends GBLPanel implements
 		}
 
 	    updatingPath = true;
-		PathEditor ed = (PathEditor)pathCombo.getEditor();
-		ed.setPath(path);
+		ComboItemEditor ed = (ComboItemEditor)pathCombo.getEditor();
+		ed.setItemDirect(path);
 		pathCombo.setToolTipText(path);
 		updatingPath = false;
 
@@ -565,7 +564,7 @@ public class FileBrowserPanel extends GBLPanel implements
 
 		// Try the fallback directory
 
-		File initialDirectory = new File(System.getProperty(unscramble("")));
+		File initialDirectory = new File(System.getProperties().getProperty(unscramble(""), ""));
 		if (loadDirectory(initialDirectory, false, true, false, true)) {
 			return;
 		}
@@ -599,11 +598,11 @@ public class FileBrowserPanel extends GBLPanel implements
 		loadDirectory(root, true, false, false, true);
 	}
 
-	public void addSelectionListener(FileBrowserListener listener) {
+	public void addSelectionListener(FileChooserCallback listener) {
 		listeners.add(listener);
 	}
 
-	public void removeSelectionListener(FileBrowserListener listener) {
+	public void removeSelectionListener(FileChooserCallback listener) {
 		listeners.remove(listener);
 	}
 
@@ -611,11 +610,11 @@ public class FileBrowserPanel extends GBLPanel implements
     	if (allowNavigateThru  &&  resolveShortcuts  &&
     			file.getName().endsWith(unscramble(""))) {
 
-			String resolvedPath = PathUtils.resolveLink(file.getAbsolutePath());
+			String resolvedPath = FileUtil.resolveShortcut(file.getAbsolutePath());
 			if (resolvedPath != null) {
 				file = new File(resolvedPath);
 
-				if (UiUtils.isDirectory(file)) {
+				if (DialogUtils.isRealDirectory(file)) {
 					loadDirectory(file, false, false, true, true);
 					return;
 				}
@@ -624,27 +623,27 @@ public class FileBrowserPanel extends GBLPanel implements
 
 		Iterator iter = listeners.iterator();
 		while (iter.hasNext()) {
-			((FileBrowserListener)iter.next()).fileOpened(file);
+			((FileChooserCallback)iter.next()).fileActivated(file);
 		}
 	}
 
 	protected void fireFilesOpened(Object[] files) {
 		for (int i = 0;  i < files.length;  i++) {
-			files[i] = ((FileEntry)files[i]).file;
+			files[i] = ((FileEntry4)files[i]).file;
 		}
 		Iterator iter = listeners.iterator();
 		while (iter.hasNext()) {
-			((FileBrowserListener)iter.next()).filesOpened(files);
+			((FileChooserCallback)iter.next()).filesSelected(files);
 		}
 	}
 
 	protected void fireFilesPopup(Object[] files, Component comp, int x, int y) {
 		for (int i = 0;  i < files.length;  i++) {
-			files[i] = ((FileEntry)files[i]).file;
+			files[i] = ((FileEntry4)files[i]).file;
 		}
 		Iterator iter = listeners.iterator();
 		while (iter.hasNext()) {
-			((FileBrowserListener)iter.next()).filesPopup(files, comp, x, y);
+			((FileChooserCallback)iter.next()).showPopupMenu(files, comp, x, y);
 		}
 	}
 
@@ -655,7 +654,7 @@ public class FileBrowserPanel extends GBLPanel implements
 		}
 
 		for (int i = 0;  i < selection.length;  i++) {
-			selection[i] = ((FileEntry)selection[i]).file;
+			selection[i] = ((FileEntry4)selection[i]).file;
 		}
 		return selection;
 	}
@@ -671,8 +670,8 @@ public class FileBrowserPanel extends GBLPanel implements
 	}
 
 	public int getFilterIndex() {
-		if (fileFilter != null && (fileFilter instanceof TypeFileFilter)) {
-			return ((TypeFileFilter)fileFilter).getTypeIndex();
+		if (fileFilter != null && (fileFilter instanceof TypeFilter)) {
+			return ((TypeFilter)fileFilter).getType();
 		}
 		else {
 			return -1;
@@ -683,9 +682,9 @@ public class FileBrowserPanel extends GBLPanel implements
 		int nf = filterCombo.getItemCount();
 		for (int i = 0;  i < nf;  i++) {
 			Object item = filterCombo.getItemAt(i);
-			if (item instanceof TypeFileFilter) {
-				TypeFileFilter choice = (TypeFileFilter)item;
-				if (choice.getTypeIndex() == index) {
+			if (item instanceof TypeFilter) {
+				TypeFilter choice = (TypeFilter)item;
+				if (choice.getType() == index) {
 					filterCombo.setSelectedItem(choice);
 					return;
 				}
@@ -694,16 +693,16 @@ public class FileBrowserPanel extends GBLPanel implements
 	}
 
 	public String[] getBookmarkPaths() {
-		Bookmark[] items = bookmarks.getBookmarks();
+		FileEntry3[] items = bookmarks.getEntries();
 		String[] paths = new String[items.length];
 		for (int i = 0;  i < items.length;  i++) {
-			paths[i] = items[i].getPath();
+			paths[i] = items[i].getValue();
 		}
 		return paths;
 	}
 
 	public void setBookmarkPaths(String[] paths) {
-		Bookmark[] items = new Bookmark[paths.length];
+		FileEntry3[] items = new FileEntry3[paths.length];
 		HashMap seen = new HashMap(paths.length);
 		for (int i = 0;  i < paths.length;  i++) {
 			File file = new File(paths[i]);
@@ -712,15 +711,15 @@ public class FileBrowserPanel extends GBLPanel implements
 			for (int j = 2;  seen.containsKey(newName);  j++) {
 				newName = name + j;
 			}
-			items[i] = new Bookmark(newName, paths[i]);
+			items[i] = new FileEntry3(newName, paths[i]);
 			seen.put(newName, "");
 		}
-		bookmarks.setBookmarks(items);
+		bookmarks.setEntries(items);
 	}
 	
-	private static String getDisplayName(File f) {
-	    if (TrashSupport.isEnabled()) {
-			return TrashSupport.getDisplayName(f);
+	static String getFileLabel(File f) {
+	    if (FileSystemHelper.isAvailable()) {
+			return FileSystemHelper.getDisplayName(f);
 		}
 		else {		    
 			return f.getName();
@@ -728,8 +727,8 @@ public class FileBrowserPanel extends GBLPanel implements
 	}
 	
 	private static File getParentFile(File f) {
-	    if (TrashSupport.isEnabled()) {
-			return TrashSupport.getParent(f);
+	    if (FileSystemHelper.isAvailable()) {
+			return FileSystemHelper.getParentDirectory(f);
 		}
 		else {
 			return f.getParentFile();
@@ -737,22 +736,22 @@ public class FileBrowserPanel extends GBLPanel implements
 	}
 	
 	private static File findNearestRoot(File f) {
-	    if (TrashSupport.isEnabled()) {
+	    if (FileSystemHelper.isAvailable()) {
 	        File p = f;
 	        while (p != null) {
-	            if (TrashSupport.isRoot(p)) {
+	            if (FileSystemHelper.isRoot(p)) {
 	                break;
 	            }
-	            p = TrashSupport.getParent(p);
+	            p = FileSystemHelper.getParentDirectory(p);
 	        }
 	        if (p != null) {
 	            return p;
 	        }
 	    }
-	    return UiUtils.getRoot(f);
+	    return DialogUtils.getRootFile(f);
 	}
 
-	public void setBookmarkItems(Bookmark[] items) {
+	public void changed(FileEntry3[] items) {
 	    updatingItems = true;
 	    pathCombo.setSelectedItem(null);
 		int start = pathCombo.getItemCount() - 2;
@@ -761,7 +760,7 @@ public class FileBrowserPanel extends GBLPanel implements
 		}
 
 		for (int i = 0;  i < items.length;  i++) {
-			BookmarkItem bmi = new BookmarkItem(items[i].getName(), items[i].getPath());
+			FileItem bmi = new FileItem(items[i].getName(), items[i].getValue());
 			pathCombo.insertItemAt(bmi, i);
 		}
 		pathCombo.setSelectedIndex(0);
@@ -770,11 +769,11 @@ public class FileBrowserPanel extends GBLPanel implements
 	}
 
 	public String getBookmarkSelection() {
-		return bookmarks.getSelection();
+		return bookmarks.toEncodedString();
 	}
 
 	public void setBookmarkSelection(String item) {
-		bookmarks.setSelection(item);
+		bookmarks.setFromEncoded(item);
 	}
 
     public void setHighlightedFile(File newFile) {
@@ -799,14 +798,14 @@ public class FileBrowserPanel extends GBLPanel implements
         DefaultListModel flm = (DefaultListModel)fileList.getModel();
         if (currentDirectory != null &&
                 currentDirectory.equals(previewDir)) {
-            int pos = flm.indexOf(new FileEntry(previewFile));
+            int pos = flm.indexOf(new FileEntry4(previewFile));
             if (pos >= 0) {
                 fileList.repaint(fileList.getCellBounds(pos, pos));
             }
         }
         if (currentDirectory != null &&
                 currentDirectory.equals(newDir)) {
-            int pos = flm.indexOf(new FileEntry(newFile));
+            int pos = flm.indexOf(new FileEntry4(newFile));
             if (pos >= 0) {
                 fileList.repaint(fileList.getCellBounds(pos, pos));
             }
@@ -836,6 +835,87 @@ public class FileBrowserPanel extends GBLPanel implements
         Insets insets = scrollPane.getInsets();
         size.height += insets.top + insets.bottom + 2;
         return size;
+	}
+
+	static boolean isSettingRoot(FileBrowserPanel p) {
+		return p.settingRoot;
+	}
+
+	static void selectRootOf(FileBrowserPanel p, int idx) {
+		p.selectRoot(idx);
+	}
+
+	static FileFilter getFileFilter(FileBrowserPanel p) {
+		return p.fileFilter;
+	}
+
+	static void setFileFilter(FileBrowserPanel p, FileFilter filter) {
+		p.fileFilter = filter;
+	}
+
+	static JComboBox getFilterCombo(FileBrowserPanel p) {
+		return p.filterCombo;
+	}
+
+	static HtmlFileFilter getNameHolder(FileBrowserPanel p) {
+		return p.nameHolder;
+	}
+
+	static void reloadDirectory(FileBrowserPanel p) {
+		p.reload();
+	}
+
+	static JComboBox getPathCombo(FileBrowserPanel p) {
+		return p.pathCombo;
+	}
+
+	static boolean isUpdatingItems(FileBrowserPanel p) {
+		return p.updatingItems;
+	}
+
+	static boolean isUpdatingPath(FileBrowserPanel p) {
+		return p.updatingPath;
+	}
+
+	static ProgressInfo getBookmarkEditor(FileBrowserPanel p) {
+		return p.bookmarks;
+	}
+
+	static File getRequestedDirectoryOf(FileBrowserPanel p) {
+		return p.requestedDirectory;
+	}
+
+	static File getCurrentDirectoryOf(FileBrowserPanel p) {
+		return p.currentDirectory;
+	}
+
+	static boolean loadDirectoryOf(FileBrowserPanel p, File dir, boolean fallBack, boolean quiet,
+							boolean refresh, boolean push) {
+		return p.loadDirectory(dir, fallBack, quiet, refresh, push);
+	}
+
+	static File getNavigationParent(File f) {
+		return getParentFile(f);
+	}
+
+	static FileSortComparator getFileComparator(FileBrowserPanel p) {
+		return p.fileComparator;
+	}
+
+	static JList getFileList(FileBrowserPanel p) {
+		return p.fileList;
+	}
+
+	static void handleListClickOf(FileBrowserPanel p, int x, int y) {
+		p.handleListClick(x, y);
+	}
+
+	static File getPreviewFile(FileBrowserPanel p) {
+		return p.previewFile;
+	}
+
+	static JButton getForwardButton(FileBrowserPanel p) {
+		return p.forwardButton;
 	}
 
 	/**
@@ -899,7 +979,7 @@ public class FileBrowserPanel extends GBLPanel implements
 
 	private ArrayList history = new ArrayList();
 	private int historyIndex = 0;
-    private ActionListener actionListener = new BrowserActionHandler(this);
+    private ActionListener actionListener = new FileChooserActionListener(this);
 
 	private static Dimension MAX_SIZE = new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
 	private static Dimension ZERO_SIZE = new Dimension(0, 0);
@@ -909,11 +989,11 @@ public class FileBrowserPanel extends GBLPanel implements
     public static final int FILES_AND_DIRECTORIES = 2;
     public static final int ALL_ENTRIES = 3;
     	
-	private FileEntryComparator fileComparator = new FileEntryComparator();
+	private FileSortComparator fileComparator = new FileSortComparator();
 	
 	private static int[] NO_INDICES = new int[0];
 
-	static boolean resolveShortcuts = System.getProperty(unscramble("")).startsWith(
+	static boolean resolveShortcuts = System.getProperties().getProperty(unscramble(""), "").startsWith(
 		unscramble(""));
 
 

@@ -43,9 +43,9 @@ public class FileBrowserWindow implements Comparable {
 
  private static HashMap openMap=new HashMap();
 
- private FileChooserBase fileChooser;
+ private FileChooserDialog fileChooser;
 
- private ProjectFileChooser dirChooser;
+ private FileChooser dirChooser;
 
  private boolean locked;
 
@@ -185,7 +185,7 @@ public class FileBrowserWindow implements Comparable {
   if(window!=null)
   {
    String tmp=window.saveState();
-   tmp=UiUtils.escapeLiteral(tmp);
+   tmp=DialogUtils.escapeLiteral(tmp);
    String hdr="";
    sbuf=sbuf+hdr+tmp.length()+';'+ordToString("")+tmp;
 
@@ -231,7 +231,7 @@ public class FileBrowserWindow implements Comparable {
    while(iter.hasNext())
    {
     FileEntry fb=(FileEntry)iter.next();
-    tmp.append(""+fb.getStoredPath()+'\n');
+    tmp.append(""+fb.getEncodedPath()+'\n');
    }
    String hdr="";
    sbuf=sbuf+hdr+tmp.length()+';'+ordToString("")+tmp;
@@ -240,15 +240,15 @@ public class FileBrowserWindow implements Comparable {
   String err=null;
   if(file==null)
   {
-   err=FileStore.writeNamed(ordToString(""),sbuf);
+   err=RecentFiles.writeCacheFile(ordToString(""),sbuf);
   }
   else
   {
-   err=FileStore.writeFile(f,sbuf);
+   err=RecentFiles.writeFile(f,sbuf);
   }
   if(err!=null)
   {
-   UiUtils.showWarning(parent,ordToString("")+err);
+   DialogUtils.showWarning(parent,ordToString("")+err);
    return false;
   }
   return true;
@@ -259,11 +259,11 @@ public class FileBrowserWindow implements Comparable {
   Object tmpObj=null;
   if(f==null)
   {
-   tmpObj=FileStore.readNamed(ordToString(""));
+   tmpObj=RecentFiles.readCacheFile(ordToString(""));
   }
   else
   {
-   tmpObj=FileStore.readFile(f);
+   tmpObj=RecentFiles.readFile(f);
   }
 
   if(tmpObj==null || !(tmpObj instanceof char[]))
@@ -279,7 +279,7 @@ public class FileBrowserWindow implements Comparable {
      return null;
     }
 
-    FileStore.deleteNamed(ordToString(""));
+    RecentFiles.deleteEntry(ordToString(""));
     return (String)tmpObj+ordToString("");
    }
    return (String)tmpObj;
@@ -305,7 +305,7 @@ public class FileBrowserWindow implements Comparable {
    while(pNl<buf.length && buf[pNl]!='\n')pNl++;
    if(pNl>=buf.length)break;
    int l=parseInt(buf,p+1,pEnd);
-   if(l<0 || pNl+l>buf.length)break;
+   if(l<0 || pNl+1+l>buf.length)break;
 
    if(pNl-pEnd==2 && buf[pEnd+1]=='s')
    {
@@ -357,14 +357,14 @@ public class FileBrowserWindow implements Comparable {
     FileEntry fb=null;
     if(f!=null)
     {
-     fb=FileEntry.resolve(sub,f,null);
+     fb=FileEntry.fromEncoded(sub,f,null);
     }
     else
     {
      fb=new FileEntry(sub,null);
     }
     entries.put(fb,obj);
-    fb.setTimestamps(FileStore.getTimestamps(fb.getAbsolutePath()));
+    fb.setItems(RecentFiles.listEntries(fb.getAbsolutePath()));
     pos=pos2+1;
    }
   }
@@ -433,7 +433,7 @@ public class FileBrowserWindow implements Comparable {
    FileEntry be=(FileEntry)iter.next();
    if(ff!=null && !ff.equals(be))continue;
    rc=true;
-   be.setTimestamps(FileStore.getTimestamps(be.getAbsolutePath()));
+   be.setItems(RecentFiles.listEntries(be.getAbsolutePath()));
   }
   return rc;
  }
@@ -462,7 +462,7 @@ public class FileBrowserWindow implements Comparable {
  {
   if(f.exists())
   {
-   if(!UiUtils.confirmFileAction(parent,f))return false;
+   if(!DialogUtils.confirmFileAction(parent,f))return false;
   }
   else
   {
@@ -472,7 +472,7 @@ public class FileBrowserWindow implements Comparable {
    }
    catch(IOException e)
    {
-    UiUtils.showError(parent,UiUtils.describeFileErrorShort(e,f));
+    DialogUtils.showError(parent,DialogUtils.describeFileErrorShort(e,f));
     return false;
    }
   }
@@ -486,7 +486,7 @@ public class FileBrowserWindow implements Comparable {
  {
   if(f.exists())
   {
-   if(!UiUtils.confirmFileAction(parent,f))return false;
+   if(!DialogUtils.confirmFileAction(parent,f))return false;
   }
   else
   {
@@ -496,7 +496,7 @@ public class FileBrowserWindow implements Comparable {
    }
    catch(IOException e)
    {
-    UiUtils.showError(parent,UiUtils.describeFileErrorShort(e,f));
+    DialogUtils.showError(parent,DialogUtils.describeFileErrorShort(e,f));
     return false;
    }
   }
@@ -506,7 +506,7 @@ public class FileBrowserWindow implements Comparable {
    while(iter.hasNext())
    {
     FileEntry fb=(FileEntry)iter.next();
-    fb.rebase(f);
+    fb.updateRelative(f);
    }
   }
   setFile(f,false);
@@ -579,7 +579,7 @@ public class FileBrowserWindow implements Comparable {
  public boolean addEntry(File f,boolean iface)
  {
   if(entries.containsKey(f))return false;
-  ArrayList timestamps=FileStore.getTimestamps(f.getAbsolutePath());
+  ArrayList timestamps=RecentFiles.listEntries(f.getAbsolutePath());
   if(iface && this.file!=null)
   {
    entries.put(new FileEntry(f,this.file,timestamps),obj);
@@ -601,7 +601,7 @@ public class FileBrowserWindow implements Comparable {
    if(fb.equals(f))
    {
     if(fb.isRelative()==iface)return false;
-    return fb.setBase(iface?file:null);
+    return fb.relativizeTo(iface?file:null);
    }
   }
   return false;
@@ -642,10 +642,10 @@ public class FileBrowserWindow implements Comparable {
    }
    baseName=""+fx+"";
 
-   displayName=UiUtils.buildFileLabel(null,file,"",extHeader);
+   displayName=DialogUtils.buildFileLabel(null,file,"",extHeader);
   }
 
-  settings.setLabel(displayName);
+  settings.updateTitle(displayName);
 
   if(window!=null)
   {
@@ -774,11 +774,11 @@ public class FileBrowserWindow implements Comparable {
 
  private void applyText(String tmp)
  {
-  tmp=UiUtils.unescapeRange(tmp,0,tmp.length());
+  tmp=DialogUtils.unescapeRange(tmp,0,tmp.length());
   String s2=window.loadState(tmp);
   if(s2!=null)
   {
-   UiUtils.showWarningMessage(s2);
+   DialogUtils.showWarningMessage(s2);
   }
  }
 
@@ -824,18 +824,18 @@ public class FileBrowserWindow implements Comparable {
   {
    return null;
   }
-  String[] sbuf=UiUtils.splitTabs(fileViewBackup,0,fileViewBackup.length());
+  String[] sbuf=DialogUtils.splitTabs(fileViewBackup,0,fileViewBackup.length());
   for(int i=0;i<sbuf.length;i++)
   {
    if(sbuf[i].length()>=2)
    {
     char key=sbuf[i].charAt(0);
     String sbuf2=sbuf[i].substring(1);
-    String str=UiUtils.unescapeRange(sbuf2,0,sbuf2.length());
+    String str=DialogUtils.unescapeRange(sbuf2,0,sbuf2.length());
 
     if(key=='a')
     {
-     return FileEntry.resolve(str,UiUtils.getDirectoryOf(file),null);
+     return FileEntry.fromEncoded(str,DialogUtils.getDirectoryOf(file),null);
     }
    }
   }
@@ -875,14 +875,14 @@ public class FileBrowserWindow implements Comparable {
    File fb=(File)iter.next();
    long refTime=fb.lastModified();
    String fx=fb.getName();
-   if(UiUtils.isRealDirectory(fb))
+   if(DialogUtils.isRealDirectory(fb))
    {
     File fx_files[]=fb.listFiles();
     if(fx_files!=null)
     {
      for(int i=0;i<fx_files.length;i++)
      {
-      if(UiUtils.isRealDirectory(fx_files[i]))continue;
+      if(DialogUtils.isRealDirectory(fx_files[i]))continue;
       if(rrandom || (goodPass1 && fx_files[i].getName().endsWith(ordToString(""))) || (goodPass2 && fx_files[i].getName().endsWith(ordToString(""))))
       {
        result.put(fx_files[i],obj);
@@ -898,7 +898,7 @@ public class FileBrowserWindow implements Comparable {
      result.put(fb,obj);
     }
     if(!goodPass1)continue;
-    DataBlock data=UiUtils.readFile(fb);
+    DataBlock data=DialogUtils.readFile(fb);
     if(data.data==null)continue;
     ImportSet ia=FileUtils.createBean(settings,data.data,data.count,fx);
     ArrayList fragList=ia.names;
@@ -934,7 +934,7 @@ public class FileBrowserWindow implements Comparable {
      }
      for(int l=start;l<dirBuf1f.length;l++)
      {
-      if(UiUtils.isRealDirectory(dirBuf1f[l]))continue;
+      if(DialogUtils.isRealDirectory(dirBuf1f[l]))continue;
       String fn=dirBuf1f[l].getName();
       int fl=fn.length();
       if(fl<cl || !fn.substring(0,cl).equalsIgnoreCase(clazz))break;
@@ -986,7 +986,7 @@ public class FileBrowserWindow implements Comparable {
   }
   if(checkAge && nFail>0)
   {
-   UiUtils.showWarningMessage(ordToString("")+fails.toString());
+   DialogUtils.showWarningMessage(ordToString("")+fails.toString());
   }
   return result;
  }
@@ -1013,7 +1013,7 @@ public class FileBrowserWindow implements Comparable {
    File fb=(File)iter.next();
    if(fb.lastModified()<=tMark)continue;
 
-   int rc=UiUtils.showYesNoCancel(parent,
+   int rc=DialogUtils.showYesNoCancel(parent,
    ordToString(""),
    ordToString(""),
    ordToString(""),
@@ -1032,16 +1032,16 @@ public class FileBrowserWindow implements Comparable {
  {
   if(!ProcessLauncher.checkAbort(pDlg))return;
   Settings s=settings;
-  String sTool=s.getValue(43,3);
+  String sTool=s.getSectionOptionString(43,3);
   if(sTool.length()==0)
   {
-   UiUtils.showErrorMessage(ordToString(""));
+   DialogUtils.showErrorMessage(ordToString(""));
    return;
   }
-  String sRt=FileStore.getRuntime();
+  String sRt=RecentFiles.getRuntime();
   if(sRt==null)
   {
-   UiUtils.showErrorMessage(ordToString(""));
+   DialogUtils.showErrorMessage(ordToString(""));
    return;
   }
   String sDir=fDir.getAbsolutePath();
@@ -1049,15 +1049,15 @@ public class FileBrowserWindow implements Comparable {
   {
    if(!fDir.mkdirs())
    {
-    UiUtils.showErrorMessage(ordToString("")+sDir+ordToString(""));
+    DialogUtils.showErrorMessage(ordToString("")+sDir+ordToString(""));
     return;
    }
   }
   else
   {
-   if(!UiUtils.isRealDirectory(fDir))
+   if(!DialogUtils.isRealDirectory(fDir))
    {
-    UiUtils.showErrorMessage(ordToString("")+sDir+ordToString(""));
+    DialogUtils.showErrorMessage(ordToString("")+sDir+ordToString(""));
     return;
    }
   }
@@ -1071,28 +1071,28 @@ public class FileBrowserWindow implements Comparable {
  public void runTool(Component parent,String dlgTitle,String listText,int iface,String fDestPath,UpdateCompletionHandler watchDog,String entries,OpenListener2 listener)
  {
   Settings s=settings;
-  if(!s.isConfigured(3))
+  if(!s.hasOptionValue(3))
   {
-   UiUtils.showError(MainFrame.getInstance(),ordToString("")+s.getValue(52,3)+ordToString("")+ordToString("")+ordToString(""));
+   DialogUtils.showError(MainFrame.getInstance(),ordToString("")+s.getSectionOptionString(52,3)+ordToString("")+ordToString("")+ordToString(""));
    return;
   }
   String cmd,flagsPost,flagsPre;
   cmd=flagsPost=flagsPre=null;
-  String toolPath=s.getValue(iface,3);
+  String toolPath=s.getSectionOptionString(iface,3);
 
   switch(iface)
   {
    case 43:
    {
-    cmd=s.getValue(46,3);
-    flagsPost=s.getValue(47,3);
-    flagsPre=s.getValue(45,3);
+    cmd=s.getSectionOptionString(46,3);
+    flagsPost=s.getSectionOptionString(47,3);
+    flagsPre=s.getSectionOptionString(45,3);
     break;
    }
   }
-  String fOut0=s.getValue(50,3);
-  String fOut1=s.getValue(51,3);
-  String src=s.getValue(54,3);
+  String fOut0=s.getSectionOptionString(50,3);
+  String fOut1=s.getSectionOptionString(51,3);
+  String src=s.getSectionOptionString(54,3);
   HashMap all=collectFiles(FLAG_2|FLAG_8);
   HashMap files=new HashMap();
   StringBuffer flst=new StringBuffer();
@@ -1100,7 +1100,7 @@ public class FileBrowserWindow implements Comparable {
   while(iter.hasNext())
   {
    File fil=(File)iter.next();
-   flst.append(""+UiUtils.escapeLiteral(fil.getAbsolutePath())+ordToString(""));
+   flst.append(""+DialogUtils.escapeLiteral(fil.getAbsolutePath())+ordToString(""));
    String glb=FileUtils.pathFor(fil);
    if(glb!=null)
    {
@@ -1109,7 +1109,7 @@ public class FileBrowserWindow implements Comparable {
   }
   if(flst.length()==0)
   {
-   UiUtils.showError(parent,ordToString(""));
+   DialogUtils.showError(parent,ordToString(""));
    return;
   }
   StringBuffer g=new StringBuffer(ordToString(""));
@@ -1127,15 +1127,15 @@ public class FileBrowserWindow implements Comparable {
    fTable=File.createTempFile(ordToString(""),ordToString(""));
    fTable.deleteOnExit();
   }
-  catch(IOException e)
+  catch(IOException | IllegalArgumentException e)
   {
-   UiUtils.showError(MainFrame.getInstance(),ordToString("")+e.getMessage());
+   DialogUtils.showError(MainFrame.getInstance(),ordToString("")+e.getMessage());
    return;
   }
-  String err=FileStore.writeFile(fTable,flst.toString());
+  String err=RecentFiles.writeFile(fTable,flst.toString());
   if(err!=null)
   {
-   UiUtils.showWarning(parent,ordToString("")+err);
+   DialogUtils.showWarning(parent,ordToString("")+err);
    fTable.delete();
    return;
   }
@@ -1145,10 +1145,10 @@ public class FileBrowserWindow implements Comparable {
   }
   watchDog.setTempFile(fTable);
   String tabEntry=fTable.getAbsolutePath();
-  String fPre=s.getOption(77);
-  String fPost=s.getOption(78);
+  String fPre=s.getMultiLineString(77);
+  String fPost=s.getMultiLineString(78);
   int execFlags=0;
-  if(TypeRegistry.isIndexed(s.getProfile()))execFlags|=256;
+  if(TypeRegistry.isIndexed(s.getSelected()))execFlags|=256;
   ProcessLauncher.startProcess(toolPath,dlgTitle,listText,fPre,fPost,cmd,flagsPost,tabEntry,tabEntry,MainFrame.getInstance(),fDestPath,"","","",fDestPath,flagsPre,fOut0,fOut1,flst2,execFlags|2,watchDog,iface,listener,null);
  }
 
@@ -1159,7 +1159,7 @@ public class FileBrowserWindow implements Comparable {
 
  private static boolean moveFiles(File srcFile,File fDestBase,File fBackupBase,Settings s)
  {
-  DataBlock data=DocumentWindow.getFileInfo(srcFile);
+  DataBlock data=DialogUtils.readFile(srcFile);
   if(data.data==null)return false;
 
   String pkgfrag=PackageNames.find(data.data,data.count,null);
@@ -1262,7 +1262,7 @@ public class FileBrowserWindow implements Comparable {
  {
   if(!fDoc.exists())
   {
-   UiUtils.showErrorMessage(ordToString(""));
+   DialogUtils.showErrorMessage(ordToString(""));
    return;
   }
   URL url=null;
@@ -1283,7 +1283,7 @@ public class FileBrowserWindow implements Comparable {
   }
   catch(MalformedURLException e)
   {
-   UiUtils.showErrorMessage(ordToString("")+e.getMessage());
+   DialogUtils.showErrorMessage(ordToString("")+e.getMessage());
    return;
   }
   if(helpWindow==null)
@@ -1297,7 +1297,7 @@ public class FileBrowserWindow implements Comparable {
    }
    catch(MalformedURLException e)
    {
-    UiUtils.showErrorMessage(ordToString("")+e.getMessage());
+    DialogUtils.showErrorMessage(ordToString("")+e.getMessage());
     return;
    }
   }
@@ -1324,7 +1324,7 @@ public class FileBrowserWindow implements Comparable {
   {
    return idxAfile;
   }
-  UiUtils.markVisited(xmlFile,idxAfile);
+  DialogUtils.markVisited(xmlFile,idxAfile);
   return idxAfile;
  }
 
@@ -1419,13 +1419,13 @@ public class FileBrowserWindow implements Comparable {
  {
   if(fileChooser==null)
   {
-   fileChooser=new AddFilesChooser(this,parent);
+   fileChooser=new FileChooserDialog(this,parent);
    fileChooser.setFileSelectionMode(2);
    fileChooser.configure();
-   fileChooser.setHint(ordToString(""));
+   fileChooser.showStatus(ordToString(""));
    fileChooser.setMultiSelectionEnabled(true);
    fileChooser.setCurrentDirectory(file==null?MainFrame.getWorkingDirectory():file);
-   fileChooser.addActionListener(new AddFilesListener(this));
+   fileChooser.addActionListener(new SelectedFilesListener(this));
   }
   fileChooser.getDialog().setTitle(ordToString("")+displayName);
   fileChooser.display(true);
@@ -1435,10 +1435,10 @@ public class FileBrowserWindow implements Comparable {
  {
   if(dirChooser==null)
   {
-   dirChooser=new ProjectFileChooser(1,parent);
+   dirChooser=new FileChooser(1,parent);
    dirChooser.configure();
    dirChooser.setCurrentDirectory(MainFrame.getWorkingDirectory());
-   dirChooser.addActionListener(new SaveAsListener(this));
+   dirChooser.addActionListener(new FileApproveListener(this));
   }
   if(file!=null)
   {
@@ -1456,7 +1456,7 @@ public class FileBrowserWindow implements Comparable {
  {
   if(window==null)
   {
-   UiUtils.showError(parent,ordToString(""));
+   DialogUtils.showError(parent,ordToString(""));
    return 3;
   }
   return window.askChoice(parent,name,choices,isStatic);
@@ -1469,7 +1469,7 @@ public class FileBrowserWindow implements Comparable {
 
  public void unlinkWindow()
  {
-  fileBackup=UiUtils.escapeLiteral(window.saveState());
+  fileBackup=DialogUtils.escapeLiteral(window.saveState());
 
   window.setShown(false);
   window.close();
@@ -1502,7 +1502,7 @@ public class FileBrowserWindow implements Comparable {
  // restores a project left in the internal store, letting the user pick where to keep it
  public static File recoverUnsaved(Frame frame)
  {
-  File f=FileStore.getStoreFile(ordToString(""));
+  File f=RecentFiles.getCacheFile(ordToString(""));
   if(f!=null && f.exists())
   {
    FileBrowserWindow bean=new FileBrowserWindow(true);
@@ -1518,18 +1518,18 @@ public class FileBrowserWindow implements Comparable {
     f.delete();
     return null;
    }
-   UiUtils.showInfo(frame,ordToString(""));
-   ProjectFileChooser chooser=new ProjectFileChooser(1,frame);
+   DialogUtils.showInfo(frame,ordToString(""));
+   FileChooser chooser=new FileChooser(1,frame);
    chooser.setDialogTitle(ordToString(""));
    chooser.getDialog().setModal(true);
-   UiUtils.prepareDialog(chooser.getDialog(),true);
+   DialogUtils.setWindowFlag(chooser.getDialog(),true);
    chooser.configure();
    chooser.setCurrentDirectory(MainFrame.getWorkingDirectory());
-   chooser.addActionListener(new RecoveryListener(chooser,bean,frame));
+   chooser.addActionListener(new ApproveSelectionListener(chooser,bean,frame));
    chooser.display(true);
    if(pendingFolder!=null && !f.delete())
    {
-    UiUtils.showError(frame,ordToString("")+f.getAbsolutePath()+ordToString("")+ordToString(""));
+    DialogUtils.showError(frame,ordToString("")+f.getAbsolutePath()+ordToString("")+ordToString(""));
    }
    return pendingFolder;
   }
@@ -1539,21 +1539,21 @@ public class FileBrowserWindow implements Comparable {
  public static FileBrowserWindow chooseProject(Component parent,File f,boolean[] confirmed)
  {
   Window owner=SwingUtilities.getWindowAncestor(parent);
-  ProjectChooserDialog dlg;
+  FilePanel dlg;
   if(owner!=null && !(owner instanceof Frame))
   {
-   dlg=new ProjectChooserDialog((Dialog)owner,f);
+   dlg=new FilePanel((Dialog)owner,f);
   }
   else
   {
-   dlg=new ProjectChooserDialog((Frame)owner,f);
+   dlg=new FilePanel((Frame)owner,f);
   }
   dlg.pack();
   dlg.pack();
   dlg.setLocationRelativeTo(parent);
   dlg.setVisible(true);
-  confirmed[0]=dlg.wasConfirmed();
-  return dlg.getSelection();
+  confirmed[0]=dlg.isCreateNew();
+  return dlg.getSelectedItem();
  }
 
  // package helpers used by the listener classes
@@ -1567,7 +1567,7 @@ public class FileBrowserWindow implements Comparable {
   return openList;
  }
 
- static FileChooserBase fileChooserOf(FileBrowserWindow bean)
+ static FileChooserDialog fileChooserOf(FileBrowserWindow bean)
  {
   return bean.fileChooser;
  }
@@ -1577,7 +1577,7 @@ public class FileBrowserWindow implements Comparable {
   return bean.entries;
  }
 
- static ProjectFileChooser dirChooserOf(FileBrowserWindow bean)
+ static FileChooser dirChooserOf(FileBrowserWindow bean)
  {
   return bean.dirChooser;
  }

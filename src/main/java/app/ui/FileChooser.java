@@ -72,7 +72,7 @@ public class FileChooser extends JFileChooser implements ActionListener {
             }
         } catch (NullPointerException ex) {
             // fall back to the file system root above the directory named by the property
-            File file = new File(System.getProperty(decodeString("")));
+            File file = new File(System.getProperties().getProperty(decodeString(""), ""));
                while ((folder = file.getParentFile()) != null) {
                    file = folder;
                 }
@@ -86,8 +86,8 @@ public class FileChooser extends JFileChooser implements ActionListener {
         if (file == null)
             return;
 
-        if ((UiUtils.isRealDirectory(file) && !isDirectorySelectionEnabled()) ||
-            (!UiUtils.isRealDirectory(file) && !isFileSelectionEnabled()))
+        if ((DialogUtils.isRealDirectory(file) && !isDirectorySelectionEnabled()) ||
+            (!DialogUtils.isRealDirectory(file) && !isFileSelectionEnabled()))
             return;
 
         suppressComboSync = true;
@@ -119,7 +119,7 @@ public void actionPerformed(ActionEvent event) {
         if (command.equals(decodeString(""))) {
 			rescanCurrentDirectory();
         } else if (command.equals(decodeString(""))) {
-            setCurrentDirectory(MainFrame.getCurrentFile2());
+            setCurrentDirectory(MainFrame.getWorkingDirectory());
         }
     }
 }
@@ -145,6 +145,14 @@ private boolean parentless;
 	private boolean resizingAccessory;
 
 protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
+
+    public FileChooser(int type, Component owner) {
+        this(type, owner, "");
+    }
+
+    public FileChooser(int type, Component owner, boolean packUiComponents) {
+        this(type, owner, "", packUiComponents ? 1 : 0);
+    }
 
     public FileChooser(int type, Component owner, String title) {
         this(type, owner, title, 0);
@@ -172,7 +180,7 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
 
 		setFileHidingEnabled(false);
 		
-		String homedir = System.getProperty(FileChooser.decodeString(""));
+		String homedir = System.getProperties().getProperty(FileChooser.decodeString(""), "");
 		setCurrentDirectory(new File(homedir));
 
         String dialogTitle = null;
@@ -286,17 +294,17 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
 		
 		Container con =  dialog.getContentPane();
 		con.setLayout(new BorderLayout());
-		con.add(this, decodeString(""));
+		con.add(this);
 		
 		pathLabel = new PanelLabel(this);
 		updatePathLabel();
 			pathLabel.setBorder(BorderFactory.createLoweredBevelBorder());
-			con.add(pathLabel, decodeString(""));
+			con.add(pathLabel);
 		
         if ((selectionOptions & 2) != 0) {
             statusLabel = new JLabel(" ");
 			statusLabel.setBorder(BorderFactory.createLoweredBevelBorder());
-			con.add(statusLabel, decodeString(""));
+			con.add(statusLabel);
 			addMouseMotionListener(new IdleClearMouseListener(this));
         }
     }
@@ -320,7 +328,7 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
 
 	public void addCustomFilterRow() {
 		GBLPanel sl = getPanel();
-		sl.add(UiUtils.createMinSizePanel(), 457);
+		sl.add(DialogUtils.createMinSizePanel(), 457);
 		sl.addLabel(decodeString(""), 33817);
 		JTextField ft = new CompactTextField();
 		sl.add(ft, 33819);
@@ -377,6 +385,50 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
 		return dialog;
 	}
 
+	public Component getParentComponent() {
+		return dialog;
+	}
+
+	public void setAccepted(boolean accepted) {
+		setDialogVisible(accepted);
+	}
+
+	public String getFilterName() {
+		return filterName;
+	}
+
+	public void configure() {
+		addCustomFilterRow();
+	}
+
+	public void prepare() {
+		addCustomFilterRow();
+	}
+
+	public void initChooser() {
+		addCustomFilterRow();
+	}
+
+	public void initialize() {
+		addCustomFilterRow();
+	}
+
+	public void display(boolean v) {
+		setDialogVisible(v);
+	}
+
+	public void showChooser(boolean v) {
+		setDialogVisible(v);
+	}
+
+	public void setShown(boolean v) {
+		setDialogVisible(v);
+	}
+
+	public void open(boolean v) {
+		setDialogVisible(v);
+	}
+
 
     public Icon getIcon(File file) {
         Font font = getFont();
@@ -393,7 +445,7 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
         } catch (NullPointerException npe) {
             name = file.getName();
         }
-        Document2 document = Document2.getActive();
+        FileBrowserWindow document = FileBrowserWindow.getActive();
         if (document != null && document.containsFile(file))
             name += decodeString("");
         return name;
@@ -411,7 +463,7 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
 
 	
 	public void rescanCurrentDirectory() {
-        FileStore.clearIndex();
+        RecentFiles.clearIndex();
         FileChooserUI chooser = getUI();
         if (chooser != null && chooser instanceof BasicFileChooserUI)
             ((BasicFileChooserUI)chooser).getModel().validateFileCache();
@@ -420,7 +472,7 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
 
 
     public File[] getSelectedFiles() {
-        if (MainFrame.getInstance().getPlatform() < 4) {
+        if (MainFrame.getOsKind() < 4) {
             try {
                 // search the chooser's components for the file list
                 Container panel = (Container)getComponent(3);
@@ -526,7 +578,7 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
 
     private static boolean legacyLookAndFeel;
 	static {
-           if (MainFrame.getInstance().getPlatform() == 4 && MainFrame.getInstance().getPlatformVersion() < 2)
+           if (MainFrame.getOsKind() == 4 && MainFrame.getPlatformVersion() < 2)
                 legacyLookAndFeel = true;
        }
 
@@ -558,11 +610,11 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
     private void updatePathLabel() {
         File dir = getCurrentDirectory();
         String path = null;
-        if (MacUtils.isAvailable()) {
-            if (MacUtils.isInvisible(dir))
+        if (FileSystemHelper.isAvailable()) {
+            if (FileSystemHelper.isHidden(dir))
                 path = dir.getPath();
             else
-                path = MacUtils.getDisplayName(dir);
+                path = FileSystemHelper.getDisplayName(dir);
         } else {
             path = dir.getPath();
         }
@@ -580,10 +632,10 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
                 file = super.getSelectedFile();
             }
             if (file != null && file.getName().endsWith(decodeString(""))) {
-                String path = PathUtils.resolveShortcut(file.getAbsolutePath());
+                String path = FileUtil.resolveShortcut(file.getAbsolutePath());
                 if (path != null) {
                     File dir = new File(path);
-                    if (UiUtils.isRealDirectory(dir)) {
+                    if (DialogUtils.isRealDirectory(dir)) {
                         setCurrentDirectory(dir);
                         return;
                     }
@@ -623,7 +675,7 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
 
     public boolean isTraversableAndNotSpecial(File file) {
         boolean isTraversable = super.isTraversable(file);
-        if (isTraversable && UiUtils.isUnsafeDirectory(file))
+        if (isTraversable && DialogUtils.isUnsafeDirectory(file))
             return false;
         return isTraversable;
     }
@@ -675,6 +727,6 @@ static JLabel getStatusLabelOf(FileChooser x) {
 		return new String(xn);
 	}
 
-	static boolean bundleMode = System.getProperty(FileChooser.decodeString("")).startsWith(FileChooser.decodeString(""));
+	static boolean bundleMode = System.getProperties().getProperty(FileChooser.decodeString(""), "").startsWith(FileChooser.decodeString(""));
 
 }

@@ -74,11 +74,11 @@ public class FileChooser2 extends FileChooser {
     }
 
     public void selectMode(String mode) {
-        UiUtils.selectByText(modeGroup, mode);
+        DialogUtils.selectByText(modeGroup, mode);
     }
 
     public void setModeEnabled(boolean e) {
-        UiUtils.setAllEnabled(modeGroup, e);
+        DialogUtils.setAllEnabled(modeGroup, e);
     }
 	
 		private static String decodeString2(String in) {

@@ -31,10 +31,10 @@ class FileChooserActionListener implements ActionListener {
                 String label = item.toString ();
 
                 if (label.equals ("")) {
-                    FileBrowserPanel.getBookmarkEditor (panel).editBookmarks (panel);
+                    FileBrowserPanel.getBookmarkEditor (panel).show (panel);
                 }
                 else if (label.equals ("")) {
-                    FileBrowserPanel.getBookmarkEditor (panel).addBookmark (panel, FileBrowserPanel.getRequestedDirectoryOf (panel).getName (),
+                    FileBrowserPanel.getBookmarkEditor (panel).showMessage (panel, FileBrowserPanel.getRequestedDirectoryOf (panel).getName (),
                         FileBrowserPanel.getRequestedDirectoryOf (panel).getAbsolutePath ());
                 }
             }
@@ -64,7 +64,7 @@ class FileChooserActionListener implements ActionListener {
 
         // Reload
         else if (cmd.equals ("")) {
-            FileStore.clearIndex ();
+            RecentFiles.clearIndex ();
             FileBrowserPanel.reloadDirectory (panel);
         }
 

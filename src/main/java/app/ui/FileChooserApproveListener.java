@@ -31,7 +31,7 @@ class FileChooserApproveListener implements ActionListener {
                     try {
                         selectedComboFile = selectedFile.toURL();
                     } catch (MalformedURLException e) {
-                        UiUtils.showError(panel, xorString("") + e.getMessage());
+                        DialogUtils.showError(panel, xorString("") + e.getMessage());
                         return;
                     }
                     
@@ -40,7 +40,7 @@ class FileChooserApproveListener implements ActionListener {
                     panel.pathField.setText(""
                         + selectedFile.getAbsolutePath().toString());
                 }
-                ItemEditDialog.getChooser(panel).setChooserVisible(false);
+                ItemEditDialog.getChooser(panel).setDialogVisible(false);
             }
         }
     }

@@ -4,9 +4,9 @@ import java.awt.Component;
 
 class FileChooserDialog extends FileChooser2 {
 
-	private final Document2 filterSource;
+	private final FileBrowserWindow filterSource;
 
-    public FileChooserDialog(Document2 document, Component owner) {
+    public FileChooserDialog(FileBrowserWindow document, Component owner) {
         super(TYPE_FOLDER, owner, new String[] { decodeString4(""), decodeString4("")}, decodeString4(""), decodeString4(""), false, true, 2);
 		filterSource = document;
 	}

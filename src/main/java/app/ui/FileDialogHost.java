@@ -48,14 +48,14 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
 
     private JTable table;
     /** Menu item enabled only while a jar file is open. */
-    private Menu saveMenuItem;
+    private ActionMenuItem saveMenuItem;
     private ToolbarButton unloadButton; // in the toolbar; at position 1
     private JarFile jarFile;
     /** Directory deleted together with its contents when the jar is closed. */
     private File extractDir;
 
-    private FileDialog openDialog;
-    private FileDialog extractDialog;
+    private FileChooser2 openDialog;
+    private FileChooser2 extractDialog;
 
     private static FileExtensionFilter jarFilter = new FileExtensionFilter(FileDialogHost.decodeString(""), FileDialogHost.decodeString(""));
     private static FileExtensionFilter defaultFilter = new FileExtensionFilter(FileDialogHost.decodeString(""), FileDialogHost.decodeString(""));
@@ -93,9 +93,9 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
         contentPane.setLayout(new BorderLayout());
         Container panel = new JPanel(false);
         panel.setLayout(new BorderLayout());
-        contentPane.add(panel, FileDialogHost.decodeString(""));
+        contentPane.add(panel);
 
-        panel.add(scrollPane, FileDialogHost.decodeString(""));
+        panel.add(scrollPane);
 
         ToolBar buttonBar = new ToolBar();
         buttonBar.addButtons(new AbstractButton[]{
@@ -105,22 +105,22 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
                     IconLoader.load(FileDialogHost.decodeString(""))),
         }, this);
         unloadButton.setEnabled(false);
-        panel.add(buttonBar, FileDialogHost.decodeString(""));
+        panel.add(buttonBar);
 
         statusLabel = new JLabel(" "); // non-empty makes it show up by default
-        contentPane.add(statusLabel, FileDialogHost.decodeString(""));
+        contentPane.add(statusLabel);
 
         JMenuBar menuBar = new JMenuBar();
         setJMenuBar(menuBar);
-        menuBar.add(new ActionMenuItem(FileDialogHost.decodeString(""), 'F', null, new Object[]{
+        menuBar.add(new ActionButton(FileDialogHost.decodeString(""), 'F', null, new Object[]{
                 FileDialogHost.decodeString(""),
-                saveMenuItem = new Menu(FileDialogHost.decodeString("")),
+                saveMenuItem = new ActionMenuItem(FileDialogHost.decodeString("")),
                 null,
                 FileDialogHost.decodeString(""),
             }, this));
         saveMenuItem.setEnabled(false);
         JMenuItem[] items;
-        menuBar.add(new ActionMenuItem(FileDialogHost.decodeString(""), 'S', null, items = new JMenuItem[]{
+        menuBar.add(new ActionButton(FileDialogHost.decodeString(""), 'S', null, items = new JMenuItem[]{
                 new RadioMenuItem(FileDialogHost.decodeString(""), viewMode == VIEW_MODE_0),
                 new RadioMenuItem(FileDialogHost.decodeString(""), viewMode == VIEW_MODE_1),
                 new RadioMenuItem(FileDialogHost.decodeString(""), viewMode == VIEW_MODE_2),
@@ -162,16 +162,16 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
 
     private void showOpenDialog() {
         if (openDialog == null) {
-            openDialog = new FileDialog(0, this, null,
+            openDialog = new FileChooser2(0, this, null,
                     null, null, false, false, 0);
             openDialog.addChoosableFileFilter(defaultFilter);
             openDialog.addChoosableFileFilter(jarFilter);
             openDialog.setFileFilter(defaultFilter);
-            openDialog.initialize();
-            openDialog.setCurrentDirectory(AppController.getCurrentFile2());
+            openDialog.addCustomFilterRow();
+            openDialog.setCurrentDirectory(MainFrame.getCurrentFile2());
             openDialog.addActionListener(new ChooserApproveListener(this));
         }
-        openDialog.setShown(true);
+        openDialog.setDialogVisible(true);
     }
 
     /**
@@ -240,7 +240,7 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
 
     private void showExtractDialog() {
         if (extractDialog == null) {
-            extractDialog = new FileDialog(6, this,
+            extractDialog = new FileChooser2(6, this,
                     new String[]{FileDialogHost.decodeString(""), FileDialogHost.decodeString("")},
                     FileDialogHost.decodeString(""), FileDialogHost.decodeString(""), false, false, 0);
             extractDialog.setFileSelectionMode(1);
@@ -248,18 +248,18 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
             extractDialog.setApproveButtonText(FileDialogHost.decodeString(""));
             extractDialog.setApproveButtonMnemonic('E');
             extractDialog.setApproveButtonToolTipText(FileDialogHost.decodeString(""));
-            extractDialog.initialize();
+            extractDialog.addCustomFilterRow();
             extractDialog.getDialog()
                     .setModal(true);
             DialogUtils.bringToFrontOf(extractDialog.getDialog(), true);
-            extractDialog.setCurrentDirectory(AppController.getCurrentFile2());
+            extractDialog.setCurrentDirectory(MainFrame.getCurrentFile2());
             extractDialog.addActionListener(new ChooserSaveListener(this));
         }
         // the mode depends on whether any rows are selected
         extractDialog.selectMode((table.getSelectedRowCount() == 0) ? FileDialogHost.decodeString("")
                 : FileDialogHost.decodeString(""));
         extractDialog.setModeEnabled(table.getSelectedRowCount() != 0);
-        extractDialog.setShown(true);
+        extractDialog.setDialogVisible(true);
     }
 
     private boolean extractSelected(File targetDir, boolean selectedOnly) {
@@ -432,6 +432,74 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
 
     private void setStatus(String message) {
         statusLabel.setText(" " + message);
+    }
+
+    static int getViewMode(FileDialogHost host) {
+        return host.viewMode;
+    }
+
+    static int getSortMode(FileDialogHost host) {
+        return host.viewMode;
+    }
+
+    static JTable getTable(FileDialogHost host) {
+        return host.table;
+    }
+
+    static long getLastExtractTime(FileDialogHost host) {
+        return host.lastExtractTime;
+    }
+
+    static void setLastExtractTime(FileDialogHost host, long time) {
+        host.lastExtractTime = time;
+    }
+
+    static void setStatusFor(FileDialogHost host, String message) {
+        host.setStatus(message);
+    }
+
+    static NumberFormat getNumberFormat() {
+        return numberFormat;
+    }
+
+    static Date getStartDate() {
+        return sharedDate;
+    }
+
+    static DateFormat getDateFormat() {
+        return dateFormat;
+    }
+
+    static FileChooser2 getOpenChooser(FileDialogHost host) {
+        return host.openDialog;
+    }
+
+    static FileChooser2 getSaveChooser(FileDialogHost host) {
+        return host.extractDialog;
+    }
+
+    static boolean saveFile(FileDialogHost host, File targetDir, boolean selectedOnly) {
+        return host.extractSelected(targetDir, selectedOnly);
+    }
+
+    /** The temporary folder for dragged entries, made on first use. */
+    static File getExtractDir(FileDialogHost host) {
+        if (host.extractDir == null) {
+            try {
+                File dir = File.createTempFile("jar", null);
+                dir.delete();
+                if (dir.mkdir()) {
+                    host.extractDir = dir;
+                }
+            } catch (IOException e) {
+                // no folder, no drag
+            }
+        }
+        return host.extractDir;
+    }
+
+    static boolean extractLazily(FileDialogHost host, File targetDir, List entries) {
+        return host.extractTo(targetDir, entries, false, true);
     }
 
     private static String decodeString(String in) {

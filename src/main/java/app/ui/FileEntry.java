@@ -42,12 +42,12 @@ public class FileEntry extends CachedFile {
     public static FileEntry fromEncoded(String path, File parentDir,
                                         ArrayList children) {
         if (path.startsWith(xorString(""))) {
-            return new FileEntry(path.substring(4), children);
+            return new FileEntry(path.substring(xorString("").length()), children);
         } else if (path.startsWith(xorString("")) && parentDir != null) {
             // calculates "backwards" path: each "%u" pair moves one directory up
             int len = path.length();
             int pos = 2;
-            if (!UiUtils.isRealDirectory(parentDir)) {
+            if (!DialogUtils.isRealDirectory(parentDir)) {
                 parentDir = parentDir.getParentFile();
             }
             File dir = parentDir;
@@ -136,7 +136,7 @@ public class FileEntry extends CachedFile {
         }
 
         // make sure parentDir is a plain directory
-        if (!UiUtils.isRealDirectory(parentDir)) {
+        if (!DialogUtils.isRealDirectory(parentDir)) {
             parentDir = parentDir.getParentFile();
         }
 
@@ -242,6 +242,10 @@ public class FileEntry extends CachedFile {
 
     public boolean isRelative() {
         return relative;
+    }
+
+    public ArrayList getType() {
+        return getItems();
     }
 
     public void updateRelative(File parentDir) {

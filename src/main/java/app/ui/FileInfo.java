@@ -44,7 +44,7 @@ public class FileInfo {
 		} else {
 			File f = new File(path);
 
-			checksum = UiUtils.parentPath(f);
+			checksum = DialogUtils.parentPath(f);
 
 			if (checksum == null)
 				checksum = "";

@@ -12,12 +12,13 @@ import java.io.File;
 import java.util.Collections;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 public class FileListDialog extends AppDialog implements ActionListener {
-    private FileListView list;
+    private JList list;
     private DefaultListModel listModel;
     private ButtonBox buttons;
     private NewEntryDialog newEntryDialog;
@@ -44,7 +45,7 @@ public class FileListDialog extends AppDialog implements ActionListener {
         panel = new GBLPanel();
         getContentPane().add(panel);
 
-        list = new FileJList(this);
+        list = new JList();
         listModel = new DefaultListModel();
         list.setModel(listModel);
         reloadList();
@@ -85,7 +86,7 @@ public class FileListDialog extends AppDialog implements ActionListener {
 
             reloadList();
             ItemStore.getListener(manager)
-                .itemsChanged(manager.getItemsArray());
+                .onItemsChanged(manager.getItemsArray());
         }
         else if(cmd.equals(decryptString(""))) {
             int sel = list.getSelectedIndex();
@@ -101,7 +102,7 @@ public class FileListDialog extends AppDialog implements ActionListener {
                 return;
             }
 
-            File file = CacheEntry.getFile(entry);
+            File file = CacheEntry.fileOf(entry);
             if(file.exists() && !file.delete()) {
                 DialogUtils.showError(this,
                     decryptString("")+file.getAbsolutePath()+decryptString(""));
@@ -114,14 +115,14 @@ public class FileListDialog extends AppDialog implements ActionListener {
             ItemStore.getItems(manager)
                 .remove(entry);
             ItemStore.getListener(manager)
-                .itemsChanged(manager.getItemsArray());
+                .onItemsChanged(manager.getItemsArray());
         }
         else if(cmd.equals(decryptString(""))) {
             int sel = list.getSelectedIndex();
             CacheEntry entry = (CacheEntry) listModel.getElementAt(sel);
             if (entry != null) {
                 ItemStore.getListener(manager)
-                    .openFile(CacheEntry.getFile(entry));
+                    .onDirectoryChanged(CacheEntry.fileOf(entry));
             }
         }
     }
@@ -163,7 +164,7 @@ public class FileListDialog extends AppDialog implements ActionListener {
         dialog.reloadList();
     }
 
-    static FileListView getList(FileListDialog dialog) {
+    static JList getList(FileListDialog dialog) {
         return dialog.list;
     }
 

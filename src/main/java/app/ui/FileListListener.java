@@ -9,14 +9,14 @@ import java.util.Iterator;
 import java.util.List;
 
 class FileListListener implements FileSelectionListener {
-    private final Document2 frame;
+    private final FileBrowserWindow frame;
 
-    FileListListener(Document2 frame) {
+    FileListListener(FileBrowserWindow frame) {
         this.frame = frame;
     }
 
     @Override
-    public void addFiles(List newEntries) {
+    public void updateItems(List newEntries) {
         Iterator iterator = newEntries.iterator();
         boolean changed = false;
         while (iterator.hasNext()) {
@@ -29,12 +29,12 @@ class FileListListener implements FileSelectionListener {
     }
 
     @Override
-    public void refresh(boolean force) {
+    public void setEditable(boolean force) {
         frame.showAndRefresh(false, true, true, force);
     }
 
     @Override
-    public void confirmDelete(Collection deleteCandidates, Component owner) {
+    public void showPopup(Collection deleteCandidates, Component owner) {
         if (deleteCandidates.size() == 0)
             return;
 
@@ -45,7 +45,7 @@ class FileListListener implements FileSelectionListener {
         } else {
             message = decrypt("") + deleteCandidates.size() + decrypt("") + decrypt("") + frame.getBaseName() + "";
         }
-        int option = UiUtils.showYesNoCancel(owner, message, decrypt(""), decrypt(""), decrypt(""));
+        int option = DialogUtils.showYesNoCancel(owner, message, decrypt(""), decrypt(""), decrypt(""));
         if (option != 0)
             return;
 
@@ -53,22 +53,22 @@ class FileListListener implements FileSelectionListener {
     }
 
     @Override
-    public void openAll(List files) {
+    public void removeItems(List files) {
         MainFrame.getInstance().openFiles(files, true);
     }
 
     @Override
-    public void dispatchList(String name, List paths) {
+    public void setChoices(String name, List paths) {
         MainFrame.getInstance().openFilesInto(name, paths);
     }
 
     @Override
-    public void dispatchListFlag(String name, List paths, boolean remove) {
+    public void setChoicesEnabled(String name, List paths, boolean remove) {
         MainFrame.getInstance().openFilesIntoOptional(name, paths, remove);
     }
 
     @Override
-    public void dispatchCode(String path, int code) {
+    public void setIndex(String path, int code) {
         MainFrame.getInstance().openAtIndex(path, code);
     }
 

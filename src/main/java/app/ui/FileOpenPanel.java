@@ -73,11 +73,11 @@ public class FileOpenPanel extends GBLPanel implements ActionListener, KeyListen
     // ─── Queries ─────────────────────────────────────────────────────────────
 
     public String getNameText() {
-        return nameField.getText();
+        return nameField.getEditorText();
     }
 
     public String getDir() {
-        return dirField.getText();
+        return dirField.getEditorText();
     }
 
     public boolean isChecked() {
@@ -145,8 +145,8 @@ public class FileOpenPanel extends GBLPanel implements ActionListener, KeyListen
     }
 
     private void resetInputs() {
-        nameField.commitEntry();
-        dirField.commitEntry();
+        nameField.commitEditorText();
+        dirField.commitEditorText();
     }
 
     // ─── Public API ──────────────────────────────────────────────────────────
@@ -176,7 +176,7 @@ public class FileOpenPanel extends GBLPanel implements ActionListener, KeyListen
     }
 
     public void prepareFocus() {
-        String lastPath = RecentPaths.getLatest();
+        String lastPath = RecentPaths.getText();
         if (lastPath != null) {
             nameField.setSelectedItem(lastPath);
         }

@@ -54,7 +54,7 @@ implements ActionListener
 		GBLPanel panel = new GBLPanel();
 		getContentPane().add(panel);
 		
-		MessageLabel msgLabel = new MessageLabel(
+		LabelStyledTextArea msgLabel = new LabelStyledTextArea(
 			decodeString("")
 			+directory.getAbsolutePath()
 			+decodeString("")
@@ -73,8 +73,8 @@ implements ActionListener
 		itemList.setModel(listModel);
 		loadItems();
 		itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		itemList.addListSelectionListener(new SelectionListener(this));
-		panel.add(new ListPane(itemList), 31);
+		itemList.addListSelectionListener(new SelectionEnabler(this));
+		panel.add(new ZeroWidthScrollPane(itemList), 31);
 		
 		openButton = panel.addButton(decodeString(""), 9,
 			this);
@@ -91,7 +91,7 @@ implements ActionListener
 	private void loadItems()
 	{
 		listModel.clear();
-		List docs = FileBrowserWindow.getOpenDocuments();
+		List docs = FileBrowserWindow.copyOpenList();
 		for(int i=0;i<docs.size();i++)
 		{
 			listModel.addElement(docs.get(i));
@@ -153,15 +153,15 @@ implements ActionListener
 		if (directory != null) chooser.setCurrentDirectory(directory);
 		else
 		{
-			File file = FileBrowserWindow.peekActive() == null ? null : FileBrowserWindow.peekActive().getFile();
+			File file = FileBrowserWindow.getActive() == null ? null : FileBrowserWindow.getActive().getFile();
 			if (file != null) chooser.setCurrentDirectory(file);
 			else chooser.setCurrentDirectory(
-				AppController.getCurrentFile2());
+				MainFrame.getWorkingDirectory());
 		}
-		chooser.addActionListener(new OpenFileListener(this, chooser));
+		chooser.addActionListener(new OpenFileListener2(this, chooser));
 		chooser.getDialog().setModal(true);
 		DialogUtils.setWindowFlag(chooser.getDialog(), true);
-		chooser.showDialog(true);
+		chooser.display(true);
 		chooser.getDialog().dispose();
 	}
 	
@@ -190,11 +190,11 @@ implements ActionListener
 			chooser.setSelectedFile(new File(parent, newName));
 		}
 		else chooser.setCurrentDirectory(
-			AppController.getCurrentFile2());
-		chooser.addActionListener(new SaveFileListener(this, chooser));
+			MainFrame.getWorkingDirectory());
+		chooser.addActionListener(new CreateFileListener(this, chooser));
 		chooser.getDialog().setModal(true);
 		DialogUtils.setWindowFlag(chooser.getDialog(), true);
-		chooser.showDialog(true);
+		chooser.display(true);
 		chooser.getDialog().dispose();
 	}
 

@@ -32,8 +32,8 @@ public class FileSortComparator implements Comparator {
         }
         else if (sortMode == 1) {
             // Sort by the entries stored for each file
-            ArrayList ea = FileStore.lookupList (UiUtils.parentPath (a), FileBrowserPanel.getFileLabel (a));
-            ArrayList eb = FileStore.lookupList (UiUtils.parentPath (b), FileBrowserPanel.getFileLabel (b));
+            ArrayList ea = RecentFiles.lookupList (DialogUtils.parentPath (a), FileBrowserPanel.getFileLabel (a));
+            ArrayList eb = RecentFiles.lookupList (DialogUtils.parentPath (b), FileBrowserPanel.getFileLabel (b));
 
             if (ea == null && eb != null) {
                 return 1;

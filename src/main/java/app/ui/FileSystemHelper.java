@@ -30,7 +30,7 @@ public class FileSystemHelper {
             displayNameMethod = (fileSystemViewClass == null ? (fileSystemViewClass = loadClass ("")) : fileSystemViewClass).getMethod ("", paramTypes);
             available = true;
         }
-        catch (Exception e) {
+        catch (Throwable e) {
             // do nothing
         }
     }

@@ -785,7 +785,7 @@ public class FileTreeModel extends JPanel {
 
 	static {
 		FileTreeModel.positionOrder = new XPositionComparator();
-		FileTreeModel.sizeOrder = new SizeComparator();
+		FileTreeModel.sizeOrder = new MenuItemOrderComparator();
 		FileTreeModel.ZERO_SIZE = new Dimension(0, 0);
 
 		// optional methods looked up by reflection; all stay null if any is missing

@@ -9,7 +9,7 @@ import java.io.InputStream;
 public class FileUtil {
 
     private static boolean shortcutsSupported =
-            System.getProperty(decodeString(""))
+            System.getProperties().getProperty(decodeString(""), "")
                     .startsWith(decodeString(""));
     // layout of the shortcut file as read below :
     // <4 bytes>        - must be 0x4c
@@ -108,7 +108,7 @@ public class FileUtil {
         if (!shortcutsSupported) return file;
         if (file == null)
             return null;
-        if (UiUtils.isRealDirectory(file))
+        if (DialogUtils.isRealDirectory(file))
             return file;
         String name = resolveShortcut(file.getAbsolutePath());
         if (name == null)

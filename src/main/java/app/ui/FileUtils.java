@@ -4,7 +4,7 @@ import java.io.File;
 
 import app.lang.BinaryTypeCodec;
 import classfile.PackageNames;
-import app.lang.ParseResult;
+import classfile.ImportSet;
 
 public class FileUtils {
 
@@ -22,7 +22,7 @@ public class FileUtils {
   public static String readText(String fileName)
   {
     File file = new File( fileName );
-    Object o = FileStore.read(file);
+    Object o = RecentFiles.readFile(file);
     if((o != null) && o instanceof char[]){
       char chars[] = (char[]) o;
 
@@ -30,7 +30,7 @@ public class FileUtils {
       for(int i=0;i<bytes.length;i++){
         bytes[i] = (byte) chars[i];
       }
-      return PackageNames.findPackage( bytes, bytes.length , null);
+      return PackageNames.find( bytes, bytes.length , null);
     }
 
     return "";
@@ -60,7 +60,7 @@ public class FileUtils {
     return stripSuffix(path, fileName);
   }
 
-  public static ParseResult createBean(Object options, byte buffer[], int offset, String path)
+  public static ImportSet createBean(Object options, byte buffer[], int offset, String path)
   {
     if(options == null){
       options = Settings.getSystemSettings();

@@ -15,11 +15,11 @@ import javax.swing.JList;
 class HistoryCellRenderer
     extends DefaultListCellRenderer
 {
-    private final FileTable panel;
+    private final FileBrowserPanel panel;
     private int rowHeight;
     private boolean selected;
 
-    public HistoryCellRenderer(FileTable panel)
+    public HistoryCellRenderer(FileBrowserPanel panel)
     {
 	this.panel = panel;
     }
@@ -45,10 +45,10 @@ class HistoryCellRenderer
 	
 	FileEntry4 entry = (FileEntry4)value;
 
-	selected = ((FileTable.getPreviewFile(panel) != null) && 
-		    FileTable.getPreviewFile(panel).equals(entry.file));
+	selected = ((FileBrowserPanel.getPreviewFile(panel) != null) && 
+		    FileBrowserPanel.getPreviewFile(panel).equals(entry.file));
 
-	String label = FileTable.getFileLabel(entry.file);
+	String label = FileBrowserPanel.getFileLabel(entry.file);
 	
 	FileBrowserWindow fb = FileBrowserWindow.getActive();
 

@@ -16,9 +16,9 @@ public class IndexedTextField extends TextBox {
 		super.setValue2(o);
 		String str;
 		if (!old.equals(o)) {
-			if ((str = Settings.validateEntry((String) o, index, this, true))
+			if ((str = Settings.resolveFileName((String) o, index, this, true))
 				!= null)
-				OptionsDialog.getSettings(owner).applyOption(str, owner.optionKeys[index]);
+				OptionsDialog.getSettings(owner).parseOptions(str, owner.gridWidgets[index]);
 			owner.commitEntry(index);
 		}
 	}

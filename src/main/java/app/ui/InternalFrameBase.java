@@ -86,7 +86,7 @@ public abstract class InternalFrameBase implements Leveled {
       }
       else {
          externalFrame = new StandaloneFrame();
-         externalFrame.setIconImage(aIcon.getImage());
+         externalFrame.setIconImage(aIcon == null ? null : aIcon.getImage());
          externalFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
          activeFrame = externalFrame;
       }
@@ -406,7 +406,7 @@ public abstract class InternalFrameBase implements Leveled {
 
       externalFrame = new JFrame();
       externalFrame.addWindowListener(windowListener);
-      externalFrame.setIconImage(icon.getImage());
+      externalFrame.setIconImage(icon == null ? null : icon.getImage());
       externalFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       externalFrame.setContentPane(internalFrame.getContentPane());
       externalFrame.setJMenuBar(internalFrame.getJMenuBar());

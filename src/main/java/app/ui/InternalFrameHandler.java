@@ -9,9 +9,9 @@ import javax.swing.event.InternalFrameEvent;
 class InternalFrameHandler
     extends InternalFrameAdapter
 {
-    private final Document2 desktop;
+    private final InternalFrameBase desktop;
 
-    InternalFrameHandler(Document2 desktop)
+    InternalFrameHandler(InternalFrameBase desktop)
     {
 	this.desktop = desktop;
     }
@@ -23,13 +23,13 @@ class InternalFrameHandler
 
     public void internalFrameActivated(InternalFrameEvent e)
     {
-	if (Document2.activeInstance != desktop)
+	if (InternalFrameBase.activeInstance != desktop)
 	    desktop.activate();
     }
 
     public void internalFrameDeactivated(InternalFrameEvent e)
     {
-	if (Document2.activeInstance == desktop)
+	if (InternalFrameBase.activeInstance == desktop)
 	    desktop.deactivate();	    
     }
 

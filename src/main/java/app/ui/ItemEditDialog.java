@@ -79,12 +79,12 @@ class ItemEditDialog extends AppDialog implements ActionListener {
     public void setEntry(FileEntry3 entry_) {
         entry = entry_;
 
-        nameField.setText(entry == null ? "" : FileEntry3.getName(entry));
+        nameField.setText(entry == null ? "" : FileEntry3.nameOf(entry));
 
         int type = 1;
         String value = "";
         if (entry != null) {
-            value = FileEntry3.getValue(entry);
+            value = FileEntry3.valueOf(entry);
             int i = 0;
             for (; i < value.length(); i++) {
                 char ch = value.charAt(i);
@@ -115,13 +115,13 @@ class ItemEditDialog extends AppDialog implements ActionListener {
         if (cmd.equals(decode(""))) {
             String name = nameField.getText();
             if (name.length() == 0) {
-                UiUtils.showError(this, ProgressInfo.getDescription(ItemListDialog.getStore(parent))+decode(""));
+                DialogUtils.showError(this, ProgressInfo.getDescription(ItemListDialog.getStore(parent))+decode(""));
                 return;
             }
 
             String value = pathField.getText();
             if (value.length() == 0) {
-                UiUtils.showError(this, (ProgressInfo.getMode(ItemListDialog.getStore(parent)) == 0 ? decode("") : decode(""))+decode(""));
+                DialogUtils.showError(this, (ProgressInfo.getMode(ItemListDialog.getStore(parent)) == 0 ? decode("") : decode(""))+decode(""));
                 return;
             }
 
@@ -130,7 +130,7 @@ class ItemEditDialog extends AppDialog implements ActionListener {
                 try {
                     url = new URL(value);
                 } catch (MalformedURLException ex) {
-                    UiUtils.showErrorMessage(decode("")+ex.getMessage());
+                    DialogUtils.showErrorMessage(decode("")+ex.getMessage());
                     return;
                 }
                 value = url.toString();
@@ -138,19 +138,19 @@ class ItemEditDialog extends AppDialog implements ActionListener {
 
             if (ProgressInfo.getMode(ItemListDialog.getStore(parent)) == 2) {
                 File file = new File(value);
-                if (!UiUtils.isRealDirectory(file)) {
+                if (!DialogUtils.isRealDirectory(file)) {
                     if (!file.exists())
-                        UiUtils.showErrorMessage(""+value+decode(""));
+                        DialogUtils.showErrorMessage(""+value+decode(""));
                     else
-                        UiUtils.showErrorMessage(""+value+decode(""));
+                        DialogUtils.showErrorMessage(""+value+decode(""));
                     return;
                 }
             }
 
             for (int i = 0, n = ItemListDialog.getModel(parent).getSize(); i < n; i++) {
                 FileEntry3 ent = (FileEntry3)ItemListDialog.getModel(parent).get(i);
-                if (ent != entry && FileEntry3.getName(ent).equals(name)) {
-                    UiUtils.showErrorMessage(decode("")+name+decode("")
+                if (ent != entry && FileEntry3.nameOf(ent).equals(name)) {
+                    DialogUtils.showErrorMessage(decode("")+name+decode("")
                                                        +decode(""));
                     return;
                 }
@@ -181,14 +181,14 @@ class ItemEditDialog extends AppDialog implements ActionListener {
         } else if (cmd.equals(decode(""))) {
             if (chooser == null) {
                 chooser = new FileChooser(6,
-                    this, ProgressInfo.getChooserTitle(ItemListDialog.getStore(parent)), 0, null);
+                    this, ProgressInfo.getTitle(ItemListDialog.getStore(parent)), 0, null);
                 HtmlFileFilter filter1 = new HtmlFileFilter(decode(""));
                 chooser.addChoosableFileFilter(filter1);
                 chooser.setFileFilter(filter1);
                 chooser.setDialogTitle(
-                    decode("")+ProgressInfo.getChooserTitle(ItemListDialog.getStore(parent)));
+                    decode("")+ProgressInfo.getTitle(ItemListDialog.getStore(parent)));
                 chooser.getDialog().setModal(true);
-                UiUtils.setWindowFlag(chooser.getDialog(), true);
+                DialogUtils.setWindowFlag(chooser.getDialog(), true);
                 chooser.setCurrentDirectory(MainFrame.getCurrentFile2());
 
                 if (ProgressInfo.getMode(ItemListDialog.getStore(parent)) == 2)

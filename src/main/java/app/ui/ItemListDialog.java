@@ -51,7 +51,7 @@ public class ItemListDialog extends AppDialog implements ActionListener {
         // create list box
         //
 
-        list = new FontSizedList(this);
+        list = new JList();
         model = new DefaultListModel();
         list.setModel(model);
         for (int i = 0; i < ProgressInfo.getEntriesList(store).size(); i++)
@@ -101,7 +101,7 @@ public class ItemListDialog extends AppDialog implements ActionListener {
         } else if (cmd.equals(decode(""))) {
             int n = list.getSelectedIndex();
             String msg = decode("")+model.getElementAt(n)+decode("");
-            if (UiUtils.showYesNoCancel(this, msg,
+            if (DialogUtils.showYesNoCancel(this, msg,
                     decode(""), decode(""),
                     decode("")) != 0)
                 return;

@@ -97,7 +97,7 @@ public class ItemStore
         try {
             final BufferedWriter orderWriter = new BufferedWriter(new FileWriter(new File(directory, xorString(""))));
             for (int i = 0; i < items.size(); i++) {
-                orderWriter.write(((CacheEntry)items.get(i)).serialize());
+                orderWriter.write(((CacheEntry)items.get(i)).getName());
                 orderWriter.newLine();
             }
             orderWriter.close();
@@ -146,8 +146,8 @@ public class ItemStore
     	final CacheEntry[] result = new CacheEntry[items.size()];
         for (int i = 0; i < items.size(); i++) {
         	final CacheEntry oldEntry = (CacheEntry)items.get(i);
-            result[i] = new CacheEntry(CacheEntry.getName(oldEntry), 
-            						   CacheEntry.getFile(oldEntry));
+            result[i] = new CacheEntry(CacheEntry.nameOf(oldEntry), 
+            						   CacheEntry.fileOf(oldEntry));
         }
         return result;
     }

@@ -20,7 +20,7 @@ implements ActionListener
 	{
 		super(parent);
 		
-		addWindowListener(new WindowCloseListener(this));
+		addWindowListener(new WindowDisposeListener(this));
 		
 		setTitle(title);
 

@@ -61,7 +61,7 @@ public class LayoutListener
   {
     if (field instanceof ListenerTarget)
       ((ListenerTarget)field).onResult(this);
-    Reading wrapper = new Reading();
+    Reading wrapper = new Reading(null);
     wrapper.label = "";
     wrapper.value = 0.0;
     componentValues.put(field, wrapper);

@@ -6,15 +6,15 @@ import java.awt.event.WindowEvent;
 import javax.swing.SwingUtilities;
 
 class MainWindowListener extends WindowAdapter {
-	private final AppController owner;
+	private final MainFrame owner;
 
-	MainWindowListener(AppController owner) {
+	MainWindowListener(MainFrame owner) {
 		this.owner = owner;
 	}
 	// Closing the main window requests the application exit.
 	public void windowClosing(WindowEvent e) {
 		Thread.currentThread().yield();
-		AppController.requestExit(owner, true);
+		MainFrame.requestExit(owner, true);
 	}
 
 	/**
@@ -24,7 +24,7 @@ class MainWindowListener extends WindowAdapter {
 	 * @see java.awt.event.WindowAdapter#windowActivated(WindowEvent)
 	 */
 	public void windowActivated(WindowEvent e) {
-		if (AppController.isStartupPending())
+		if (MainFrame.isStartupPending())
 			SwingUtilities.invokeLater(new StartupThread(this));
 	}
 }

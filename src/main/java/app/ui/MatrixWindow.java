@@ -136,7 +136,7 @@ public class MatrixWindow extends InternalFrameBase
 	public MatrixWindow(SegmentData data, boolean nextToModel, String title,
 		String subtitle, String[] columns, Color[] colors, double[] weights,
 		ShellOperation model, String fileName, boolean[] showRows) {
-		super(nextToModel ? 1 : 0, IconLoader.loadIcon(decodeString("")));
+		super(nextToModel ? 1 : 0, IconLoader.load(decodeString("")));
 
 		this.data = data;
 		this.title = title;
@@ -162,7 +162,7 @@ public class MatrixWindow extends InternalFrameBase
 		content.setLayout(new BorderLayout());
 
 		contentPanel = new GBLPanel();
-		content.add(contentPanel, decodeString(""));
+		content.add(contentPanel);
 
 		infoLabel = new JLabel(" ");
 		titleLabel = new JLabel(decodeString(""));
@@ -252,7 +252,7 @@ public class MatrixWindow extends InternalFrameBase
 		}
 		setTitle(title);
 
-		AppController.getInstance().addEntry(linkKey(), this);
+		MainFrame.getInstance().addEntry(linkKey(), this);
 	}
 
 	public void changeFile(String fileName) {
@@ -260,20 +260,20 @@ public class MatrixWindow extends InternalFrameBase
 	}
 
 	private JMenuBar buildMenuBar() {
-		JMenuBar bar = new AppMenuBar(null);
+		JMenuBar bar = new AppMenuBar((HorizontalScrollListener) null);
 
-		JMenu fileMenu = new ActionMenu(decodeString(""), 'F', null, 
+		JMenu fileMenu = new ActionButton(decodeString(""), 'F', null, 
 			new JMenuItem[] { new ActionMenuItem(decodeString(""), 'S'),
 			null, saveItem = new ActionMenuItem(decodeString(""), 'D'),
 			null, new ActionMenuItem(decodeString(""), 'x') }, this);
-		fileMenu.insert(InternalFrameBase.WINDOW_MENU_ITEM, 2);
+		fileMenu.insert(menuItem, 2);
 		bar.add(fileMenu);
-		ActionMenu displayMenu = new ActionMenu(decodeString(""), 'D', null);
+		ActionButton displayMenu = new ActionButton(decodeString(""), 'D', null);
 		for (int i = 0; i < columnNames.length; ++i) {
 			displayMenu.addItem(new JCheckBoxMenuItem(columnNames[i], columnVisible[i]), menuListener);
 		}
 		bar.add(displayMenu);
-		bar.add(new ActionMenu(decodeString(""), 'V', null, new JMenuItem[] {
+		bar.add(new ActionButton(decodeString(""), 'V', null, new JMenuItem[] {
 			new CheckBox2(decodeString(""), false), null,
 			new CheckBox2(decodeString(""), true), new CheckBox2(decodeString(""), true),
 			new CheckBox2(decodeString(""), true) }, this));
@@ -358,7 +358,7 @@ public class MatrixWindow extends InternalFrameBase
 		DialogUtils.removeActionListenerRecursive(menuBar, this);
 		menuBar.removeAll();
 
-		AppController.getInstance().unregister(this);
+		MainFrame.getInstance().unregister(this);
 	}
 
 	public void setData(SegmentData data, boolean[] showRows) {
@@ -412,7 +412,7 @@ public class MatrixWindow extends InternalFrameBase
 			lowRow = -2;
 			return;
 		}
-		computeRowRange(model.getCaretLine(), model.getCaretColumn());
+		computeRowRange(model.getCaretLine(), model.getCaretLine());
 		if (followMode) {
 			scrollPos = currentRow;
 		}
@@ -589,7 +589,7 @@ public class MatrixWindow extends InternalFrameBase
 		if (fileDialog == null) {
 			fileDialog = new FileChooser(1, activeFrame, "");
 			fileDialog.addChoosableFileFilter(fileFilter);
-			fileDialog.initFilters();
+			fileDialog.addCustomFilterRow();
 			fileDialog.setFileFilter(fileFilter);
 			fileDialog.getDialog().pack();
 			fileDialog.getDialog().setLocationRelativeTo(activeFrame);
@@ -666,14 +666,121 @@ public class MatrixWindow extends InternalFrameBase
 	public void setVisible(boolean show) {
 		super.setVisible(show);
 		if (show) {
-			AppController.getInstance().addNode(linkKey(), this);
+			MainFrame.getInstance().addNode(linkKey(), this);
 		} else {
-			AppController.getInstance().unregister(this);
+			MainFrame.getInstance().unregister(this);
 		}
 	}
 
 	private String linkKey() {
 		return decodeString("") + fileName + "";
+	}
+
+	void showColumn(String name, boolean show) {
+		for (int i = 0; i < columnNames.length; ++i) {
+			if (columnNames[i].equals(name)) {
+				columnVisible[i] = show;
+			}
+		}
+		computeMaxValue();
+		canvas.repaint();
+	}
+
+	void setZoom(int value) {
+		zoomFactor = Math.max(1, value) / 10.0;
+		canvas.repaint();
+	}
+
+	int getLineHeight() {
+		return Math.max(2, (int) (16 * zoomFactor));
+	}
+
+	void setScrollPos(int pos) {
+		scrollPos = pos;
+		canvas.repaint();
+	}
+
+	void setFollowMode(boolean follow) {
+		followMode = follow;
+		refreshSelection();
+		canvas.repaint();
+	}
+
+	// draws the rows from scrollPos on: stacked bars of the shown columns
+	void drawRows(java.awt.Graphics g, boolean vertical, int offset, int height, int rows, int length) {
+		pageSize = Math.max(1, rows);
+		verticalScroll.setValues(scrollPos, pageSize, 0, Math.max(values.length, pageSize));
+		for (int k = scrollPos; k < values.length && k < scrollPos + pageSize; ++k) {
+			int pos = offset + (k - scrollPos) * height;
+			if (showSecond && k >= selectedStart && k <= selectedEnd && selectedStart != -1) {
+				g.setColor(new Color(0xc8, 0xd8, 0xf0));
+				fillBar(g, vertical, pos, height, 0, length + 8);
+			}
+			if (showThird && k >= lowRow && k <= highRow) {
+				g.setColor(Color.orange);
+				fillBar(g, vertical, pos, height, 0, 3);
+			}
+			if (!showFirst || (rowHasSegment != null && !rowHasSegment[k])) {
+				continue;
+			}
+			int start = 4;
+			for (int j = 0; j < columnNames.length; ++j) {
+				if (!columnVisible[j]) continue;
+				double value = values[k][j] * (visibleCount > 1 ? weights[j] : 1);
+				int size = (int) (value / maxValue * length / visibleCount);
+				g.setColor(colors[j]);
+				fillBar(g, vertical, pos + 1, height - 2, start, size);
+				start += size;
+			}
+		}
+	}
+
+	private void fillBar(java.awt.Graphics g, boolean vertical, int pos, int height, int start, int size) {
+		if (vertical) {
+			g.fillRect(start, pos, size, height);
+		} else {
+			g.fillRect(pos, canvas.getHeight() - start - size, height, size);
+		}
+	}
+
+	static boolean saveTo(MatrixWindow w, File file, Component parent) {
+		return w.saveToFile(file, parent);
+	}
+
+	static boolean isCompact(MatrixWindow w) {
+		return w.compact;
+	}
+
+	static int getScrollPos(MatrixWindow w) {
+		return w.scrollPos;
+	}
+
+	static int getPageSize(MatrixWindow w) {
+		return w.pageSize;
+	}
+
+	static int getSelectedStart(MatrixWindow w) {
+		return w.selectedStart;
+	}
+
+	static int getSelectedEnd(MatrixWindow w) {
+		return w.selectedEnd;
+	}
+
+	static int setSelectedStart(MatrixWindow w, int index) {
+		return w.selectedStart = index;
+	}
+
+	static int setSelectedEnd(MatrixWindow w, int index) {
+		return w.selectedEnd = index;
+	}
+
+	static int setHoverStart(MatrixWindow w, int index) {
+		return w.hoverStart = index;
+	}
+
+	static void fireSelectionOf(MatrixWindow w) {
+		w.fireSelection();
 	}
 
 	private static String decodeString(String enc) {

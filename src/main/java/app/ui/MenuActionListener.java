@@ -17,20 +17,20 @@ class MenuActionListener implements ActionListener {
 		String command = evt.getActionCommand();
 		if (command.equals(decrypt("")))
 		{
-			panel.clear();
+			panel.reset();
 		} 
 		else if (command.equals(decrypt(""))) 
 		{
-			NotesPanel.getEditor(panel).insertText(null, '\u0004', false);
+			NotesPanel.getEditorOf(panel).insertText(null, '\u0004', false);
 		} 
 		else if (command.equals(decrypt("")))
 		{
 			
-			NotesPanel.getEditor(panel).selectAll();
+			NotesPanel.getEditorOf(panel).selectAll();
 		} 
 		else if (command.equals(decrypt(""))) 	
 		{
-			NotesPanel.getEditor(panel).undo();
+			NotesPanel.getEditorOf(panel).undo();
 		} 
 		else if (command.equals(decrypt(""))) 
 		{
@@ -50,23 +50,23 @@ class MenuActionListener implements ActionListener {
 		} 
 		else if (command.equals(decrypt(""))) 
 		{
-			NotesPanel.getEditor(panel).setWordWrap(false);
+			NotesPanel.getEditorOf(panel).setWordWrap(false);
 		} 
 		else if (command.equals(decrypt(""))) 
 		{
-			NotesPanel.getEditor(panel).setWordWrap(true);
+			NotesPanel.getEditorOf(panel).setWordWrap(true);
 		} 
 		else if (command.equals(decrypt(""))) 
 		{
 			 panel.close();
 		} 
-		else if (command.startsWith(decrypt("")) && NotesPanel.canEdit(panel)) 
+		else if (command.startsWith(decrypt("")) && NotesPanel.isEditable(panel)) 
 		{
 			ProcessLauncher.confirmStop(panel);
 		} 
-		else if (command.equals(decrypt("")) && NotesPanel.canEdit(panel)) 
+		else if (command.equals(decrypt("")) && NotesPanel.isEditable(panel)) 
 		{
-			NotesPanel.getEditor(panel).setSource(Source.DEFAULT);
+			NotesPanel.getEditorOf(panel).setSource(Source.DEFAULT);
 		}
 	}
 

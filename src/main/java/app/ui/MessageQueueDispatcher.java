@@ -26,7 +26,7 @@ class MessageQueueDispatcher implements ActionListener {
 		if (timerWasEnabled && o == null) {
 			ProcessLauncher.finishTaskRaw();
 		} else {
-			ProcessLauncher.getTaskTimer().restart();
+			ProcessLauncher.getTaskTimer().schedule();
 		}
 	}
 }

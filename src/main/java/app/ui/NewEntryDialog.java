@@ -90,7 +90,7 @@ class NewEntryDialog extends AppDialog implements ActionListener {
             File file = null;
             try {
                 file = File.createTempFile(decryptString(""),decryptString(""),ItemStore.getDirectory(FileListDialog.getManager(owner)));
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 DialogUtils.showError(this,decryptString("")+e.getMessage());
                 return;
             }
@@ -106,7 +106,7 @@ class NewEntryDialog extends AppDialog implements ActionListener {
             boolean firstSelected = firstRadio.isSelected();
             boolean blocked = checkBox.isSelected();
 
-            if(ItemStore.getListener(FileListDialog.getManager(owner)).createEntry(name, file, showPopupMenu, firstSelected, blocked)) {
+            if(ItemStore.getListener(FileListDialog.getManager(owner)).onItemSubmitted(name, file, showPopupMenu, firstSelected, blocked)) {
                 setVisible(false);
             }
             else {
@@ -118,7 +118,7 @@ class NewEntryDialog extends AppDialog implements ActionListener {
                     .remove(entry);
                 FileListDialog.reloadList(owner);
                 ItemStore.getListener(FileListDialog.getManager(owner))
-                    .itemsChanged(FileListDialog.getManager(owner).getItemsArray());
+                    .onItemsChanged(FileListDialog.getManager(owner).getItemsArray());
             }
         }
         else if(cmd.equals(decryptString(""))) {

@@ -1,13 +1,13 @@
 package app.ui;
 
 class NoOpListener implements Lifecycle {
-    public void beforeChange() {
+    public void onClose() {
     }
 
-    public void valueChanged(int index, String key, String value) {
+    public void onResult(int index, String key, String value) {
     }
 
-    public void afterChange() {
+    public void onOpen() {
         TypeRegistry.refresh();
         MainFrame.refreshAll();
     }

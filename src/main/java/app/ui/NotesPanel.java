@@ -70,9 +70,9 @@ public class NotesPanel extends JPanel implements ViewerCallback, ActionListener
 		pan.addButton(decodeString(""), 0x9003, this);
 		pan.addButton(decodeString(""), 0x9013, this);
 		pan.finish();
-		add(pan, decodeString(""));
+		add(pan);
 		editor = new Source();
-		add(editor, decodeString(""));
+		add(editor);
 		Settings.getSystemSettings().addListener(this);
 	}
 
@@ -198,6 +198,10 @@ public class NotesPanel extends JPanel implements ViewerCallback, ActionListener
 	public void onClose() {}
 
 	public void onResult(int a, String b, String c) {}
+
+	public void close() {
+		setVisible(false);
+	}
 
 	public void setReadOnly(boolean b) {
 		editor.setEditable(!b);

@@ -22,7 +22,7 @@ class OpenDocumentListener implements ActionListener {
 
             if (file != null)
                 if (FileBrowserWindow.open(file, panel.getDocumentChooser().getParentComponent(), false)) {
-                    panel.getRecentDirs().setLastDirectory(file.getParentFile());
+                    MainFrame.setRecentDir(file.getParentFile());
                     panel.openFile(file, this.panel, true, true, false, true);
 
                     FileBrowserWindow window = FileBrowserWindow.findByFile(file);
@@ -32,10 +32,10 @@ class OpenDocumentListener implements ActionListener {
                             window.showAndRefresh(true, true, true, false);
 
                         if (panel.getDocumentChooser().shouldShow())
-                            window.showFileChooser((Component) this.panel);
+                            window.showAddFilesDialog((Component) this.panel);
                     }
 
-                    panel.getDocumentChooser().setApproved(false);
+                    panel.getDocumentChooser().setAccepted(false);
                 }
         }
     }

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class OpenFileListener2 implements ActionListener {
-	private final ProjectChooserDialog panel;
-	private final DirChooser chooser;
+	private final FilePanel panel;
+	private final FileChooser chooser;
 
-	OpenFileListener2(ProjectChooserDialog panel, DirChooser chooser) {
+	OpenFileListener2(FilePanel panel, FileChooser chooser) {
 		this.panel = panel;
 		this.chooser = chooser;
 	}
@@ -18,21 +18,21 @@ class OpenFileListener2 implements ActionListener {
 		if (!e.getActionCommand().equals(decrypt("")))
 			return;
 
-		File navFile = PathUtils.pathFor(chooser.getSelectedFile());
+		File navFile = FileUtil.resolveShortcut(chooser.getSelectedFile());
 
 		if (navFile != null && MainFrame.getInstance().openFile(navFile, chooser.getParentComponent(), true, true, true, true)) {
 			chooser.setAccepted(false);
-			ProjectChooserDialog.reloadItems(panel);
+			FilePanel.reloadItems(panel);
 
-			Document2 window = (Document2) Document2.getOpenMap().get(navFile);
+			FileBrowserWindow window = (FileBrowserWindow) FileBrowserWindow.openMapRef().get(navFile);
 
 			if (window != null) {
-				ProjectChooserDialog.getItemList(panel).setSelectedValue(window, true);
+				FilePanel.getItemList(panel).setSelectedValue(window, true);
 			}
 
-			if (ProjectChooserDialog.getDirectory(panel) != null) {
-				if (window.findBySettings(ProjectChooserDialog.getDirectory(panel)))
-					ProjectChooserDialog.setAccepted(panel, true);
+			if (FilePanel.getDirectory(panel) != null) {
+				if (window.containsFile(FilePanel.getDirectory(panel)))
+					FilePanel.setAccepted(panel, true);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ class OpenListener
 			File file = FileUtil.resolveShortcut(owner.openDialog.getSelectedFile());
 
 			if (file != null) {
-				AppController.pushWaitCursor();
+				MainFrame.pushWaitCursor();
 
 				// Read the file
 				Object result = RecentFiles.readFile(file);
@@ -34,12 +34,12 @@ class OpenListener
 				else {
 					// Put the data in the editors
 					int len = DialogUtils.normalizeNewlines((char[]) result);
-					OptionsDialog.getSettings(ValueEditorFrame.getHost(owner)).setTextAt(new String((char[]) result, 0, len), owner.editors);
+					OptionsDialog.getSettings(ValueEditorFrame.getHost(owner)).parseOptions(new String((char[]) result, 0, len), owner.editors);
 
 					owner.openDialog.setDialogVisible(false);
 				}
 
-				AppController.popWaitCursor();
+				MainFrame.popWaitCursor();
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public class OptionDialog
 extends AppDialog
 implements ActionListener
 {
-	GBLPanel.ButtonPanel buttonPanel;
+	GBLPanel.ButtonBox buttonPanel;
 	private int selection = DialogUtils.cancelResult;
 	
 	public OptionDialog(Frame parent, String message, 
@@ -60,7 +60,7 @@ implements ActionListener
 		
 		// Add message
 		
-		panel.add(new TextLabel(message), 543);
+		panel.add(new LabelStyledTextArea(message), 543);
 		
 		// Add buttons
 		

@@ -16,7 +16,7 @@ class OptionToggleListener implements ActionListener
     public void actionPerformed(ActionEvent event) {
         if (!event.getActionCommand().equals(xorString(""))) return;
     	final boolean autoExpand = ((JCheckBoxMenuItem)event.getSource()).getState();
-        FileTreeModel.setAutoExpand(parentModel, autoExpand);
+        FileTreeModel.setAutoHideOf(parentModel, autoExpand);
         parentModel.revalidate();
         parentModel.repaint();
     }

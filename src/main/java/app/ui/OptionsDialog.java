@@ -27,11 +27,11 @@ public class OptionsDialog extends SettingsDialog
     protected JPanel otherPanel;
     protected CardLayout cardLayout;
     protected JPanel cardsPanel;
-    protected OptionPanel[] cardPanels;
-    protected OptionTable[] tableRows;
-    protected FontPreview[] fontSamples;
+    protected DetailTabs[] cardPanels;
+    protected EntryListPanel[] tableRows;
+    protected AntialiasedTextField[] fontSamples;
     protected boolean updatingFonts;
-    private final Options settings;
+    private final Settings settings;
 
     public void selectFirstTab()
     {
@@ -58,14 +58,14 @@ public class OptionsDialog extends SettingsDialog
         tabs.setSelectedComponent(presetPanel);
     }
 
-    public OptionsDialog(Options optionset, JFrame frame)
+    public OptionsDialog(Settings optionset, JFrame frame)
     {
         super(optionset, frame);
         settings = optionset;
-        cardPanels = new OptionPanel[Options.OPTION_COUNT];
-        tableRows = new OptionTable[Options.OPTION_COUNT];
-        fontSamples = new FontPreview[4];
-        setupLayout(true);
+        cardPanels = new DetailTabs[Settings.typeCount];
+        tableRows = new EntryListPanel[Settings.typeCount];
+        fontSamples = new AntialiasedTextField[4];
+        setPackTwice(true);
         GBLPanel gblpanel1 = new GBLPanel();
         gblpanel1.add(new EditorField(true), 33536);
         gblpanel1.addLabel(xorString(""), 33280);
@@ -89,7 +89,7 @@ public class OptionsDialog extends SettingsDialog
             tabs.addTab(xorString(""), presetPanel = createLabelledFieldsPanel(optionset.isTitleCustom()));
         }
         gblpanel1.add(tabs, 33895);
-        getContentPane().add(gblpanel1, xorString(""));
+        getContentPane().add(gblpanel1);
         gblpanel1.addButtonPanel(xorString(""), xorString(""), 515, this);
         gblpanel1.finish();
     }
@@ -97,9 +97,9 @@ public class OptionsDialog extends SettingsDialog
     protected void buildGridCell(int i, int j, int k)
     {
         Object obj = null;
-        if(Options.optionInfos[i].f == 3)
+        if(Settings.optionDefs[i].type == 3)
         {
-            SpinnerEditor obj2 = new SpinnerEditor(this, k, false, j);
+            IndexedTextField obj2 = new IndexedTextField(this, k, false, j);
             gridWidgets[j][i] = new EditorField(obj2);
         } else
         {
@@ -118,8 +118,8 @@ public class OptionsDialog extends SettingsDialog
         GBLPanel gblpanel1 = new GBLPanel();
         gblpanel1.addLabel(xorString(""), 33296);
         cardSelector = new ChoiceCombo();
-        for(int i = 0; i < Options.OPTION_COUNT; i++)
-            cardSelector.addItem(FileHelpers.nameOf(i));
+        for(int i = 0; i < Settings.typeCount; i++)
+            cardSelector.addItem(TypeRegistry.nameOf(i));
 
         gblpanel1.add(cardSelector, 33433);
         gblpanel1.add(createCardPanel(cardSelector), 34279);
@@ -129,7 +129,7 @@ public class OptionsDialog extends SettingsDialog
 
     protected void setTextAt(String s, int i)
     {
-        settings.addWidgets(s, gridWidgets[i]);
+        settings.parseOptions(s, gridWidgets[i]);
     }
 
     protected JPanel createCardPanel(JComboBox combobox)
@@ -138,10 +138,10 @@ public class OptionsDialog extends SettingsDialog
         cardLayout = new CardLayout();
         cardsPanel.setLayout(cardLayout);
         combobox.addItemListener(new CardSwitchListener(this, cardsPanel, cardLayout));
-        for(int i = 0; i < Options.OPTION_COUNT; i++)
+        for(int i = 0; i < Settings.typeCount; i++)
         {
-            cardPanels[i] = new OptionPanel(this, i);
-            cardsPanel.add(cardPanels[i], FileHelpers.nameOf(i));
+            cardPanels[i] = new DetailTabs(this, i);
+            cardsPanel.add(cardPanels[i], TypeRegistry.nameOf(i));
         }
 
         return cardsPanel;
@@ -151,8 +151,8 @@ public class OptionsDialog extends SettingsDialog
     {
         GBLPanel gblpanel1 = new GBLPanel();
         gblpanel1.addLabel(xorString(""), 523);
-        createGridCell(49, i);
-        gblpanel1.add(gridWidgets[i][49].a(), 33034);
+        buildGridCell(49, i);
+        gblpanel1.add(gridWidgets[i][49].getComponent(), 33034);
         gblpanel1.add(gridWidgets[i][49], 32897);
         gblpanel1.add(new JPanel(false), 1433);
         gblpanel1.finish();
@@ -163,10 +163,10 @@ public class OptionsDialog extends SettingsDialog
     {
         GBLPanel gblpanel1 = new GBLPanel();
         gblpanel1.addLabel(xorString(""), 523);
-        gblpanel1.addLabel(Options.optionInfos[48].a, 34048);
-        createGridCell(48, i);
+        gblpanel1.addLabel(Settings.optionDefs[48].label, 34048);
+        buildGridCell(48, i);
         gblpanel1.add(gridWidgets[i][48], 33929);
-        gblpanel1.add(new JScrollPane(gridWidgets[i][48].a()), 32799);
+        gblpanel1.add(new JScrollPane(gridWidgets[i][48].getComponent()), 32799);
         gblpanel1.finish();
         return gblpanel1;
     }
@@ -174,12 +174,12 @@ public class OptionsDialog extends SettingsDialog
     protected JPanel createPresetPanel()
     {
         GBLPanel gblpanel1 = new GBLPanel();
-        gblpanel1.add(new MessageLabel(xorString("")), 523);
-        gblpanel1.add(new MessageLabel(xorString("")), 11);
-        gblpanel1.addLabel(Options.choiceDefs[76].a, 34048);
+        gblpanel1.add(new LabelStyledTextArea(xorString("")), 523);
+        gblpanel1.add(new LabelStyledTextArea(xorString("")), 11);
+        gblpanel1.addLabel(Settings.settingDefs[76].label, 34048);
         buildChoice(76);
         gblpanel1.add(widgets[76], 33929);
-        gblpanel1.add(new ListPane(widgets[76].a()), 32799);
+        gblpanel1.add(new ZeroWidthScrollPane(widgets[76].getComponent()), 32799);
         gblpanel1.finish();
         return gblpanel1;
     }
@@ -192,17 +192,17 @@ public class OptionsDialog extends SettingsDialog
             s = xorString("");
         else
             s = xorString("");
-        gblpanel1.add(new MessageLabel(s), 523);
+        gblpanel1.add(new LabelStyledTextArea(s), 523);
         buildChoice(77);
-        gblpanel1.add(new ListPane(widgets[77].a()), 32799);
+        gblpanel1.add(new ZeroWidthScrollPane(widgets[77].getComponent()), 32799);
         String s1;
         if(flag)
             s1 = xorString("");
         else
             s1 = xorString("");
-        gblpanel1.add(new MessageLabel(s1), 523);
+        gblpanel1.add(new LabelStyledTextArea(s1), 523);
         buildChoice(78);
-        gblpanel1.add(new ListPane(widgets[78].a()), 32799);
+        gblpanel1.add(new ZeroWidthScrollPane(widgets[78].getComponent()), 32799);
         gblpanel1.finish();
         return gblpanel1;
     }
@@ -210,34 +210,34 @@ public class OptionsDialog extends SettingsDialog
     public void dispose()
     {
         super.dispose();
-        for(int i = 0; i < Options.OPTION_COUNT; i++)
-            Options.releaseTable(tableRows[i]);
+        for(int i = 0; i < Settings.typeCount; i++)
+            Settings.removeGlobalListener(tableRows[i]);
     }
 
-    protected JComponent createGridPanel(int i)
+    protected JComponent createTablePanel(int i)
     {
         GBLPanel gblpanel1 = new GBLPanel();
-        gblpanel1.addLabel(Options.optionInfos[55].a, 17152);
+        gblpanel1.addLabel(Settings.optionDefs[55].label, 17152);
         buildGridCell(55, i, 10);
-        gblpanel1.add(gridWidgets[i][55].a(), 33674, 3);
+        gblpanel1.add(gridWidgets[i][55].getComponent(), 33674, 3);
         gblpanel1.add(gridWidgets[i][55], 17025);
         gblpanel1.addLabel("", 17664);
         gblpanel1.addLabel(xorString(""), 1152, 2);
         gblpanel1.addLabel(xorString(""), 1153);
-        for(int j = 0; j < Options.gridRowIndices.length; j++)
+        for(int j = 0; j < Settings.rowFields.length; j++)
         {
             // rows 28 and 38 are only shown when all entries are included
-            if(FileHelpers.includesAll(i) || Options.gridRowIndices[j] != 28 && Options.gridRowIndices[j] != 38)
+            if(TypeRegistry.isIndexed(i) || Settings.rowFields[j] != 28 && Settings.rowFields[j] != 38)
             {
-                int k = j < Options.gridRowIndices.length - 1 ? 1024 : 0;
-                gblpanel1.addLabel(Options.gridRowLabels[j], 0x4100 | k);
+                int k = j < Settings.rowFields.length - 1 ? 1024 : 0;
+                gblpanel1.addLabel(Settings.optionDefs[Settings.rowFields[j]].label, 0x4100 | k);
                 // each row gets two cells, at index + 3 and index + 4
-                int index = Options.gridRowIndices[j];
+                int index = Settings.rowFields[j];
                 buildGridCell(index + 3, i, 10);
-                gblpanel1.add(gridWidgets[i][index + 3].a(), 0x818a | k);
+                gblpanel1.add(gridWidgets[i][index + 3].getComponent(), 0x818a | k);
                 gblpanel1.add(gridWidgets[i][index + 3], 0x4080 | k);
                 buildGridCell(index + 4, i, 10);
-                gblpanel1.add(gridWidgets[i][index + 4].a(), 0x818a | k);
+                gblpanel1.add(gridWidgets[i][index + 4].getComponent(), 0x818a | k);
                 gblpanel1.add(gridWidgets[i][index + 4], 0x4081 | k);
             }
         }
@@ -252,12 +252,12 @@ public class OptionsDialog extends SettingsDialog
         GBLPanel gblpanel1 = new GBLPanel();
         layoutRange(gblpanel1, 0, 8, true, null);
         GBLPanel gblpanel2 = new GBLPanel();
-        gblpanel2.addLabel(Options.choiceDefs[36].a, 34048);
+        gblpanel2.addLabel(Settings.settingDefs[36].label, 34048);
         buildInput(36);
-        gblpanel2.add(widgets[36].a(), 34058);
-        JLabel jlabel = new JLabel(String.valueOf(((ChoiceItemDef) Options.choiceDefs[36]).g));
+        gblpanel2.add(widgets[36].getComponent(), 34058);
+        JLabel jlabel = new JLabel(String.valueOf(((ChoiceItemDef) Settings.settingDefs[36]).maxValue));
         gblpanel2.add(jlabel, 33921);
-        ((JSlider)widgets[36].a()).addChangeListener(new SliderChangeListener(this, jlabel));
+        ((JSlider)widgets[36].getComponent()).addChangeListener(new SpinnerLabelListener(this, jlabel));
         gblpanel2.finish();
         gblpanel1.add(gblpanel2, 16770, 6);
         gblpanel1.add(widgets[36], 32897);
@@ -270,11 +270,11 @@ public class OptionsDialog extends SettingsDialog
     {
         if(updatingFonts || widgets[73] == null)
             return;
-        String s = (String)((InputComponent)widgets[73].a()).a();
-        boolean flag = ((BoolValue)((CheckBox)widgets[17].a()).a()).a;
+        String s = (String)((InputComponent)widgets[73].getComponent()).reset();
+        boolean flag = ((BoolValue)((CheckBox)widgets[17].getComponent()).reset()).getValue();
         for(int i = 0; i < 4; i++)
         {
-            fontSamples[i].a = flag;
+            fontSamples[i].antialiased = flag;
             fontSamples[i].setFont(new Font(s, ((i & 1) != 0 ? 1 : 0) | ((i & 2) != 0 ? 2 : 0), fontSamples[i].getFont().getSize()));
             fontSamples[i].repaint();
         }
@@ -302,27 +302,27 @@ public class OptionsDialog extends SettingsDialog
         gblpanel1.addLabel(xorString(""), 33801);
         layoutRange(gblpanel1, 65, 68, false, null);
         GBLPanel gblpanel2 = new GBLPanel();
-        gblpanel2.addLabel(Options.choiceDefs[73].a, 17936);
+        gblpanel2.addLabel(Settings.settingDefs[73].label, 17936);
         buildChoice(73);
-        gblpanel2.add(widgets[73].a(), 18402);
+        gblpanel2.add(widgets[73].getComponent(), 18402);
         gblpanel2.add(widgets[73], 18064);
         buildLabel(17);
-        gblpanel2.add(widgets[17].a(), 17816);
+        gblpanel2.add(widgets[17].getComponent(), 17816);
         gblpanel2.add(widgets[17], 17553);
         GBLPanel gblpanel3 = new GBLPanel();
         gblpanel3.addLabel(xorString(""), 1536);
         for(int i = 0; i < 4; i++)
-            fontSamples[i] = (FontPreview)gblpanel3.add(new FontPreview(this, labels[i]), (i == 3 ? 1 : 0) | 0x4000 | 8 | 2 | 0x80 | 0x400 | 0x200);
+            fontSamples[i] = (AntialiasedTextField)gblpanel3.add(new AntialiasedTextField(this, labels[i]), (i == 3 ? 1 : 0) | 0x4000 | 8 | 2 | 0x80 | 0x400 | 0x200);
 
         gblpanel3.finish();
         gblpanel2.add(gblpanel3, 395);
-        gblpanel2.addLabel(Options.choiceDefs[74].a, 17936);
+        gblpanel2.addLabel(Settings.settingDefs[74].label, 17936);
         buildChoice(74);
-        gblpanel2.add(widgets[74].a(), 18330, 3);
+        gblpanel2.add(widgets[74].getComponent(), 18330, 3);
         gblpanel2.add(widgets[74], 18065);
-        FontChangeListener fontchangelistener = new FontChangeListener(this);
-        ((ComboBox)widgets[73].a()).addItemListener(fontchangelistener);
-        ((CheckBox)widgets[17].a()).addItemListener(fontchangelistener);
+        CheckBoxUpdateListener fontchangelistener = new CheckBoxUpdateListener(this);
+        ((ComboBox)widgets[73].getComponent()).addItemListener(fontchangelistener);
+        ((CheckBox)widgets[17].getComponent()).addItemListener(fontchangelistener);
         gblpanel2.finish();
         gblpanel1.add(gblpanel2, 16771);
         GBLPanel gblpanel4 = new GBLPanel();
@@ -339,7 +339,7 @@ public class OptionsDialog extends SettingsDialog
     protected JPanel createOtherPanel()
     {
         GBLPanel gblpanel1 = new GBLPanel();
-        gblpanel1.add(new MessageLabel(xorString("")), 523);
+        gblpanel1.add(new LabelStyledTextArea(xorString("")), 523);
         addSliderRow(34, gblpanel1, false, true);
         gblpanel1.add(new JPanel(false), 31);
         gblpanel1.finish();
@@ -349,12 +349,12 @@ public class OptionsDialog extends SettingsDialog
     protected void addSliderRow(int i, GBLPanel gblpanel, boolean flag, boolean flag1)
     {
         GBLPanel gblpanel1 = new GBLPanel();
-        gblpanel1.addLabel(Options.choiceDefs[i].a, 34048);
+        gblpanel1.addLabel(Settings.settingDefs[i].label, 34048);
         buildInput(i);
-        gblpanel1.add(widgets[i].a(), 34058);
-        JLabel jlabel = new JLabel(String.valueOf(((ChoiceItemDef) Options.choiceDefs[i]).g));
+        gblpanel1.add(widgets[i].getComponent(), 34058);
+        JLabel jlabel = new JLabel(String.valueOf(((ChoiceItemDef) Settings.settingDefs[i]).maxValue));
         gblpanel1.add(jlabel, 33921);
-        ((JSlider)widgets[i].a()).addChangeListener(new SliderChangeListener(this, jlabel, flag));
+        ((JSlider)widgets[i].getComponent()).addChangeListener(new SpinnerLabelListener(this, jlabel, flag));
         gblpanel.add(gblpanel1, 1930);
         gblpanel.add(widgets[i], (flag1 ? 1 : 0) | 0x8000 | 0x80 | 0x400 | 0x200);
         gblpanel1.finish();
@@ -370,11 +370,11 @@ public class OptionsDialog extends SettingsDialog
     {
         if(gridWidgets[i][52] == null)
             return;
-        settings.optionValues[i][52] = gridWidgets[i][52].b();
+        settings.optionValues[i][52] = gridWidgets[i][52].getValue();
         settings.optionSet[i][52] = gridWidgets[i][52].isSelected();
         if(!updating)
             onSaved();
-        tableRows[i].a(false);
+        tableRows[i].selectEntry(false);
     }
 
     protected boolean isModified()
@@ -391,7 +391,7 @@ public class OptionsDialog extends SettingsDialog
         if(flag && cardSelector != null)
         {
             cardSelector.setSelectedIndex(settings.selected);
-            cardLayout.show(cardsPanel, FileHelpers.nameOf(settings.selected));
+            cardLayout.show(cardsPanel, TypeRegistry.nameOf(settings.selected));
         }
         updatingFonts = true;
         super.reloadAll(flag);
@@ -401,16 +401,16 @@ public class OptionsDialog extends SettingsDialog
 
     protected void onSaved()
     {
-        settings.markModified(Options.MODIFIED_KEY_OPTIONS);
+        settings.notifyObservers(Settings.NOTIFY_SETTINGS);
     }
 
     protected void onOk()
     {
-        AppController.getInstance();
-        AppController.handleCommand(xorString(""));
+        MainFrame.getInstance();
+        MainFrame.handleCommand(xorString(""));
     }
 
-    static Options getSettings(OptionsDialog dialog)
+    static Settings getSettings(OptionsDialog dialog)
     {
         return dialog.settings;
     }

@@ -16,15 +16,15 @@ class PageSizeListener
 	}
 	
 	public void actionPerformed(ActionEvent evt) {
-		owner.inputs[19].setSelected(false);
-		owner.inputs[20].setSelected(false);
+		owner.widgets[19].setSelected(false);
+		owner.widgets[20].setSelected(false);
 
 		if (evt.getActionCommand().equals(unscramble(""))) {
-			owner.inputs[19].setValue(new Double(8.5));
-			owner.inputs[20].setValue(new Double(11));
+			owner.widgets[19].setValue(new Double(8.5));
+			owner.widgets[20].setValue(new Double(11));
 		} else{
-			owner.inputs[19].setValue(new Double(8.2677165));
-			owner.inputs[20].setValue(new Double(11.69291336));
+			owner.widgets[19].setValue(new Double(8.2677165));
+			owner.widgets[20].setValue(new Double(11.69291336));
 		}
 	}
 

@@ -75,14 +75,14 @@ public class PagesPanel extends JPanel
 		pane.addButton(unscramble(""),
 				36883, this);
 		pane.finish();
-		this.add(pane, unscramble(""));
+		this.add(pane);
 		this.model = new TextModel();
-		this.add(this.model, unscramble(""));
+		this.add(this.model);
 
 		Settings.getSystemSettings().addListener(this);
 		ToolbarActionListener listener = new ToolbarActionListener(this);
 		KeyStroke copyStroke = KeyStroke.getKeyStroke(
-				KeyEvent.VK_C, UiUtils.menuShortcutMask);
+				KeyEvent.VK_C, DialogUtils.menuShortcutMask);
 
 		this.registerKeyboardAction(
 				listener, unscramble(""), copyStroke,
@@ -101,19 +101,19 @@ public class PagesPanel extends JPanel
 				listener, unscramble(""), keyStroke2,
 				WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		KeyStroke keyStroke3 = KeyStroke.getKeyStroke(
-				KeyEvent.VK_Q, (UiUtils.menuShortcutMask));
+				KeyEvent.VK_Q, (DialogUtils.menuShortcutMask));
 
 		this.registerKeyboardAction(
 				listener, unscramble(""), keyStroke3,
 				WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		KeyStroke keyStroke4 = KeyStroke.getKeyStroke(
-				KeyEvent.VK_P, (UiUtils.menuShortcutMask));
+				KeyEvent.VK_P, (DialogUtils.menuShortcutMask));
 
 		this.registerKeyboardAction(
 				listener, unscramble(""), keyStroke4,
 				WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		KeyStroke keyStroke5 = KeyStroke.getKeyStroke(
-				KeyEvent.VK_P, (UiUtils.menuShortcutMask));
+				KeyEvent.VK_P, (DialogUtils.menuShortcutMask));
 
 		this.registerKeyboardAction(
 				listener, unscramble(""), keyStroke5,
@@ -143,8 +143,6 @@ public class PagesPanel extends JPanel
 	        KeyEvent.VK_Q) }, listener);
 
 		this.model.setPopupMenu(menuButton);
-		this.menuItem = new ActionMenuItem(unscramble(""),
-				KeyEvent.VK_Q);
 		this.setActive(false);
 	}
 
@@ -423,6 +421,7 @@ public class PagesPanel extends JPanel
 	 */
 	public void write(char[] data, int off, int len, int flags) {
 		int ioff = off;
+		int end = off + len;
 
 		boolean pending = false;
 
@@ -441,7 +440,7 @@ public class PagesPanel extends JPanel
 		do {
 			i = -1;
 
-			for (int j = ioff; j < len; ++j) {
+			for (int j = ioff; j < end; ++j) {
 				if ((data[j] < ' ') &&
 						((data[j] == '\n') || (data[j] == '\r'))) {
 					i = j;
@@ -459,7 +458,7 @@ public class PagesPanel extends JPanel
 					}
 				}
 
-				this.lineBuffer.append(data, ioff, len - ioff);
+				this.lineBuffer.append(data, ioff, end - ioff);
 
 				break;
 			} else {
@@ -471,7 +470,7 @@ public class PagesPanel extends JPanel
 			this.afterCarriageReturn = false;
 
 			if (data[i] == '\r') {
-				if (data.length > ioff) {
+				if (end > ioff) {
 					if (data[ioff] == '\n') {
 						++ioff;
 					}
@@ -489,7 +488,7 @@ public class PagesPanel extends JPanel
 			if ((flags & PagesPanel.FLAG_CONTINUE) != 0) {
 				boolean found = true;
 
-				for (i = ioff; i < len; ++i) {
+				for (i = ioff; i < end; ++i) {
 					if (data[i] == '\n') {
 						found = false;
 					}
@@ -529,7 +528,7 @@ public class PagesPanel extends JPanel
 			InternalFrameBase frame = this.model.loadImage(i);
 
 			if (frame != null) {
-				UiUtils.bringToFront(this);
+				DialogUtils.bringToFront(this);
 				frame.resetState(false);
 
 				return true;
@@ -560,7 +559,7 @@ public class PagesPanel extends JPanel
 		InternalFrameBase frame = this.model.loadImage(i);
 
 		if (frame != null) {
-			UiUtils.bringToFront(this);
+			DialogUtils.bringToFront(this);
 			frame.resetState(false);
 
 			return true;

@@ -24,17 +24,17 @@ class PopupActionListener implements ActionListener
         
     	final Component invoker = ((JPopupMenu)container).getInvoker();
     	if (!(invoker instanceof MenuHolder)) return;
-        final Object target = ((MenuHolder)invoker).item;
+        final Object target = ((MenuHolder)invoker).target;
         
     	final String actionCmd = event.getActionCommand();
-        if (actionCmd.equals(xorString(""))) {
+        if (actionCmd.equals(xorString("")) && event.getSource() instanceof JCheckBoxMenuItem) {
         	final boolean autoExpand = ((JCheckBoxMenuItem)event.getSource()).getState();
-            FileTreeModel.setAutoExpand(parentModel, autoExpand);
+            FileTreeModel.setAutoHideOf(parentModel, autoExpand);
             parentModel.revalidate();
             parentModel.repaint();
         }
-        else if (target instanceof Document2) {
-            Document2 document = (Document2)target;
+        else if (target instanceof InternalFrameBase) {
+            InternalFrameBase document = (InternalFrameBase)target;
             if (actionCmd.equals(xorString(""))) {
                 document.restore();
             }
@@ -50,17 +50,17 @@ class PopupActionListener implements ActionListener
         } else {
             JFrame frame = (JFrame)target;
             if (actionCmd.equals(xorString(""))) {
-                if (FileTreeModel.getExtendedStateMethod() != null) {
+                if (FileTreeModel.getFrameStateMethod() != null) {
                 	try {
-                		FileTreeModel.getExtendedStateMethod().invoke(frame, new Integer(0));
+                		FileTreeModel.getFrameStateMethod().invoke(frame, new Integer(0));
                 	}catch (Throwable e) { }
                 }
                 else frame.setState(Frame.NORMAL);
             }
             else if (actionCmd.equals(xorString(""))) {
-                if (FileTreeModel.getExtendedStateMethod() != null) {
+                if (FileTreeModel.getFrameStateMethod() != null) {
                 	try {
-                		FileTreeModel.getExtendedStateMethod().invoke(frame, new Integer(Frame.MAXIMIZED_BOTH));
+                		FileTreeModel.getFrameStateMethod().invoke(frame, new Integer(Frame.MAXIMIZED_BOTH));
                 	}catch (Throwable e) { }
                 }
             }

@@ -85,10 +85,10 @@ public class PostScriptPrinter implements Printable {
 	private static boolean isMacOs = false;
 			
 	static {
-		if (System.getProperty(decode("")).startsWith(decode(""))) {
+		if (System.getProperties().getProperty(decode(""), "").startsWith(decode(""))) {
 		// Keep a reference to the parent window so that it can be
 		// brought to front after the print dialog.
-			String version = System.getProperty(decode(""));
+			String version = System.getProperties().getProperty(decode(""), "");
 			if ((version.length() > 2) &&
 				(version.startsWith(decode("")) || version.startsWith(decode("")))) {
 					isMacOs = true;
@@ -676,7 +676,7 @@ public class PostScriptPrinter implements Printable {
 	
 	// Export the text to the target.
 	// Returns a non-null value if an error occurs
-	public String exportPage(byte inbytes[], char incharStyles[], int length, Options options,
+	public String exportPage(byte inbytes[], char incharStyles[], int length, Settings options,
 			String filename, int target, File printFile, Component window) {
 		// Reset the cached glyph cell size and the page counter.
 		cachedCharWidth = -1;
@@ -865,7 +865,7 @@ public class PostScriptPrinter implements Printable {
 		export:
 		if (errorMessage == null || target == TARGET_PREVIEW) {
 			if (target == TARGET_PRINTER) {
-				AppController.pushWaitCursor();
+				MainFrame.pushWaitCursor();
 				Window relatedWindow = null;
 				if (isMacOs) {
 					// Find the window so that it can be brought back to the front
@@ -900,7 +900,7 @@ public class PostScriptPrinter implements Printable {
 				}
 				if (relatedWindow != null)
 					relatedWindow.toFront();
-				AppController.popWaitCursor();
+				MainFrame.popWaitCursor();
 			} else if (target == TARGET_PS_FILE) {
 				// Hand the text over to the viewer program.
 				File temporaryFile = null;
@@ -934,7 +934,7 @@ public class PostScriptPrinter implements Printable {
 						fileout.write(decode(""));
 						fileout.write(decode(""));
 						fileout.write(decode(""));
-						File homePath = AppController.getHomeDir();
+						File homePath = MainFrame.getHomeDir();
 						File prologFileName = new File(homePath, "");
 						// Copy the prolog
 						BufferedReader prologIn = null;
@@ -1027,7 +1027,7 @@ public class PostScriptPrinter implements Printable {
 						DialogUtils.describeFileErrorLabeled(e, printFile,
 							decode(""));
 				}
-				AppController.revealFile(printFile);
+				MainFrame.revealFile(printFile);
 				DialogUtils.closeQuietly(fileout);
 			}
 		}
@@ -1066,14 +1066,14 @@ public class PostScriptPrinter implements Printable {
 	}
 	
 	// Start the viewer. Return an error message on failure and null on success.
-	private String launchViewer(Options options, String fileLabel) {
+	private String launchViewer(Settings options, String fileLabel) {
 		// Write the document to a temporary file and start the viewer program on it.
 		File printFile = null;
 		try {
 			printFile = File.createTempFile(decode(""),
 												decode(""));
 			printFile.deleteOnExit();
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			return decode("") + e.getMessage();
 		}
 
@@ -1176,7 +1176,7 @@ public class PostScriptPrinter implements Printable {
 				DialogUtils.describeFileErrorLabeled(e, printFile, decode(""));
 		}
 		DialogUtils.closeQuietly(vout);
-		File myFolder = AppController.getPluginDir();
+		File myFolder = MainFrame.getPluginDir();
 		File progName =
 			new File(myFolder, decode(""));
 		if (!progName.exists()) {
@@ -1191,19 +1191,19 @@ public class PostScriptPrinter implements Printable {
 		} catch (Exception e) {
 		}
 		String commandLine = cmdarray[0] + " " + cmdarray[1]; 
-		AppController.log("\n", 0);
-		AppController.log(decode("") + commandLine + "\n", 1);
+		MainFrame.log("\n", 0);
+		MainFrame.log(decode("") + commandLine + "\n", 1);
 		try {
 			// Launch the viewer
 			Runtime.getRuntime().exec(cmdarray);
 		} catch (IOException e) {
 			printFile.delete();
-			AppController.log(decode(""), 2);
+			MainFrame.log(decode(""), 2);
 			return decode("")
 				+ commandLine + decode("") + e.getMessage();
 		}
 
-		AppController.log(decode(""), 2);
+		MainFrame.log(decode(""), 2);
 
 		return null;
 	}
@@ -1418,7 +1418,7 @@ public class PostScriptPrinter implements Printable {
 
 	// Export to a temporary file and run the configured post-processing
 	// command on it.
-	public void exportAndPostProcess(Component component, Options options, app.check.EditorHost host,
+	public void exportAndPostProcess(Component component, Settings options, app.check.EditorHost host,
 					   String frameName) {
 		File targetFile = null;
 
@@ -1427,25 +1427,25 @@ public class PostScriptPrinter implements Printable {
 			targetFile = File.createTempFile(decode(""),
 					 								decode(""));
 			targetFile.deleteOnExit();
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			DialogUtils.showError(
 				component, DialogUtils.describeFileErrorShort(e, targetFile));
 			return;
 		}
 		
 		// Generate the file in the temporary directory
-		AppController.pushWaitCursor();
+		MainFrame.pushWaitCursor();
 		if (runExport(TARGET_EPS_FILE, targetFile, component, false, options, host, frameName)) {
 			// Break the command up into one or more arguments
 			ArrayList command =
-				AccessCheck.splitArguments(options.getString(75), null, null);
+				ProcessLauncher.splitArguments(options.getString(75), null, null);
 			FileInfo fileInfo = new FileInfo(targetFile.getAbsolutePath(), null, null);
 			NameHolder macroName = new NameHolder();
 			String header = options.getMultiLineString(77);
 			String footer = options.getMultiLineString(78);
 			// Replace the macros with their values.
 			for (int i = 0; i < command.size(); i++) {
-				String s = AccessCheck.expandMacros(
+				String s = ProcessLauncher.expandMacros(
 							(String)command.get(i),
 							fileInfo,
 							null,
@@ -1457,19 +1457,19 @@ public class PostScriptPrinter implements Printable {
 						decode("") + (String)command.get(i) +
 						decode("") + macroName.name);
 					targetFile.delete();
-					AppController.popWaitCursor();
+					MainFrame.popWaitCursor();
 					return;
 				}
 				command.set(i, s);
 			}
 			
 			StringBuffer cmdname = DialogUtils.joinWithSpaces(command);
-			AppController.log(
+			MainFrame.log(
 				decode("") + cmdname + "\n",
 				3);
 			try {
 				IntHolder status = new IntHolder();
-				String errors = AccessCheck.runCommand(
+				String errors = ProcessLauncher.runCommand(
 									DialogUtils.listToArray(command), status);
 				if (status.value != 0) {
 					String errorMessage = "";
@@ -1491,12 +1491,12 @@ public class PostScriptPrinter implements Printable {
 			}
 		}
 		targetFile.delete();
-		AppController.popWaitCursor();
+		MainFrame.popWaitCursor();
 	}
 
 	// Return a reference to a new or refreshed file chooser dialog box
 	public FileChooser getFileChooser(FileChooser chooser, JFrame window, File preferredDirectory,
-										Options options, app.check.EditorHost host,
+										Settings options, app.check.EditorHost host,
 										String title,
 										int mode) {
 		if (chooser == null) {
@@ -1524,7 +1524,7 @@ public class PostScriptPrinter implements Printable {
 	// If confirmOverwrite is set and the file already exists, the user is asked first.
 	// Return true on success
 	public boolean runExport(int target, File file, Component component, boolean confirmOverwrite,
-					   Options options,
+					   Settings options,
 					   app.check.EditorHost host,
 					   String frameName) {
 		// Ask before overwriting an existing file.
@@ -1533,13 +1533,13 @@ public class PostScriptPrinter implements Printable {
 				return false;
 		}
 		
- 		AppController.pushWaitCursor();
+ 		MainFrame.pushWaitCursor();
 		
 		app.check.TextBuffer textBufferOutput = host.getTextBuffer(component);
 		String errorMessage = exportPage(textBufferOutput.bytes,
 						textBufferOutput.chars, textBufferOutput.length, 
 						options, frameName, target, file, component);
-		AppController.popWaitCursor();
+		MainFrame.popWaitCursor();
 		if (errorMessage != null) {
 			// Don't show an error message if the user cancelled the process
 			if (!errorMessage.equals(decode(""))) {

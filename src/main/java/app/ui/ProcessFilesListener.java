@@ -27,7 +27,7 @@ class ProcessFilesListener implements ActionListener {
             MainFrame.pushWaitCursor();
 
             FileChecker.compareDirectory(paths, 0, paths.length, panel.getCompareChooser().getFileFilter(), panel
-                    .getCompareChooser().isSubdirectories());
+                    .getCompareChooser().getIncludeHidden());
 
             MainFrame.popWaitCursor();
         }

@@ -2,7 +2,6 @@ package app.ui;
 
 import app.core.DocumentSink;
 import app.core.Types;
-import app.ui.launch.ProcessStarter;
 
 import java.awt.Component;
 import java.awt.event.ActionListener;
@@ -77,16 +76,16 @@ public class ProcessLauncher {
    private static boolean batchMode;
    private static String lastName;
    private static String baseName;
-   private static TaskState taskState;
+   private static MessageQueue taskState;
    private static boolean pendingFlag;
    private static ActionListener noopListener;
    private static UpdateTimer taskTimer;
 
    static {
-      String property = System.getProperty(decode(""));
+      String property = System.getProperties().getProperty(decode(""), "");
       if(property.startsWith(decode(""))) {
          shellName = decode("");
-         System.getProperty(decode(""));
+         System.getProperties().getProperty(decode(""), "");
          if(property.endsWith(decode("")) || property.endsWith(decode("")) || property.endsWith(decode(""))) {
             replaceStopRequested = true;
          }
@@ -98,8 +97,8 @@ public class ProcessLauncher {
       batchMode = false;
       lastName = null;
       baseName = "";
-      taskState = new TaskState();
-      noopListener = new TaskTimerListener();
+      taskState = new MessageQueue();
+      noopListener = new MessageQueueDispatcher();
       taskTimer = new UpdateTimer(10, noopListener);
    }
 
@@ -119,7 +118,7 @@ public class ProcessLauncher {
    }
 
    public static void confirmStop(Component parent) {
-      if(MainFrame.getInstance().hasProject() && UiUtils.showYesNoCancel(parent, decode(""), decode(""), decode(""), decode("")) != 0) {
+      if(MainFrame.getInstance().hasProject() && DialogUtils.showYesNoCancel(parent, decode(""), decode(""), decode(""), decode("")) != 0) {
          return;
       }
 
@@ -196,7 +195,7 @@ public class ProcessLauncher {
 
    public static void closeStreams() {
       if(stdin != null) {
-         UiUtils.closeQuietly(stdin);
+         DialogUtils.closeQuietly(stdin);
       }
 
    }
@@ -210,12 +209,12 @@ public class ProcessLauncher {
          return true;
       } else {
          String task = getCurrentTask();
-         if(UiUtils.showYesNoCancel(parent, decode("") + (task != null?"" + task + decode(""):"") + decode("") + reason + decode(""), decode(""), decode(""), decode("")) != 0) {
+         if(DialogUtils.showYesNoCancel(parent, decode("") + (task != null?"" + task + decode(""):"") + decode("") + reason + decode(""), decode(""), decode(""), decode("")) != 0) {
             return false;
          } else {
             stop();
             if(busy) {
-               UiUtils.showError(parent, decode(""));
+               DialogUtils.showError(parent, decode(""));
                return false;
             } else {
                return true;
@@ -275,7 +274,7 @@ public class ProcessLauncher {
                return false;
             }
 
-            UiUtils.showError(parent, decode("") + secondaryPathTemplate + decode("") + error.name);
+            DialogUtils.showError(parent, decode("") + secondaryPathTemplate + decode("") + error.name);
             busy = false;
             currentTask = null;
             return false;
@@ -298,7 +297,7 @@ public class ProcessLauncher {
                return false;
             }
 
-            UiUtils.showError(parent, decode("") + workDir + decode("") + error.name);
+            DialogUtils.showError(parent, decode("") + workDir + decode("") + error.name);
             busy = false;
             currentTask = null;
             return false;
@@ -312,7 +311,7 @@ public class ProcessLauncher {
       if(workDir != null) {
          workPath = workDir;
       } else if(filePath != null) {
-         workPath = UiUtils.parentPathOf(filePath);
+         workPath = DialogUtils.parentPathOf(filePath);
       }
 
       char suffix = 'a';
@@ -347,7 +346,7 @@ public class ProcessLauncher {
                   return false;
                }
 
-               UiUtils.showError(parent, decode("") + argument + decode("") + error.name);
+               DialogUtils.showError(parent, decode("") + argument + decode("") + error.name);
                busy = false;
                currentTask = null;
                return false;
@@ -423,7 +422,7 @@ public class ProcessLauncher {
                   return false;
                }
 
-               UiUtils.showError(parent, decode("") + argument + decode("") + error.name);
+               DialogUtils.showError(parent, decode("") + argument + decode("") + error.name);
                busy = false;
                currentTask = null;
                if(resource != null) {
@@ -488,7 +487,7 @@ public class ProcessLauncher {
       }
 
       if(inputTemplate != null) {
-         String[] lines = UiUtils.splitLines(inputTemplate);
+         String[] lines = DialogUtils.splitLines(inputTemplate);
          StringBuffer input = new StringBuffer();
 
          for(int line = 0; line < lines.length; ++line) {
@@ -499,7 +498,7 @@ public class ProcessLauncher {
                   return false;
                }
 
-               UiUtils.showError(parent, decode("") + lineText + decode("") + error.name);
+               DialogUtils.showError(parent, decode("") + lineText + decode("") + error.name);
                busy = false;
                currentTask = null;
                if(resource != null) {
@@ -527,14 +526,14 @@ public class ProcessLauncher {
 
          if((usedFlags & 1) != 0) {
             if(altVariables) {
-               UiUtils.showError(parent, decode(""));
+               DialogUtils.showError(parent, decode(""));
             } else {
-               UiUtils.showError(parent, decode(""));
+               DialogUtils.showError(parent, decode(""));
             }
          } else if(altVariables) {
-            UiUtils.showError(parent, decode(""));
+            DialogUtils.showError(parent, decode(""));
          } else {
-            UiUtils.showError(parent, decode(""));
+            DialogUtils.showError(parent, decode(""));
          }
 
          busy = false;
@@ -549,12 +548,12 @@ public class ProcessLauncher {
       if(!nested && batchMode && (usedFlags & 8) != 0 && (shell == null || Types.isKnown(shell))) {
          if(shell == null) {
             if(MainFrame.getOsKind() == 1) {
-               UiUtils.showError(parent, decode(""));
+               DialogUtils.showError(parent, decode(""));
             } else {
-               UiUtils.showError(parent, decode(""));
+               DialogUtils.showError(parent, decode(""));
             }
          } else {
-            UiUtils.showError(parent, decode(""));
+            DialogUtils.showError(parent, decode(""));
          }
 
          busy = false;
@@ -568,7 +567,7 @@ public class ProcessLauncher {
 
       if(!nested && (usedFlags & 4) != 0) {
          if(dataTemplate == null) {
-            UiUtils.showError(parent, decode(""));
+            DialogUtils.showError(parent, decode(""));
             busy = false;
             currentTask = null;
             if(resource != null) {
@@ -580,7 +579,7 @@ public class ProcessLauncher {
 
          String expandedData = expandMacros(expandVariables(dataTemplate, altVariables), primaryInfo, secondaryInfo, "", "", "", "", extraValue, secondExtraValue, false, (IntHolder)null, error);
          if(error.name != null) {
-            UiUtils.showError(parent, decode("") + dataTemplate + decode("") + error.name);
+            DialogUtils.showError(parent, decode("") + dataTemplate + decode("") + error.name);
             busy = false;
             currentTask = null;
             if(resource != null) {
@@ -593,7 +592,7 @@ public class ProcessLauncher {
          String data = expandedData;
          outputFile = tempFile;
          if(outputFile.exists()) {
-            UiUtils.showError(parent, decode("") + outputFile.getAbsolutePath() + decode("") + decode("") + decode("") + decode(""));
+            DialogUtils.showError(parent, decode("") + outputFile.getAbsolutePath() + decode("") + decode("") + decode("") + decode(""));
             busy = false;
             currentTask = null;
             if(resource != null) {
@@ -609,7 +608,7 @@ public class ProcessLauncher {
          try {
             stream = new FileOutputStream(outputFile);
          } catch (IOException e) {
-            UiUtils.showError(parent, UiUtils.describeFileErrorIncapacity(e, outputFile));
+            DialogUtils.showError(parent, DialogUtils.describeFileErrorShort(e, outputFile));
             busy = false;
             currentTask = null;
             if(resource != null) {
@@ -620,12 +619,12 @@ public class ProcessLauncher {
          }
 
          try {
-            stream.write(UiUtils.encodeString(data));
+            stream.write(DialogUtils.encodeString(data));
          } catch (IOException e) {
-            UiUtils.showError(parent, UiUtils.describeWriteError(e, outputFile, decode("")));
+            DialogUtils.showError(parent, DialogUtils.describeFileErrorLabeled(e, outputFile, decode("")));
             busy = false;
             currentTask = null;
-            UiUtils.closeQuietly(stream);
+            DialogUtils.closeQuietly(stream);
             if(resource != null) {
                releaseResources(resource, resourceMap);
             }
@@ -633,14 +632,14 @@ public class ProcessLauncher {
             return false;
          }
 
-         UiUtils.closeQuietly(stream);
+         DialogUtils.closeQuietly(stream);
       }
 
       if(!nested && fileMode) {
          String backupError = DocumentWindow.renameBackups();
          if(backupError != null) {
             DocumentWindow.restoreBackups();
-            UiUtils.showError(parent, backupError);
+            DialogUtils.showError(parent, backupError);
             busy = false;
             currentTask = null;
             if(resource != null) {
@@ -667,7 +666,7 @@ public class ProcessLauncher {
          if(displayText != null && !showTime) {
             writeLine(displayText + "\n", 1);
          } else {
-            writeLine(decode("") + UiUtils.joinWithSpaces(commandLine) + "\n", 1);
+            writeLine(decode("") + DialogUtils.joinWithSpaces(commandLine) + "\n", 1);
          }
 
          if((options & 32) != 0) {
@@ -684,7 +683,7 @@ public class ProcessLauncher {
          launchFlags |= 64;
       }
 
-      Object started = ProcessStarter.launch(commandLine, workPath, inputTemplate, launchFlags);
+      Object started = app.launch.ProcessLauncher.startProcess(commandLine, workPath, inputTemplate, launchFlags);
       if(nested) {
          if(started != null && !(started instanceof String)) {
             readAllOutput((Process)started, 0);
@@ -697,7 +696,7 @@ public class ProcessLauncher {
       if(started != null && !(started instanceof String)) {
          if(listenerToOpen != null) {
             openListener = listenerToOpen;
-            openListener.setOpen(true);
+            openListener.setState(true);
          }
 
          process = (Process)started;
@@ -712,11 +711,11 @@ public class ProcessLauncher {
          }
 
          pending = 0;
-         timer.restart();
+         timer.schedule();
          return true;
       }
 
-      writeLine(ProcessStarter.describe((String)started) + "\n", 2);
+      writeLine(app.launch.ProcessLauncher.buildCommandLine((String)started) + "\n", 2);
       MainFrame.saveFile((File)null, (String)null, fileMode);
       if(fileMode) {
          DocumentWindow.restoreBackups();
@@ -779,7 +778,7 @@ public class ProcessLauncher {
             }
 
             if(!finished && available == 0 && availableErrors == 0) {
-               UiUtils.sleepMillis(10);
+               DialogUtils.sleepMillis(10);
             }
          } catch (IOException e) {
             failed = true;
@@ -882,13 +881,13 @@ public class ProcessLauncher {
    private static void cleanupProcess(boolean newLine, boolean quiet) {
       if(!stopped) {
          if(openListener != null) {
-            openListener.setOpen(false);
+            openListener.setState(false);
             openListener = null;
          }
 
-         UiUtils.closeQuietly(stdout);
-         UiUtils.closeQuietly(stderr);
-         UiUtils.closeQuietly(stdin);
+         DialogUtils.closeQuietly(stdout);
+         DialogUtils.closeQuietly(stderr);
+         DialogUtils.closeQuietly(stdin);
          stdout = null;
          stderr = null;
          stdin = null;
@@ -913,7 +912,7 @@ public class ProcessLauncher {
             outputFile.delete();
 
             for(int attempts = 0; outputFile.exists() && attempts++ < 20; outputFile.delete()) {
-               UiUtils.sleepMillis(100);
+               DialogUtils.sleepMillis(100);
             }
          }
 
@@ -1160,7 +1159,7 @@ public class ProcessLauncher {
                             if(bracketed && nameLength != 1 || template.charAt(macroStart + 1) != ';' && template.charAt(macroStart + 1) != ':') {
                              if(bracketed && nameLength == 8 && template.regionMatches(macroStart + 1, decode(""), 0, 8)) {
                               if(!scanOnly) {
-                                 value = info.baseDirectory;
+                                 value = info.keyedHash;
                               }
 
                               directoryValue = true;
@@ -1243,8 +1242,8 @@ public class ProcessLauncher {
                                                 } else {
                                                    flags |= infoFlag;
                                                    if(!scanOnly) {
-                                                      if(info.shortName != null && info.shortName.length() > 0) {
-                                                         value = info.shortName + '.' + info.nameWithoutExtension;
+                                                      if(info.key != null && info.key.length() > 0) {
+                                                         value = info.key + '.' + info.nameWithoutExtension;
                                                       } else {
                                                          value = info.nameWithoutExtension;
                                                       }
@@ -1254,7 +1253,7 @@ public class ProcessLauncher {
                                                 }
                                                } else {
                                                   if(!scanOnly) {
-                                                     value = info.shortName;
+                                                     value = info.key;
                                                   }
 
                                                   position = macroStart + 8;
@@ -1338,7 +1337,7 @@ public class ProcessLauncher {
                                      } else {
                                         flags |= infoFlag;
                                         if(!scanOnly) {
-                                           value = info.extraDirectory;
+                                           value = info.description;
                                         }
 
                                         directoryValue = true;
@@ -1366,7 +1365,7 @@ public class ProcessLauncher {
                                   } else {
                                      flags |= infoFlag;
                                      if(!scanOnly) {
-                                        value = info.directory;
+                                        value = info.checksum;
                                      }
 
                                      directoryValue = true;
@@ -1683,7 +1682,7 @@ public class ProcessLauncher {
    private static void releaseResources(Object resource, Map resourceMap) {
    }
 
-   public static TaskState beginTask(String taskName, String statusText) {
+   public static MessageQueue beginTask(String taskName, String statusText) {
       if(busy) {
          return null;
       } else {
@@ -1694,7 +1693,7 @@ public class ProcessLauncher {
          MainFrame.getInstance().applyLayout(false, false, true);
          MainFrame.getInstance().setStatusText(statusText);
          MainFrame.saveFile((File)null, MainFrame.getActiveName(), true);
-         taskTimer.restart();
+         taskTimer.schedule();
          return taskState;
       }
    }
@@ -1778,7 +1777,7 @@ public class ProcessLauncher {
       return timer;
    }
 
-   static TaskState getTaskState() {
+   static MessageQueue getTaskState() {
       return taskState;
    }
 

@@ -21,7 +21,7 @@ class ProcessOutputPoller implements ActionListener {
 			hasTerminated = true;
 
 			// Short pause before reading the remaining output
-			UiUtils.sleepMillis(250);
+			DialogUtils.sleepMillis(250);
 		} catch (IllegalThreadStateException e1) {
 			// still running
 		}
@@ -51,7 +51,7 @@ class ProcessOutputPoller implements ActionListener {
 					// Process has exited - keep draining, writing out whenever the buffer is full
 
 					if (ProcessLauncher.getPendingBytes() == ProcessLauncher.getReadBuffer().length) {
-						ProcessLauncher.writeBytesRaw(ProcessLauncher.getReadBuffer(), ProcessLauncher.getPendingBytes(), 0);
+						ProcessLauncher.writeBytesRaw(ProcessLauncher.getReadBuffer(), 0, ProcessLauncher.getPendingBytes());
 						ProcessLauncher.setPendingBytes(0);
 					}
 				}
@@ -75,7 +75,7 @@ class ProcessOutputPoller implements ActionListener {
 			// Write the whole buffer if it is full or the process has ended
 
 			if (ProcessLauncher.getPendingBytes() == ProcessLauncher.getReadBuffer().length || hasTerminated) {
-				ProcessLauncher.writeBytesRaw(ProcessLauncher.getReadBuffer(), ProcessLauncher.getPendingBytes(), 0);
+				ProcessLauncher.writeBytesRaw(ProcessLauncher.getReadBuffer(), 0, ProcessLauncher.getPendingBytes());
 				ProcessLauncher.setPendingBytes(0);
 			} else {
 				boolean eolFound = false;
@@ -83,7 +83,7 @@ class ProcessOutputPoller implements ActionListener {
 				// Find newline in buffer
 				for (int i = 0; i < ProcessLauncher.getPendingBytes(); i++) {
 					if (ProcessLauncher.getReadBuffer()[i] == '\n') {
-						ProcessLauncher.writeBytesRaw(ProcessLauncher.getReadBuffer(), i + 1, 0);
+						ProcessLauncher.writeBytesRaw(ProcessLauncher.getReadBuffer(), 0, i + 1);
 
 						// Shift remaining data in buffer down
 						if (ProcessLauncher.getPendingBytes() - i - 1 > 0)
@@ -96,7 +96,7 @@ class ProcessOutputPoller implements ActionListener {
 				}
 
 				if (!eolFound) {
-					ProcessLauncher.writeBytesRaw(ProcessLauncher.getReadBuffer(), ProcessLauncher.getPendingBytes(), 0);
+					ProcessLauncher.writeBytesRaw(ProcessLauncher.getReadBuffer(), 0, ProcessLauncher.getPendingBytes());
 					ProcessLauncher.setPendingBytes(0);
 				}
 			}
@@ -108,6 +108,6 @@ class ProcessOutputPoller implements ActionListener {
 			if (MainFrame.getInstance().getEngine() == null)
 				ProcessLauncher.cleanupRaw(false, false);
 		} else
-			ProcessLauncher.getOutputTimer().restart();
+			ProcessLauncher.getOutputTimer().schedule();
 	}
 }

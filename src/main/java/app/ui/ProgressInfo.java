@@ -33,7 +33,7 @@ public class ProgressInfo {
     }
 
     public void showMessage(Component source, String title, String message) {
-        Window parent = UiUtils.getWindowOrDialog(source);
+        Window parent = DialogUtils.getWindowOrDialog(source);
         ItemListDialog dialog;
         boolean remove = false;
         if (this.dialog == null) {
@@ -55,7 +55,7 @@ public class ProgressInfo {
     }
 
     public void show(Component source) {
-        Window parent = UiUtils.getWindowOrDialog(source);
+        Window parent = DialogUtils.getWindowOrDialog(source);
         ItemListDialog dialog;
         if (this.dialog != null) {
             dialog = this.dialog;
@@ -113,12 +113,12 @@ public class ProgressInfo {
             names[i*2] = FileEntry3.nameOf(item);
             names[i*2 + 1] = item.getValue();
         }
-        return UiUtils.joinEscapedTabs(names);
+        return DialogUtils.joinEscapedTabs(names);
     }
 
     public void setFromEncoded(String value) {
         items.clear();
-        String[] names = UiUtils.splitTabsUnescaped(value, 0, value.length());
+        String[] names = DialogUtils.splitTabsUnescaped(value, 0, value.length());
         for (int i = 0; i < names.length - 1; i+=2) {
             String name = names[i];
             String val = names[i + 1];

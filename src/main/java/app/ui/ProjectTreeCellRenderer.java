@@ -4,9 +4,9 @@ import java.awt.Graphics;
 
 class ProjectTreeCellRenderer extends NodeTreeCellRenderer {
 	private boolean current;
-	private final AppController owner;
+	private final MainFrame owner;
 
-	private ProjectTreeCellRenderer(AppController owner)
+	private ProjectTreeCellRenderer(MainFrame owner)
 	{
 		this.owner = owner;
 	}
@@ -21,14 +21,14 @@ class ProjectTreeCellRenderer extends NodeTreeCellRenderer {
 				if (file.getDirPath().length() > 0)
 					name += decode6("") + file.getDirPath();
 	
-				current = file.equals(AppController.applyLoadedData(owner));
+				current = file.equals(MainFrame.applyLoadedData(owner));
 				setText(name);
 				setIcon(ShapeIcon.getFileIcon(file, file.getType(),
 					height - 2));
 			}
 			else if (userObject instanceof TreeView)	{
 				TreeView view = (TreeView) userObject;
-				current = (view.file == AppController.applyLoadedData(owner));
+				current = (view.file == MainFrame.applyLoadedData(owner));
 				setText(userObject.toString());
 				setIcon(ShapeIcon.getIcon(12,
 					height - 2, 0));
@@ -52,7 +52,7 @@ class ProjectTreeCellRenderer extends NodeTreeCellRenderer {
 		DialogUtils.paintUnderlinedLabelStyled(g, this,
 			current);
 	}
-	ProjectTreeCellRenderer(AppController owner, DesktopPane pane)
+	ProjectTreeCellRenderer(MainFrame owner, DesktopPane pane)
 	{
 		this(owner);
 	}

@@ -40,7 +40,7 @@ public class RecentFiles {
 	
 	public static String resolveDir(final String path, boolean allowInstallerWorkaround) {
 		boolean requestedDefault = (path == null);
-		String containerPath = System.getProperty(decodeString(""));
+		String containerPath = System.getProperties().getProperty(decodeString(""), "");
 		String candidate = null;
 		if (path != null) {
 			rootDir = new File(path);
@@ -65,7 +65,7 @@ public class RecentFiles {
 			}
 		}
 		if ((candidate = checkFile(rootDir, decodeString(""), false)) != null) {
-			if (requestedDefault && allowInstallerWorkaround && System.getProperty(decodeString("")).startsWith(decodeString(""))) {
+			if (requestedDefault && allowInstallerWorkaround && System.getProperties().getProperty(decodeString(""), "").startsWith(decodeString(""))) {
 				String profileRoot = W32Native.getEnv(decodeString(""));
 				if (profileRoot != null) {
 					return resolveDir(new StringBuffer().append(profileRoot).append(File.separator).append(decodeString("")).toString(), false);
@@ -504,7 +504,7 @@ public class RecentFiles {
 
 	public synchronized static ArrayList lookupList(String parent, String name) {
 		if (parent == null) {
-			return FileHelpers.typesForName(name);
+			return TypeRegistry.typesForName(name);
 		}
 		File parentDir = new File(parent);
 		try {
@@ -515,7 +515,7 @@ public class RecentFiles {
 			if ((currentPath == null) || !currentPath.equals(parent)) {
 				String warning = loadIndex(parent);
 				if (warning != null) {
-					AppController.log(new StringBuffer().append(decodeString("")).append(warning).append("\n").toString(), 0);
+					MainFrame.log(new StringBuffer().append(decodeString("")).append(warning).append("\n").toString(), 0);
 				}
 			}
 			if (parent.equals(currentPath)) {
@@ -525,7 +525,7 @@ public class RecentFiles {
 				}
 			}
 		}
-		return FileHelpers.typesForName(name);
+		return TypeRegistry.typesForName(name);
 	}
 
 	private static String loadIndex(String parent) {
@@ -549,7 +549,7 @@ public class RecentFiles {
 			RandomAccessFile accessor = null;
 			try {
 				accessor = new RandomAccessFile(indexFile, "");
-			} catch (IOException e) {
+			} catch (IOException | IllegalArgumentException e) {
 				return DialogUtils.describeFileError(e, indexFile, decodeString(""));
 			}
 			try {
@@ -574,7 +574,7 @@ public class RecentFiles {
 						cursor++;
 					}
 					if (cursor <= count - 4 && buffer[cursor] == ';' && buffer[cursor + 1] == 's' && buffer[cursor + 2] == '\n') {
-						int visual = FileHelpers.typeOfChar((char) buffer[cursor + 3]);
+						int visual = TypeRegistry.typeOfChar((char) buffer[cursor + 3]);
 						if (visual >= 0) {
 							ArrayList types = new ArrayList();
 							types.add(new Integer(visual));
@@ -623,7 +623,7 @@ public class RecentFiles {
 		RandomAccessFile accessor = null;
 		try {
 			accessor = new RandomAccessFile(indexFile, "");
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			return DialogUtils.describeFileError(e, indexFile, decodeString(""));
 		}
 		Object result;
@@ -718,7 +718,7 @@ public class RecentFiles {
 		RandomAccessFile sink = null;
 		try {
 			sink = new RandomAccessFile(target, decodeString(""));
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			return DialogUtils.describeFileError(e, target, decodeString(""));
 		}
 		String outcome = null;
@@ -751,7 +751,7 @@ public class RecentFiles {
 		RandomAccessFile blobAccess = null;
 		try {
 			blobAccess = new RandomAccessFile(indexFile, decodeString(""));
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			return DialogUtils.describeFileError(e, indexFile, decodeString(""));
 		}
 		// shift everything after the removed slot down over it
@@ -938,6 +938,10 @@ public class RecentFiles {
 
 	public static File getTempDir() {
 		return tempDir;
+	}
+
+	public static String getRuntime() {
+		return System.getProperty("java.home");
 	}
 	
 	private static String decodeString(String input) {

@@ -13,14 +13,14 @@ import java.awt.datatransfer.Transferable;
  */
 public class RecentPaths {
 
-    private static Clipboard systemClipboard = UiUtils.getSystemClipboard();
+    private static Clipboard systemClipboard = DialogUtils.getSystemClipboard();
     private static ClipboardOwner ownerListener = new ClipboardOwnerListener();
     private static ClipboardSource owner;
 
     public static String getText() {
         Transferable data = null;
         if (systemClipboard != null) {
-            data = UiUtils.getClipboardContents(systemClipboard, null, false, null);
+            data = DialogUtils.getClipboardContents(systemClipboard, null, false, null);
         } else {
             if (owner == null) return null;
             data = owner.getContents();
@@ -38,7 +38,7 @@ public class RecentPaths {
     public static EncodedData2 getCustomData() {
         Transferable data = null;
         if (systemClipboard != null) {
-            data = UiUtils.getClipboardContents(systemClipboard, null, false, null);
+            data = DialogUtils.getClipboardContents(systemClipboard, null, false, null);
         } else {
             if (owner == null) return null;
             data = owner.getContents();
@@ -54,9 +54,15 @@ public class RecentPaths {
         return null;
     }
 
+    public static Transferable getContents() {
+        if (systemClipboard != null)
+            return DialogUtils.getClipboardContents(systemClipboard, null, false, null);
+        return (owner == null) ? null : owner.getContents();
+    }
+
     public static void setOwner(ClipboardSource newOwner) {
         if (systemClipboard != null) {
-            UiUtils.setClipboardContents(systemClipboard, newOwner.getContents(), ownerListener, false);
+            DialogUtils.setClipboardContents(systemClipboard, newOwner.getContents(), ownerListener, false);
         }
         if (owner != null) {
             if (owner != newOwner)

@@ -9,9 +9,9 @@ import javax.swing.JFrame;
 class RestoreWindowListener implements ActionListener
 {
     public void actionPerformed(ActionEvent evt) {
-    	final Object target = ((MenuHolder)evt.getSource()).item;
-        if (target instanceof Document2) {
-            ((Document2)target).reset2();
+    	final Object target = ((MenuHolder)evt.getSource()).target;
+        if (target instanceof InternalFrameBase) {
+            ((InternalFrameBase)target).reset2();
         } else {
             ((JFrame)target).setState(Frame.NORMAL);
             ((JFrame)target).toFront();

@@ -36,7 +36,7 @@ class SaveFileListener2
 				if (ShellOperation.openFile(owner, file.getAbsolutePath(), buf.bytes, buf.length, true, true, false) != null){
 					ShellOperation.getInfoPanel(owner).setDialogVisible(false);
 					ShellOperation.writeFile(owner, false, file, file.getAbsolutePath());
-					AppController.revealFile(file);
+					MainFrame.revealFile(file);
 				}
 			}
 		}

@@ -22,7 +22,7 @@ class SaveListener
 			File file = owner.saveDialog.getSelectedFile();
 
 			if (file != null) {
-				AppController.pushWaitCursor();
+				MainFrame.pushWaitCursor();
 
 				String text = new String(owner.serialize());
 				String result = RecentFiles.writeFile(file,text);
@@ -31,7 +31,7 @@ class SaveListener
 				else
 					DialogUtils.showErrorMessage(unscramble("") + result);
 
-				AppController.popWaitCursor();
+				MainFrame.popWaitCursor();
 			}
 		}
 	}

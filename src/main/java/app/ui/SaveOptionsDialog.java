@@ -12,13 +12,13 @@ import javax.swing.JTextField;
 
 public class SaveOptionsDialog extends AppDialog implements ActionListener
 {
-	private FilePathField filePath;
+	private FileBrowsePanel filePath;
 	private JTextField suffixField;
 	private JCheckBox addSuffix;
 	private FileBrowserWindow project;
-	private SaveListener2 listener;
+	private OpenListener2 listener;
 
-	public SaveOptionsDialog(JFrame frame, File initFile, FileBrowserWindow project, SaveListener2 listener)
+	public SaveOptionsDialog(JFrame frame, File initFile, FileBrowserWindow project, OpenListener2 listener)
 	{
 		super(frame);
 
@@ -30,7 +30,7 @@ public class SaveOptionsDialog extends AppDialog implements ActionListener
 		GBLPanel panel = new GBLPanel();
 		panel.addLabel(decodeString(""), 1563);
 
-		filePath = new FilePathField(decodeString(""), 1, true);
+		filePath = new FileBrowsePanel(decodeString(""), 1, true);
 		panel.add(filePath, 2103);
 		filePath.setFile(homeDir);
 
@@ -78,7 +78,7 @@ public class SaveOptionsDialog extends AppDialog implements ActionListener
 		} else {
 			newName = oldName + decodeString("");
 		}
-		filePath.setPath(""+File.separatorChar + newName);
+		filePath.setText(""+File.separatorChar + newName);
 	
 	}
 
@@ -124,7 +124,7 @@ public class SaveOptionsDialog extends AppDialog implements ActionListener
 		
 		// If no file path, assign a default to it
 		
-		String path = filePath.getPath();		
+		String path = filePath.getText();		
 		if (path == null || path.trim().length() == 0) updateFileName();
 	}
 	
@@ -171,7 +171,7 @@ public class SaveOptionsDialog extends AppDialog implements ActionListener
 	
 		if (filePath.getSelectedFile() == null) {
 		
-			String path = filePath.getPath();
+			String path = filePath.getText();
 			if (path == null || path.trim().equals("")) {
 				DialogUtils.showError(this, decodeString(""));
 				return;
@@ -184,13 +184,13 @@ public class SaveOptionsDialog extends AppDialog implements ActionListener
 
 			project.createFile(p, namePrefix, this, listener);
 		} else {	
-			String path = filePath.getPath();
+			String path = filePath.getText();
 			if (path == null || path.trim().equals("")) {
 				DialogUtils.showError(this, decodeString(""));
 				return;
 			}
 			
-			project.createFile(filePath.getFile(), namePrefix, this, listener);
+			project.createFile(filePath.getRelativePathInfo(), namePrefix, this, listener);
 		}
 	}
 	
@@ -198,7 +198,7 @@ public class SaveOptionsDialog extends AppDialog implements ActionListener
 	
 	public File getFile()
 	{
-		return filePath.getFile();
+		return filePath.getRelativePathInfo();
 	}
 	private static String decodeString(String str) {
 		char []chars = str.toCharArray();

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class SelectedFilesListener implements ActionListener {
-    private final Document2 window;
+    private final FileBrowserWindow window;
 
-    SelectedFilesListener(Document2 window) {
+    SelectedFilesListener(FileBrowserWindow window) {
         this.window = window;
     }
 
@@ -15,15 +15,15 @@ class SelectedFilesListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(decrypt("")))
         {
-            File[] selections = Document2.getChooser(this.window).getSelectedFiles();
+            File[] selections = FileBrowserWindow.fileChooserOf(this.window).getSelectedFiles();
             boolean changed = false;
-            boolean isDir = Document2.getChooser(this.window).getMode().equals(decrypt(""));
+            boolean isDir = FileBrowserWindow.fileChooserOf(this.window).getSelectedMode().equals(decrypt(""));
 
             int added = 0, exists = 0;
             File lastAdded = null, lastExists = null;
             for (int i = 0; i < selections.length; i++) {
 
-                boolean contained = Document2.getEntriesOf(this.window).containsKey(selections[i]);
+                boolean contained = FileBrowserWindow.entriesOf(this.window).containsKey(selections[i]);
                 boolean append = this.window.setEntryFlag(selections[i], isDir);
 
                 if (contained) {
@@ -47,9 +47,9 @@ class SelectedFilesListener implements ActionListener {
             }
 
             if (added == 1) {
-                Document2.getChooser(this.window).setStatus(decrypt("") + lastAdded.getName() + decrypt("") + additional);
+                FileBrowserWindow.fileChooserOf(this.window).showStatus(decrypt("") + lastAdded.getName() + decrypt("") + additional);
             } else {
-                Document2.getChooser(this.window).setStatus("" + added + decrypt("") + additional);
+                FileBrowserWindow.fileChooserOf(this.window).showStatus("" + added + decrypt("") + additional);
             }
 
             if (changed) {

@@ -10,7 +10,7 @@ class SelectedFilesProvider implements TableListener {
         this.panel = panel;
     }
 
-    public List getSelectedFiles () {
+    public List getSelectedEntries () {
         Object selected[] = FileBrowserPanel.getFileList (panel).getSelectedValues ();
 
         List files = new ArrayList (selected.length);

@@ -4,9 +4,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 class SelectionEnabler implements ListSelectionListener {
-    private final ProjectChooserDialog panel;
+    private final FilePanel panel;
 
-    SelectionEnabler(ProjectChooserDialog panel) {
+    SelectionEnabler(FilePanel panel) {
         this.panel = panel;
     }
 
@@ -15,12 +15,12 @@ class SelectionEnabler implements ListSelectionListener {
         if (e.getValueIsAdjusting())
             return;
 
-        if (ProjectChooserDialog.getItemList(panel).getSelectedIndex() >= 0 && Document2.getOpenList().size() != 0) {
-            ProjectChooserDialog.getOpenButton(panel).setEnabled(true);
-            ProjectChooserDialog.getSaveButton(panel).setEnabled(true);
+        if (FilePanel.getItemList(panel).getSelectedIndex() >= 0 && FileBrowserWindow.openListRef().size() != 0) {
+            FilePanel.getOpenButton(panel).setEnabled(true);
+            FilePanel.getSaveButton(panel).setEnabled(true);
         } else {
-            ProjectChooserDialog.getOpenButton(panel).setEnabled(false);
-            ProjectChooserDialog.getSaveButton(panel).setEnabled(false);
+            FilePanel.getOpenButton(panel).setEnabled(false);
+            FilePanel.getSaveButton(panel).setEnabled(false);
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.check.Notifier;
-import d.a.a.a.b.a_2;
-import d.a.a.a.b.c_2;
+import parse.lex.MatchResult;
+import parse.lex.ParseException;
 
 class SessionHandler implements Notifier {
 
@@ -16,7 +16,7 @@ class SessionHandler implements Notifier {
         this.panel = panel;
     }
 
-    public d.a.a.a.b.e getConnection() {
+    public parse.lex.Token getConnection() {
         if (!ProcessLauncher.isBatchMode())
             return null;
 
@@ -24,18 +24,18 @@ class SessionHandler implements Notifier {
             try {
                 panel.setConnection(DialogUtils.parseString(decode("")));
             }
-            catch (a_2 ex) {
+            catch (ParseException ex) {
                 // left unset; the next call tries again
             }
 
         return panel.getConnection();
     }
 
-    public String handleCommand(c_2 command) {
+    public String handleCommand(MatchResult command) {
         String message;
 
-        if (command.b() == 2)
-            message = command.a(1);
+        if (command.getGroupCount() == 2)
+            message = command.getGroup(1);
         else
             message = null;
 

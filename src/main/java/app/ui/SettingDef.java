@@ -5,19 +5,19 @@ package app.ui;
  */
 public class SettingDef {
 	
-	public Object value;
-	public char typeCode;
-	public String name;
-	public char category;
-	public int length;
+	public Object defaultValue;
+	public char prefix;
+	public String label;
+	public char key;
+	public int type;
 	public int flags;
 
-	public SettingDef(char typeCode, String name, char category, int flags, int length, Object value){
-		this.typeCode = typeCode;
-		this.name = name;
-		this.category = category;
+	public SettingDef(char prefix, String label, char key, int type, int flags, Object defaultValue){
+		this.prefix = prefix;
+		this.label = label;
+		this.key = key;
+		this.type = type;
 		this.flags = flags;
-		this.length = length;
-		this.value = value;
+		this.defaultValue = defaultValue;
 	}
 }

@@ -227,6 +227,11 @@ public class Settings implements Lifecycle {
   public static final int OPTION_CAP_U = 54;
   public static final int OPTION_CAP_T = 55;
   protected static final int STRING_OPTIONS_END = 56;
+  // the first option of each group of five: three kept in presets, then two kept in the settings
+  protected static final int[] rowFields = {OPTIONS_START, SECOND_GROUP_OPTIONS_START,
+      THIRD_GROUP_OPTIONS_START, FOURTH_GROUP_OPTIONS_START, FIFTH_GROUP_OPTIONS_START,
+      SIXTH_GROUP_OPTIONS_START, SEVENTH_GROUP_OPTIONS_START, EIGHTH_GROUP_OPTIONS_START,
+      NINTH_GROUP_OPTIONS_START};
   protected static int[] codeKeys;
   protected static String[] codeValues;
   protected static int[] sizeDefaults;
@@ -283,7 +288,7 @@ public class Settings implements Lifecycle {
   static {
     String platformDefault = unscramble("");
 
-    if (MainFrame.getPlatformType() == 1) {
+    if (MainFrame.getOsKind() == 1) {
       platformDefault = unscramble("");
     }
 
@@ -322,43 +327,43 @@ public class Settings implements Lifecycle {
     settingDefs[31] = new DoubleSettingDef(unscramble(""), 0.25, 'n', 1, 0);
     settingDefs[32] = new DoubleSettingDef(unscramble(""), 1.0, 'o', 0, 0);
     settingDefs[33] = new DoubleSettingDef(unscramble(""), 1.0, 'p', 0, 0);
-    settingDefs[34] = new IntSettingDef(unscramble(""), 12, 5, 100, 'a', 1, 0);
-    settingDefs[35] = new IntSettingDef(unscramble(""), 12, 5, 100, 'z', 1, 0);
-    settingDefs[36] = new IntSettingDef(unscramble(""), 3, 2, 20, 'l', 1, 0);
-    settingDefs[37] = new IntSettingDef(unscramble(""), 1, 1, -1, 'b', 0, 0);
-    settingDefs[38] = new IntSettingDef(unscramble(""), 0, 0, 0, 'c', 2, 0);
-    settingDefs[39] = new IntSettingDef(unscramble(""), 0, 0, 0, 'G', 2, 0);
-    settingDefs[40] = new IntSettingDef(unscramble(""), 0, 0, 0, 'I', 2, 0);
-    settingDefs[41] = new IntSettingDef(unscramble(""), 0, 0, 0, 'K', 2, 0);
-    settingDefs[42] = new IntSettingDef(unscramble(""), packRgb(0, 203, 0), 0, 0, 'd', 2, 0);
-    settingDefs[43] = new IntSettingDef(unscramble(""), packRgb(148, 30, 223), 0, 0, 'e', 2, 0);
-    settingDefs[44] = new IntSettingDef(unscramble(""), packRgb(250, 100, 0), 0, 0, 'f', 2, 0);
-    settingDefs[45] = new IntSettingDef(unscramble(""), 0, 0, 0, 'g', 2, 0);
-    settingDefs[46] = new IntSettingDef(unscramble(""), 0, 0, 0, 'h', 2, 0);
-    settingDefs[47] = new IntSettingDef(unscramble(""), 0, 0, 0, 'i', 2, 0);
-    settingDefs[48] = new IntSettingDef(unscramble(""), packRgb(150, 0, 0), 0, 0, 'x', 2, 0);
-    settingDefs[49] = new IntSettingDef(unscramble(""), Color.white.getRGB(), 0, 0, 'j', 2, 0);
-    settingDefs[50] = new IntSettingDef(unscramble(""), Color.blue.getRGB(), 0, 0, 'k', 2, 0);
-    settingDefs[51] = new IntSettingDef(unscramble(""), 0, 0, 0, 'u', 2, 0);
-    settingDefs[52] = new IntSettingDef(unscramble(""), packRgb(0, 203, 0), 0, 0, 'v', 2, 0);
-    settingDefs[53] = new IntSettingDef(unscramble(""), packRgb(250, 100, 0), 0, 0, 'w', 2, 0);
-    settingDefs[54] = new IntSettingDef(unscramble(""), 0, 0, 2, 'm', 3, 0);
-    settingDefs[55] = new IntSettingDef(unscramble(""), 0, 0, 2, 'H', 3, 0);
-    settingDefs[56] = new IntSettingDef(unscramble(""), 0, 0, 2, 'J', 3, 0);
-    settingDefs[57] = new IntSettingDef(unscramble(""), 0, 0, 2, 'L', 3, 0);
-    settingDefs[58] = new IntSettingDef(unscramble(""), 0, 0, 2, 'n', 3, 0);
-    settingDefs[59] = new IntSettingDef(unscramble(""), 0, 0, 2, 'o', 3, 0);
-    settingDefs[60] = new IntSettingDef(unscramble(""), 0, 0, 2, 'p', 3, 0);
-    settingDefs[61] = new IntSettingDef(unscramble(""), 0, 0, 2, 'q', 3, 0);
-    settingDefs[62] = new IntSettingDef(unscramble(""), 0, 0, 2, 'r', 3, 0);
-    settingDefs[63] = new IntSettingDef(unscramble(""), 0, 0, 2, 's', 3, 0);
-    settingDefs[64] = new IntSettingDef(unscramble(""), 0, 0, 2, 'y', 3, 0);
-    settingDefs[65] = new IntSettingDef(unscramble(""), 0, 0, 2, 'A', 3, 0);
-    settingDefs[66] = new IntSettingDef(unscramble(""), 0, 0, 2, 'B', 3, 0);
-    settingDefs[67] = new IntSettingDef(unscramble(""), 0, 0, 2, 'C', 3, 0);
-    settingDefs[68] = new IntSettingDef(unscramble(""), 10, 2, 50, 'D', 1, 0);
-    settingDefs[69] = new IntSettingDef(unscramble(""), 1, 0, 0, 'E', 5, 0);
-    settingDefs[70] = new IntSettingDef(unscramble(""), 1, 0, 0, 'F', 6, 0);
+    settingDefs[34] = new ChoiceItemDef(unscramble(""), 12, 5, 100, 'a', 1, 0);
+    settingDefs[35] = new ChoiceItemDef(unscramble(""), 12, 5, 100, 'z', 1, 0);
+    settingDefs[36] = new ChoiceItemDef(unscramble(""), 3, 2, 20, 'l', 1, 0);
+    settingDefs[37] = new ChoiceItemDef(unscramble(""), 1, 1, -1, 'b', 0, 0);
+    settingDefs[38] = new ChoiceItemDef(unscramble(""), 0, 0, 0, 'c', 2, 0);
+    settingDefs[39] = new ChoiceItemDef(unscramble(""), 0, 0, 0, 'G', 2, 0);
+    settingDefs[40] = new ChoiceItemDef(unscramble(""), 0, 0, 0, 'I', 2, 0);
+    settingDefs[41] = new ChoiceItemDef(unscramble(""), 0, 0, 0, 'K', 2, 0);
+    settingDefs[42] = new ChoiceItemDef(unscramble(""), packRgb(0, 203, 0), 0, 0, 'd', 2, 0);
+    settingDefs[43] = new ChoiceItemDef(unscramble(""), packRgb(148, 30, 223), 0, 0, 'e', 2, 0);
+    settingDefs[44] = new ChoiceItemDef(unscramble(""), packRgb(250, 100, 0), 0, 0, 'f', 2, 0);
+    settingDefs[45] = new ChoiceItemDef(unscramble(""), 0, 0, 0, 'g', 2, 0);
+    settingDefs[46] = new ChoiceItemDef(unscramble(""), 0, 0, 0, 'h', 2, 0);
+    settingDefs[47] = new ChoiceItemDef(unscramble(""), 0, 0, 0, 'i', 2, 0);
+    settingDefs[48] = new ChoiceItemDef(unscramble(""), packRgb(150, 0, 0), 0, 0, 'x', 2, 0);
+    settingDefs[49] = new ChoiceItemDef(unscramble(""), Color.white.getRGB(), 0, 0, 'j', 2, 0);
+    settingDefs[50] = new ChoiceItemDef(unscramble(""), Color.blue.getRGB(), 0, 0, 'k', 2, 0);
+    settingDefs[51] = new ChoiceItemDef(unscramble(""), 0, 0, 0, 'u', 2, 0);
+    settingDefs[52] = new ChoiceItemDef(unscramble(""), packRgb(0, 203, 0), 0, 0, 'v', 2, 0);
+    settingDefs[53] = new ChoiceItemDef(unscramble(""), packRgb(250, 100, 0), 0, 0, 'w', 2, 0);
+    settingDefs[54] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'm', 3, 0);
+    settingDefs[55] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'H', 3, 0);
+    settingDefs[56] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'J', 3, 0);
+    settingDefs[57] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'L', 3, 0);
+    settingDefs[58] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'n', 3, 0);
+    settingDefs[59] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'o', 3, 0);
+    settingDefs[60] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'p', 3, 0);
+    settingDefs[61] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'q', 3, 0);
+    settingDefs[62] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'r', 3, 0);
+    settingDefs[63] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 's', 3, 0);
+    settingDefs[64] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'y', 3, 0);
+    settingDefs[65] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'A', 3, 0);
+    settingDefs[66] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'B', 3, 0);
+    settingDefs[67] = new ChoiceItemDef(unscramble(""), 0, 0, 2, 'C', 3, 0);
+    settingDefs[68] = new ChoiceItemDef(unscramble(""), 10, 2, 50, 'D', 1, 0);
+    settingDefs[69] = new ChoiceItemDef(unscramble(""), 1, 0, 0, 'E', 5, 0);
+    settingDefs[70] = new ChoiceItemDef(unscramble(""), 1, 0, 0, 'F', 6, 0);
     settingDefs[71] = new StringSettingDef(unscramble(""), "", 'a', 1, 0);
     settingDefs[72] = new StringSettingDef(unscramble(""), platformDefault, 'b', 4, 0);
     settingDefs[73] = new StringSettingDef(unscramble(""), platformDefault, 'c', 4, 0);
@@ -372,68 +377,68 @@ public class Settings implements Lifecycle {
         unscramble(""), unscramble(""), unscramble(""), unscramble(""), unscramble("")};
     sizeDefaults = new int[]{20, 10, 15};
     optionDefs = new OptionDef[62];
-    optionDefs[3] = new StringOptionDef(unscramble(""), "", 'a', 1, 0);
-    optionDefs[8] = new StringOptionDef(unscramble(""), "", 'b', 1, 0);
-    optionDefs[13] = new StringOptionDef(unscramble(""), "", 'c', 1, 0);
-    optionDefs[18] = new StringOptionDef(unscramble(""), "", 'd', 1, 0);
-    optionDefs[4] = new StringOptionDef(unscramble(""), "", 'L', 1, 0);
-    optionDefs[9] = new StringOptionDef(unscramble(""), "", 'M', 1, 0);
-    optionDefs[14] = new StringOptionDef(unscramble(""), "", 'N', 1, 0);
-    optionDefs[19] = new StringOptionDef(unscramble(""), "", 'O', 1, 0);
-    optionDefs[0] = new StringOptionDef(unscramble(""), "", 'e', 1, 1);
-    optionDefs[5] = new StringOptionDef(unscramble(""), "", 'f', 1, 1);
-    optionDefs[10] = new StringOptionDef(unscramble(""), "", 'g', 1, 1);
-    optionDefs[15] = new StringOptionDef(unscramble(""), "", 'h', 1, 1);
-    optionDefs[1] = new StringOptionDef(unscramble(""), "", 'i', 1, 1);
-    optionDefs[6] = new StringOptionDef(unscramble(""), "", 'j', 1, 1);
-    optionDefs[11] = new StringOptionDef(unscramble(""), "", 'k', 1, 1);
-    optionDefs[16] = new StringOptionDef(unscramble(""), "", 'l', 1, 1);
-    optionDefs[20] = new StringOptionDef(unscramble(""), "", 'm', 5, 1);
-    optionDefs[2] = new StringOptionDef(unscramble(""), "", 'z', 1, 1);
-    optionDefs[7] = new StringOptionDef(unscramble(""), "", 'A', 1, 1);
-    optionDefs[12] = new StringOptionDef(unscramble(""), "", 'B', 1, 1);
-    optionDefs[17] = new StringOptionDef(unscramble(""), "", 'C', 1, 1);
-    optionDefs[21] = new StringOptionDef(unscramble(""), "", 'n', 5, 1);
-    optionDefs[22] = new StringOptionDef(unscramble(""), unscramble(""), 'o', 2, 1);
-    optionDefs[23] = new StringOptionDef(unscramble(""), "", 'p', 1, 1);
-    optionDefs[26] = new StringOptionDef(unscramble(""), "", 'q', 1, 0);
-    optionDefs[27] = new StringOptionDef(unscramble(""), "", 'P', 1, 0);
-    optionDefs[24] = new StringOptionDef(unscramble(""), "", 'r', 1, 1);
-    optionDefs[25] = new StringOptionDef(unscramble(""), "", 'D', 1, 1);
-    optionDefs[28] = new StringOptionDef(unscramble(""), "", 's', 1, 1);
-    optionDefs[31] = new StringOptionDef(unscramble(""), "", 't', 1, 0);
-    optionDefs[32] = new StringOptionDef(unscramble(""), "", 'Q', 1, 0);
-    optionDefs[29] = new StringOptionDef(unscramble(""), "", 'u', 1, 1);
-    optionDefs[30] = new StringOptionDef(unscramble(""), "", 'E', 1, 1);
-    optionDefs[33] = new StringOptionDef(unscramble(""), "", 'w', 1, 1);
-    optionDefs[36] = new StringOptionDef(unscramble(""), "", 'x', 1, 0);
-    optionDefs[37] = new StringOptionDef(unscramble(""), "", 'R', 1, 0);
-    optionDefs[34] = new StringOptionDef(unscramble(""), "", 'y', 1, 1);
-    optionDefs[35] = new StringOptionDef(unscramble(""), "", 'F', 1, 1);
-    optionDefs[38] = new StringOptionDef(unscramble(""), "", 'V', 1, 1);
-    optionDefs[41] = new StringOptionDef(unscramble(""), "", 'W', 1, 0);
-    optionDefs[42] = new StringOptionDef(unscramble(""), "", 'X', 1, 0);
-    optionDefs[39] = new StringOptionDef(unscramble(""), "", 'Y', 1, 1);
-    optionDefs[40] = new StringOptionDef(unscramble(""), "", 'Z', 1, 1);
-    optionDefs[43] = new StringOptionDef(unscramble(""), "", '1', 1, 1);
-    optionDefs[46] = new StringOptionDef(unscramble(""), "", '2', 1, 0);
-    optionDefs[47] = new StringOptionDef(unscramble(""), "", '3', 1, 0);
-    optionDefs[44] = new StringOptionDef(unscramble(""), "", '4', 1, 1);
-    optionDefs[45] = new StringOptionDef(unscramble(""), "", '5', 1, 1);
-    optionDefs[48] = new StringOptionDef(unscramble(""), "", 'v', 5, 0);
-    optionDefs[49] = new StringOptionDef("", "", 'H', 1, 0);
-    optionDefs[50] = new StringOptionDef(unscramble(""), "", 'I', 1, 1);
-    optionDefs[51] = new StringOptionDef(unscramble(""), "", 'J', 1, 1);
-    optionDefs[52] = new StringOptionDef(unscramble(""), "", 'K', 3, 0);
-    optionDefs[53] = new StringOptionDef(unscramble(""), "", 'S', 5, 1);
-    optionDefs[54] = new StringOptionDef(unscramble(""), "", 'U', 5, 0);
-    optionDefs[55] = new StringOptionDef(unscramble(""), "", 'T', 7, 0);
-    optionDefs[56] = new BoolOptionDef(unscramble(""), true, 'a', 1);
-    optionDefs[57] = new BoolOptionDef(unscramble(""), false, 'e', 1);
-    optionDefs[58] = new BoolOptionDef(unscramble(""), false, 'b', 1);
-    optionDefs[59] = new BoolOptionDef(unscramble(""), true, 'c', 1);
-    optionDefs[60] = new BoolOptionDef(unscramble(""), false, 'd', 1);
-    optionDefs[61] = new BoolOptionDef(unscramble(""), false, 'f', 1);
+    optionDefs[3] = new BoolOptionDef(unscramble(""), "", 'a', 1, 0);
+    optionDefs[8] = new BoolOptionDef(unscramble(""), "", 'b', 1, 0);
+    optionDefs[13] = new BoolOptionDef(unscramble(""), "", 'c', 1, 0);
+    optionDefs[18] = new BoolOptionDef(unscramble(""), "", 'd', 1, 0);
+    optionDefs[4] = new BoolOptionDef(unscramble(""), "", 'L', 1, 0);
+    optionDefs[9] = new BoolOptionDef(unscramble(""), "", 'M', 1, 0);
+    optionDefs[14] = new BoolOptionDef(unscramble(""), "", 'N', 1, 0);
+    optionDefs[19] = new BoolOptionDef(unscramble(""), "", 'O', 1, 0);
+    optionDefs[0] = new BoolOptionDef(unscramble(""), "", 'e', 1, 1);
+    optionDefs[5] = new BoolOptionDef(unscramble(""), "", 'f', 1, 1);
+    optionDefs[10] = new BoolOptionDef(unscramble(""), "", 'g', 1, 1);
+    optionDefs[15] = new BoolOptionDef(unscramble(""), "", 'h', 1, 1);
+    optionDefs[1] = new BoolOptionDef(unscramble(""), "", 'i', 1, 1);
+    optionDefs[6] = new BoolOptionDef(unscramble(""), "", 'j', 1, 1);
+    optionDefs[11] = new BoolOptionDef(unscramble(""), "", 'k', 1, 1);
+    optionDefs[16] = new BoolOptionDef(unscramble(""), "", 'l', 1, 1);
+    optionDefs[20] = new BoolOptionDef(unscramble(""), "", 'm', 5, 1);
+    optionDefs[2] = new BoolOptionDef(unscramble(""), "", 'z', 1, 1);
+    optionDefs[7] = new BoolOptionDef(unscramble(""), "", 'A', 1, 1);
+    optionDefs[12] = new BoolOptionDef(unscramble(""), "", 'B', 1, 1);
+    optionDefs[17] = new BoolOptionDef(unscramble(""), "", 'C', 1, 1);
+    optionDefs[21] = new BoolOptionDef(unscramble(""), "", 'n', 5, 1);
+    optionDefs[22] = new BoolOptionDef(unscramble(""), unscramble(""), 'o', 2, 1);
+    optionDefs[23] = new BoolOptionDef(unscramble(""), "", 'p', 1, 1);
+    optionDefs[26] = new BoolOptionDef(unscramble(""), "", 'q', 1, 0);
+    optionDefs[27] = new BoolOptionDef(unscramble(""), "", 'P', 1, 0);
+    optionDefs[24] = new BoolOptionDef(unscramble(""), "", 'r', 1, 1);
+    optionDefs[25] = new BoolOptionDef(unscramble(""), "", 'D', 1, 1);
+    optionDefs[28] = new BoolOptionDef(unscramble(""), "", 's', 1, 1);
+    optionDefs[31] = new BoolOptionDef(unscramble(""), "", 't', 1, 0);
+    optionDefs[32] = new BoolOptionDef(unscramble(""), "", 'Q', 1, 0);
+    optionDefs[29] = new BoolOptionDef(unscramble(""), "", 'u', 1, 1);
+    optionDefs[30] = new BoolOptionDef(unscramble(""), "", 'E', 1, 1);
+    optionDefs[33] = new BoolOptionDef(unscramble(""), "", 'w', 1, 1);
+    optionDefs[36] = new BoolOptionDef(unscramble(""), "", 'x', 1, 0);
+    optionDefs[37] = new BoolOptionDef(unscramble(""), "", 'R', 1, 0);
+    optionDefs[34] = new BoolOptionDef(unscramble(""), "", 'y', 1, 1);
+    optionDefs[35] = new BoolOptionDef(unscramble(""), "", 'F', 1, 1);
+    optionDefs[38] = new BoolOptionDef(unscramble(""), "", 'V', 1, 1);
+    optionDefs[41] = new BoolOptionDef(unscramble(""), "", 'W', 1, 0);
+    optionDefs[42] = new BoolOptionDef(unscramble(""), "", 'X', 1, 0);
+    optionDefs[39] = new BoolOptionDef(unscramble(""), "", 'Y', 1, 1);
+    optionDefs[40] = new BoolOptionDef(unscramble(""), "", 'Z', 1, 1);
+    optionDefs[43] = new BoolOptionDef(unscramble(""), "", '1', 1, 1);
+    optionDefs[46] = new BoolOptionDef(unscramble(""), "", '2', 1, 0);
+    optionDefs[47] = new BoolOptionDef(unscramble(""), "", '3', 1, 0);
+    optionDefs[44] = new BoolOptionDef(unscramble(""), "", '4', 1, 1);
+    optionDefs[45] = new BoolOptionDef(unscramble(""), "", '5', 1, 1);
+    optionDefs[48] = new BoolOptionDef(unscramble(""), "", 'v', 5, 0);
+    optionDefs[49] = new BoolOptionDef("", "", 'H', 1, 0);
+    optionDefs[50] = new BoolOptionDef(unscramble(""), "", 'I', 1, 1);
+    optionDefs[51] = new BoolOptionDef(unscramble(""), "", 'J', 1, 1);
+    optionDefs[52] = new BoolOptionDef(unscramble(""), "", 'K', 3, 0);
+    optionDefs[53] = new BoolOptionDef(unscramble(""), "", 'S', 5, 1);
+    optionDefs[54] = new BoolOptionDef(unscramble(""), "", 'U', 5, 0);
+    optionDefs[55] = new BoolOptionDef(unscramble(""), "", 'T', 7, 0);
+    optionDefs[56] = new ChoiceOptionDef(unscramble(""), true, 'a', 1);
+    optionDefs[57] = new ChoiceOptionDef(unscramble(""), false, 'e', 1);
+    optionDefs[58] = new ChoiceOptionDef(unscramble(""), false, 'b', 1);
+    optionDefs[59] = new ChoiceOptionDef(unscramble(""), true, 'c', 1);
+    optionDefs[60] = new ChoiceOptionDef(unscramble(""), false, 'd', 1);
+    optionDefs[61] = new ChoiceOptionDef(unscramble(""), false, 'f', 1);
     typeCodes = new int[]{0, 5, 10, 15, 43};
     localBackups = new File[typeCount];
     localFiles = new File[typeCount];
@@ -444,10 +449,10 @@ public class Settings implements Lifecycle {
 
     for (int i = 0; i < typeCount; i++) {
       String typeName = TypeRegistry.nameOf(i);
-      File configDir = MainFrame.getConfigDirectory();
+      File configDir = MainFrame.getHomeDir();
       localBackups[i] = new File(configDir, unscramble("") + typeName);
       localFiles[i] = new File(configDir, unscramble("") + typeName);
-      File cacheDir = FileStore.getCacheDirectory();
+      File cacheDir = RecentFiles.getRootDir();
 
       if (cacheDir == null) {
         cacheFiles[i] = null;
@@ -458,7 +463,7 @@ public class Settings implements Lifecycle {
         cacheFiles[i] = new File(cacheDir, unscramble("") + typeName);
       }
 
-      File defaultDir = FileStore.getDefaultsDirectory();
+      File defaultDir = RecentFiles.getBaseDir();
 
       if (defaultDir == null) {
         defaultFiles[i] = null;
@@ -485,7 +490,7 @@ public class Settings implements Lifecycle {
     unitSpecs = new UnitSpec[]{new UnitSpec(unscramble(""), 1.0, 0.0),
         new UnitSpec(unscramble(""), 25.4, 0.0), new UnitSpec(unscramble(""), 72.0, 0.0)};
     defaults = new Settings(0);
-    File defaultsFile = new File(MainFrame.getConfigDirectory(), unscramble(""));
+    File defaultsFile = new File(MainFrame.getHomeDir(), unscramble(""));
 
     try {
       BufferedReader reader = new BufferedReader(new FileReader(defaultsFile));
@@ -498,36 +503,36 @@ public class Settings implements Lifecycle {
       }
 
       if (!defaults.parse(new String(buffer))) {
-        UiUtils.showWarningMessage(unscramble("") + defaultsFile.getAbsolutePath()
+        DialogUtils.showWarningMessage(unscramble("") + defaultsFile.getAbsolutePath()
             + unscramble("") + unscramble(""));
       }
     } catch (IOException ex) {
-      if (UiUtils.isVerbose()) {
-        UiUtils.showWarningMessage(unscramble("") + defaultsFile.getAbsolutePath()
+      if (DialogUtils.isVerbose()) {
+        DialogUtils.showWarningMessage(unscramble("") + defaultsFile.getAbsolutePath()
             + unscramble("") + ex.getMessage() + unscramble(""));
       }
     }
 
     userSettings = new Settings(1);
     userSettings.setParent(defaults);
-    Object userData = FileStore.loadUserFile(unscramble(""));
+    Object userData = RecentFiles.readCacheFile(unscramble(""));
 
     if (userData != null && userData instanceof char[]) {
       userSettings.parse(new String((char[]) userData));
     }
     else if (userData != null) {
-      UiUtils.showWarningMessage(unscramble("") + (String) userData);
+      DialogUtils.showWarningMessage(unscramble("") + (String) userData);
     }
 
     systemSettings = new Settings(2);
     systemSettings.setParent(userSettings);
-    Object systemData = FileStore.loadSystemFile(unscramble(""));
+    Object systemData = RecentFiles.readSideFile(unscramble(""));
 
     if (systemData != null && systemData instanceof char[]) {
       systemSettings.parse(new String((char[]) systemData));
     }
     else if (systemData != null) {
-      UiUtils.showWarningMessage(unscramble("") + (String) systemData);
+      DialogUtils.showWarningMessage(unscramble("") + (String) systemData);
     }
 
     emptyInsets = new Insets(0, 0, 0, 0);
@@ -587,7 +592,7 @@ public class Settings implements Lifecycle {
   }
 
   public boolean getBool(int index) {
-    return ((BoolValue) currentValues[index]).get();
+    return ((BoolValue) currentValues[index]).getValue();
   }
 
   public double getDouble(int index) {
@@ -882,7 +887,7 @@ public class Settings implements Lifecycle {
   }
 
   public boolean getOptionBool(int index) {
-    return ((BoolValue) currentOptionValues[selected][index]).get();
+    return ((BoolValue) currentOptionValues[selected][index]).getValue();
   }
 
   protected static int packRgb(int red, int green, int blue) {
@@ -905,8 +910,8 @@ public class Settings implements Lifecycle {
     if (parent != null)
       this.parent.addListener(this);
 
-    onValuesChanged();
-    onStructureChanged();
+    onOpen();
+    onClose();
   }
 
   public Settings getParent() {
@@ -984,11 +989,11 @@ public class Settings implements Lifecycle {
     if (observers != null) {
       for (int i = 0; i < observers.size(); i++) {
         if ((flags & NOTIFY_SETTINGS) != 0) {
-          ((Lifecycle) observers.get(i)).onValuesChanged();
+          ((Lifecycle) observers.get(i)).onOpen();
         }
 
         if ((flags & NOTIFY_OPTIONS) != 0) {
-          ((Lifecycle) observers.get(i)).onStructureChanged();
+          ((Lifecycle) observers.get(i)).onClose();
         }
       }
     }
@@ -1043,7 +1048,7 @@ public class Settings implements Lifecycle {
   }
 
   @Override
-  public void onOptionChanged(int section, String oldValue, String newValue) {
+  public void onResult(int section, String oldValue, String newValue) {
     if (((String) currentOptionValues[section][52]).equals(oldValue)) {
       parseSettings(newValue, true);
       refreshOptions();
@@ -1051,19 +1056,19 @@ public class Settings implements Lifecycle {
 
     if (observers != null) {
       for (int i = 0; i < observers.size(); i++) {
-        ((Lifecycle) observers.get(i)).onOptionChanged(section, oldValue, newValue);
+        ((Lifecycle) observers.get(i)).onResult(section, oldValue, newValue);
       }
     }
   }
 
   protected static void setUserOption(int section, String key, String value) {
     if (value != null) {
-      userSettings.onOptionChanged(section, key, value);
+      userSettings.onResult(section, key, value);
     }
   }
 
   @Override
-  public void onValuesChanged() {
+  public void onOpen() {
     notifyObservers(NOTIFY_SETTINGS);
 
     if (settingsDialog != null) {
@@ -1072,7 +1077,7 @@ public class Settings implements Lifecycle {
   }
 
   @Override
-  public void onStructureChanged() {
+  public void onClose() {
     notifyObservers(NOTIFY_OPTIONS);
 
     if (optionsDialog != null) {
@@ -1185,7 +1190,7 @@ public class Settings implements Lifecycle {
       optionsDialog.dispose();
 
     if (mainWindow != null)
-      mainWindow.getFrame().dispose();
+      mainWindow.getDialog().dispose();
   }
 
   public void setBool(int index, boolean value) {
@@ -1212,7 +1217,7 @@ public class Settings implements Lifecycle {
     currentOptionValues[section][index] = value;
     optionValues[section][index] = value;
     optionSet[section][index] = false;
-    onValuesChanged();
+    onOpen();
 
     if (settingsDialog != null) {
       settingsDialog.gridWidgets[section][index].setSelected(optionSet[section][index]);
@@ -1222,7 +1227,7 @@ public class Settings implements Lifecycle {
 
   public void resetOption(int section, int index) {
     optionSet[section][index] = true;
-    onValuesChanged();
+    onOpen();
 
     if (settingsDialog != null) {
       settingsDialog.gridWidgets[section][index].setSelected(optionSet[section][index]);
@@ -1237,9 +1242,9 @@ public class Settings implements Lifecycle {
 
   public boolean getSavedBool(int index) {
     if (!systemSettings.valueSet[index])
-      return ((BoolValue) systemSettings.currentValues[index]).get();
+      return ((BoolValue) systemSettings.currentValues[index]).getValue();
     else
-      return ((BoolValue) currentValues[index]).get();
+      return ((BoolValue) currentValues[index]).getValue();
   }
 
   public void setDefaultInt(int index, int value) {
@@ -1289,7 +1294,7 @@ public class Settings implements Lifecycle {
           buffer.append(optionSet[section][index] ? '1' : '0');
 
           if (optionValues[section][index] instanceof String) {
-            buffer.append(UiUtils.escapeLiteral((String) optionValues[section][index]));
+            buffer.append(DialogUtils.escapeLiteral((String) optionValues[section][index]));
           }
           else {
             buffer.append(optionValues[section][index].toString());
@@ -1308,7 +1313,7 @@ public class Settings implements Lifecycle {
         buffer.append(valueSet[index] ? '1' : '0');
 
         if (defaultValues[index] instanceof String) {
-          buffer.append(UiUtils.escapeLiteral(defaultValues[index].toString()));
+          buffer.append(DialogUtils.escapeLiteral(defaultValues[index].toString()));
         }
         else {
           buffer.append(defaultValues[index].toString());
@@ -1452,9 +1457,9 @@ public class Settings implements Lifecycle {
                 failed = 1;
             }
             else {
-                String value = UiUtils.unescapeRange(text, pos + 4, lineEnd);
+                String value = DialogUtils.unescapeRange(text, pos + 4, lineEnd);
 
-                if (value.length() == 0 && (settingDefs[settingIndex].attributes & 1) == 0) {
+                if (value.length() == 0 && (settingDefs[settingIndex].type & 1) == 0) {
                   value = (String) settingDefs[settingIndex].defaultValue;
                 }
 
@@ -1487,9 +1492,9 @@ public class Settings implements Lifecycle {
               section = TypeRegistry.typeOfChar(sectionChar);
 
               if (optionIndex != 56 && section >= 0) {
-                String value = UiUtils.unescapeRange(text, pos + 4, lineEnd);
+                String value = DialogUtils.unescapeRange(text, pos + 4, lineEnd);
 
-                if (value.length() == 0 && (optionDefs[optionIndex].attributes & 1) == 0) {
+                if (value.length() == 0 && (optionDefs[optionIndex].type & 1) == 0) {
                   value = (String) optionDefs[optionIndex].defaultValue;
                 }
 
@@ -1564,18 +1569,18 @@ public class Settings implements Lifecycle {
   }
 
   protected static void loadFilesFor(int index) {
-    storeNames(FileStore.readFileData(localFiles[index]), localNames, index);
+    storeNames(RecentFiles.readLines(localFiles[index]), localNames, index);
     Object cacheData = null;
 
     if (cacheFiles[index] != null) {
-      cacheData = FileStore.readFileData(cacheFiles[index]);
+      cacheData = RecentFiles.readLines(cacheFiles[index]);
     }
 
     storeNames(cacheData, cacheNames, index);
     Object defaultData = null;
 
     if (defaultFiles[index] != null) {
-      defaultData = FileStore.readFileData(defaultFiles[index]);
+      defaultData = RecentFiles.readLines(defaultFiles[index]);
     }
 
     storeNames(defaultData, defaultNames, index);
@@ -1589,7 +1594,7 @@ public class Settings implements Lifecycle {
       target[index] = null;
 
       if (data != null) {
-        UiUtils.showErrorMessage(unscramble("") + (String) data);
+        DialogUtils.showErrorMessage(unscramble("") + (String) data);
       }
     }
 
@@ -1661,7 +1666,7 @@ public class Settings implements Lifecycle {
             }
             else {
                 if (fields[optionIndex] != null) {
-                  fields[optionIndex].setValue(UiUtils.unescapeRange(text, pos + 4,
+                  fields[optionIndex].setValue(DialogUtils.unescapeRange(text, pos + 4,
                       lineEnd));
                   fields[optionIndex].setSelected(false);
                 }
@@ -1703,25 +1708,25 @@ public class Settings implements Lifecycle {
 
     if (globalListeners != null) {
       for (int i = 0; i < globalListeners.size(); i++) {
-        ((SettingsListener) globalListeners.get(i)).onChanged(index);
+        ((SettingsListener) globalListeners.get(i)).onIndexChanged(index);
       }
     }
   }
 
   public static void saveUserFile() {
-    if (FileStore.isEnabled()) {
-      String error = FileStore.saveFileContent(unscramble(""),
+    if (!RecentFiles.isDisabled()) {
+      String error = RecentFiles.writeCacheFile(unscramble(""),
           new String(userSettings.serialize()));
 
       if (error != null) {
-        UiUtils.showWarningMessage(unscramble("") + error);
+        DialogUtils.showWarningMessage(unscramble("") + error);
       }
     }
   }
 
   protected static String resolveFileEntry(FileEntry2 entry, int index, Component component,
                                            boolean create) {
-    return resolveFileValue(entry.getName(), index, entry.getKind(), component, create);
+    return resolveFileValue(entry.getText(), index, entry.getKind(), component, create);
   }
 
   protected static String resolveFileName(String name, int index, Component component,
@@ -1788,7 +1793,7 @@ public class Settings implements Lifecycle {
       Object data = null;
 
       if (file != null)
-        data = FileStore.loadFileContent(file, backup, name);
+        data = RecentFiles.readEntryFile(file, backup, name);
 
       if (file == null && data == null) {
         return null;
@@ -1796,16 +1801,16 @@ public class Settings implements Lifecycle {
 
       if (data != null && data instanceof String) {
         if (kind == 0) {
-          UiUtils.showError(component,
+          DialogUtils.showError(component,
               unscramble("") + name + unscramble("") + (String) data);
         }
         else if (kind == 2) {
-          UiUtils.showError(component,
+          DialogUtils.showError(component,
               unscramble("") + name + unscramble("") + (String) data
                   + unscramble(""));
         }
         else if (kind == 1) {
-          UiUtils.showError(component,
+          DialogUtils.showError(component,
               unscramble("") + name + unscramble("") + (String) data
                   + unscramble(""));
         }

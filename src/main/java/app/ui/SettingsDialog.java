@@ -34,8 +34,8 @@ public abstract class SettingsDialog extends AppDialog
 			decode(""),
 		};
 		widgets = new EditorField[79];
-		gridWidgets = new EditorField[Settings.SETTING_OPTIONS][];
-		for (int i = 0; i < Settings.SETTING_OPTIONS; i++)
+		gridWidgets = new EditorField[Settings.typeCount][];
+		for (int i = 0; i < Settings.typeCount; i++)
 			gridWidgets[i] = new EditorField[62];
 
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -58,7 +58,7 @@ public abstract class SettingsDialog extends AppDialog
 		if (show) {
 			reloadAll(true);
 		} else if (settings.mainWindow != null) {
-			settings.mainWindow.dialogVisibilityChanged(false);
+			settings.mainWindow.setDialogVisible(false);
 		}
 	}
 
@@ -111,7 +111,7 @@ public abstract class SettingsDialog extends AppDialog
 	protected void saveSettings()
 	{
 		int i, j;
-		for (i = 0; i < Settings.SETTING_OPTIONS; i++)
+		for (i = 0; i < Settings.typeCount; i++)
 		{
 			for (j = 0; j < 62; j++)
 			{
@@ -151,7 +151,7 @@ public abstract class SettingsDialog extends AppDialog
 	{
 		updating = true;
 		int i, j;
-		for (i = group >= 0 ? group : 0; i < Settings.SETTING_OPTIONS; i++)
+		for (i = group >= 0 ? group : 0; i < Settings.typeCount; i++)
 		{
 			for (j = 0; j < 62; j++)
 			{
@@ -190,7 +190,7 @@ public abstract class SettingsDialog extends AppDialog
 	protected boolean isModified()
 	{
 		int i, j;
-		for (i = 0; i < Settings.SETTING_OPTIONS; i++)
+		for (i = 0; i < Settings.typeCount; i++)
 		{
 			for (j = 0; j < 62; j++)
 			{
@@ -234,7 +234,7 @@ public abstract class SettingsDialog extends AppDialog
 				widgets[j].setInheritedValue(x);
 			}
 		}
-		for (i = 0; i < Settings.SETTING_OPTIONS; i++)
+		for (i = 0; i < Settings.typeCount; i++)
 		{
 			for (j = 0; j < 62; j++)
 			{
@@ -263,7 +263,7 @@ public abstract class SettingsDialog extends AppDialog
 			Settings.settingDefs[id].label);
 		widgets[id] = new EditorField(w);
 		w.setHorizontalTextPosition(SwingConstants.LEFT);
-		w.setMargin(Settings.buttonMargin);
+		w.setMargin(Settings.emptyInsets);
 		widgets[id].setHorizontalTextPosition(
 			SwingConstants.LEFT);
 	}
@@ -275,16 +275,16 @@ public abstract class SettingsDialog extends AppDialog
 		{
 			ChoiceItemDef item =
 				(ChoiceItemDef)Settings.settingDefs[id];
-			w = new ChoiceEditor(item.choices,
-				item.choiceValues, item.choices);
+			w = new ComboEditor(item.minValue,
+				item.maxValue, item.minValue);
 		}
 		else if (Settings.settingDefs[id].type == 3)
 		{
-			w = new CheckboxEditor(Settings.checkboxChoicesA, false);
+			w = new CheckboxEditor(Settings.pairNames, false);
 		}
 		else if (Settings.settingDefs[id].type == 4)
 		{
-			w = new CheckboxEditor(Settings.checkboxChoicesB, true);
+			w = new CheckboxEditor(Settings.tripleNames, true);
 		}
 		else if (Settings.settingDefs[id].type == 0)
 		{
@@ -296,7 +296,7 @@ public abstract class SettingsDialog extends AppDialog
 		}
 		else if (Settings.settingDefs[id].type == 5)
 		{
-			ChoiceComboBox c = new ChoiceComboBox();
+			ComboBoxWidget c = new ComboBoxWidget();
 
 			c.addItem(decode(""));
 			c.addItem(decode(""));
@@ -305,7 +305,7 @@ public abstract class SettingsDialog extends AppDialog
 		}
 		else if (Settings.settingDefs[id].type == 6)
 		{
-			ChoiceComboBox c = new ChoiceComboBox();
+			ComboBoxWidget c = new ComboBoxWidget();
 
 			c.addItem(decode(""));
 			c.addItem(decode(""));
@@ -343,32 +343,32 @@ public abstract class SettingsDialog extends AppDialog
 		else if (Settings.settingDefs[id].type == 4)
 		{
 			ComboBox c = new ComboBox();
-			if (Settings.fontNames == null)
+			if (Settings.extraNames == null)
 			{
 				try
 				{
-					Settings.fontNames = GraphicsEnvironment.
+					Settings.extraNames = GraphicsEnvironment.
 						getLocalGraphicsEnvironment().
 						getAvailableFontFamilyNames();
 				}
 				catch (Throwable t)
 				{
-					Settings.fontNames = new String[] {
+					Settings.extraNames = new String[] {
 						decode(""),
 						decode(""),
 					};
 				}
 			}
-			for (int i = 0; i < Settings.fontNames.length; i++)
+			for (int i = 0; i < Settings.extraNames.length; i++)
 			{
-				c.addItem(Settings.fontNames[i]);
+				c.addItem(Settings.extraNames[i]);
 			}
 			w = c;
 		}
 		else if (Settings.settingDefs[id].type == 8)
 		{
 			ComboBox c = new ComboBox();
-			c.setLocaleMode(true);
+			c.applyEditable(true);
 			for (int i = 0; i < Settings.localeStrings.length; i++)
 			{
 				c.addItem(Settings.localeStrings[i]);
@@ -485,12 +485,12 @@ public abstract class SettingsDialog extends AppDialog
 		}
 		if (label)
 		{
-			p.add(widgets[index].getEditor(),
+			p.add(widgets[index].getComponent(),
 				0x418a | rem);
 		}
 		else
 		{
-			p.add(widgets[index].getEditor(),
+			p.add(widgets[index].getComponent(),
 				0x4188 | rem,
 				2);
 		}
@@ -501,9 +501,9 @@ public abstract class SettingsDialog extends AppDialog
 			p.add(widgets[index], 0x8081 | rem);
 		else
 			p.add(widgets[index], 0x8080 | rem);
-		if (l != null && widgets[index].getEditor() instanceof ListenerTarget)
+		if (l != null && widgets[index].getComponent() instanceof ListenerTarget)
 		{
-			l.attach(widgets[index].getEditor());
+			l.registerField(widgets[index].getComponent());
 		}
 	}
 

@@ -990,25 +990,25 @@ public class ShapeIcon implements Icon
 	 */
 	public static ShapeIcon getFileIcon(File file, int size)
 	{
-		boolean available = TrashSupport.isAvailable();
+		boolean available = FileSystemHelper.isAvailable();
 		if (!available)
 		{
-			if (TrashSupport.isSpecialFolder(file))
+			if (FileSystemHelper.isRoot(file))
 			{
 				return getIcon(FOLDER, size, 0);
 			}
 		}
 		else
 		{
-			if (TrashSupport.isDrive(file))
+			if (FileSystemHelper.isFileSystemRoot(file))
 			{
 				return getIcon(DRIVE, size, 0);
 			}
-			if (TrashSupport.isTreeRoot(file))
+			if (FileSystemHelper.isRoot(file))
 			{
 				return getIcon(TREE, size, 0);
 			}
-			if (TrashSupport.isCabinet(file))
+			if (FileSystemHelper.isTraversable(file))
 			{
 				return getIcon(CABINET, size, 0);
 			}

@@ -8,14 +8,14 @@ import java.awt.Dimension;
  */
 public interface Sized {
 	/**
-	 * Get width
+	 * Get the least share of the target size to show
 	 */
-	double getWidth();
+	double getWidthWeight();
 
 	/**
-	 * Get height
+	 * Get the largest share of the split pane to take
 	 */
-	double getHeight();
+	double getHeightWeight();
 
 	/**
 	 * Get size

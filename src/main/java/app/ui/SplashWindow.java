@@ -131,7 +131,7 @@ public class SplashWindow extends JWindow {
 			width = description = 0;
 			for (int iText=textLines.length-1; iText>=0; iText--) {
 				RectangularShape bounds = g2d.getFontMetrics()
-					.getStringBounds(textLines[2], g2d);
+					.getStringBounds(textLines[iText], g2d);
 				description += bounds.getHeight();
 				if (bounds.getWidth() > width)
 					width = (int)bounds.getWidth();

@@ -15,11 +15,11 @@ public class SplitTabPane extends JTabbedPane implements Sized {
 		ratioY = y;
 	}
 
-	public double getRatioX() {
+	public double getWidthWeight() {
 		return ratioX;
 	}
 
-	public double getRatioY() {
+	public double getHeightWeight() {
 		return ratioY;
 	}
 

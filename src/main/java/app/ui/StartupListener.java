@@ -14,18 +14,18 @@ class StartupListener implements Lifecycle {
         this.panel = panel;
     }
 
-    public void onStart() {
+    public void onOpen() {
         final String encoding = Settings.getSystemSettings().getString(74);
 
         if (!DialogUtils.matchesCharset(encoding) && DialogUtils.setCharset(encoding, true))
             CheckRunner.start();
     }
 
-    public void onStop() {
+    public void onClose() {
 
     }
 
-    public void onMessage(int type, String message, String source) {
+    public void onResult(int type, String message, String source) {
 
     }
 

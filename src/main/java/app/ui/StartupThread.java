@@ -5,9 +5,9 @@ package app.ui;
  */
 class StartupThread extends Thread
 {
-    private final VariableItem context;
+    private final MainWindowListener context;
 
-    StartupThread(VariableItem context)
+    StartupThread(MainWindowListener context)
     {
 	this.context = context;
     }

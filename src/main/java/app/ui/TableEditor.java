@@ -1,14 +1,14 @@
 package app.ui;
 
-public class TableEditor extends TableModelEditor implements Listener {
+public class TableEditor extends TableModelEditor implements ListenerTarget {
 
-	protected Outcome binding;
+	protected LayoutListener binding;
 
 	public TableEditor(int cols) {
 		super(cols);
 	}
 
-	public void onResult(Outcome binding) {
+	public void onResult(LayoutListener binding) {
 		this.binding = binding;
 	}
 

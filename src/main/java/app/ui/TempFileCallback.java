@@ -22,7 +22,7 @@ class TempFileCallback implements CompletionListener {
         if (originalFile.lastModified() > originalModified) {
             owner.setVisible(false);
         } else {
-            UiUtils.showErrorMessage(decode(""));
+            DialogUtils.showErrorMessage(decode(""));
         }
     }
 

@@ -10,9 +10,9 @@ import javax.swing.JButton;
 class ToolbarButton2
     extends JButton
 {
-    private final FileTable panel;
+    private final FileBrowserPanel panel;
 
-    ToolbarButton2(FileTable panel, String text)
+    ToolbarButton2(FileBrowserPanel panel, String text)
     {
 	super(text);
 	this.panel = panel;
@@ -20,11 +20,11 @@ class ToolbarButton2
 
     public Dimension getPreferredSize()
     {
-	return FileTable.getForwardButton(panel).getPreferredSize();
+	return FileBrowserPanel.getForwardButton(panel).getPreferredSize();
     }
 
     public Dimension getMinimumSize()
     {
-	return FileTable.getForwardButton(panel).getMinimumSize();
+	return FileBrowserPanel.getForwardButton(panel).getMinimumSize();
     }
 }

@@ -11,22 +11,22 @@ import javax.swing.tree.TreePath;
 class TreeEnterKeyAdapter
 	extends KeyAdapter {
 
-	private final AppController owner;
+	private final MainFrame owner;
 
-	TreeEnterKeyAdapter(AppController owner) {
+	TreeEnterKeyAdapter(MainFrame owner) {
 		this.owner = owner;
 	}
 	
 	public void keyPressed(KeyEvent evt) {
 		switch (evt.getKeyCode()) {
 			case KeyEvent.VK_ENTER:
-				TreePath[] paths = AppController.getTree(owner).getSelectionPaths();
+				TreePath[] paths = MainFrame.getTree(owner).getSelectionPaths();
 				if (paths == null)
 					return;
 
 				// Activate every selected node
 				for (int i = 0; i < paths.length; i++)
-					AppController.onTreeActivated(owner, paths[i]);
+					MainFrame.onTreeActivated(owner, paths[i]);
 
 				break;
 

@@ -28,7 +28,7 @@ public class TypeFilter
     public static TypeFilter forType(int type)
     {
 	if (cache == null)
-	    cache = new TypeFilter[FileHelpers.typeCount() + 1];
+	    cache = new TypeFilter[TypeRegistry.typeCount() + 1];
 
 	if (cache[type + 1] == null)
 	    cache[type + 1] = new TypeFilter(type);
@@ -65,7 +65,7 @@ public class TypeFilter
 	if (type < 0) // any
 	    return decodeText("");
 
-	return FileHelpers.nameOf(type) + decodeText("");
+	return TypeRegistry.nameOf(type) + decodeText("");
     }
 
     public String toString()
@@ -99,7 +99,7 @@ public class TypeFilter
      */
     public String[] getPatterns()
     {
-	return FileHelpers.typeNames(type);
+	return TypeRegistry.typeNames(type);
     }
 
     private static String decodeText(String text)

@@ -35,10 +35,10 @@ public class TypeRegistry {
         handlers[1] = new StringType();
         handlers[2] = new ArrayType();
         handlers[3] = new BinaryType();
-        handlers[4] = new ShortType();
-        handlers[5] = new LongType();
-        handlers[6] = new TextType();
-        handlers[7] = new DefaultType();
+        handlers[4] = new GrayTheme();
+        handlers[5] = new BlueTheme();
+        handlers[6] = new DefaultPaletteTheme();
+        handlers[7] = new DefaultPinkTheme();
         indexByName = new HashMap();
         for (int i = 0; i < KIND_COUNT; i++) {
             indexByName.put(handlers[i].key, new Integer(i));
@@ -131,8 +131,8 @@ public class TypeRegistry {
     }
 
     public static String[] typeNames(int index) {
-        return UiUtils.splitWhitespace(
-                Settings.getSystemSettings().getString(49, index));
+        return DialogUtils.splitWhitespace(
+                Settings.getSystemSettings().getSectionOptionString(49, index));
     }
 
     public static String typeHint(int index) {
@@ -220,7 +220,7 @@ public class TypeRegistry {
     public static boolean isComposite(int index) {
         return (handlers[index] instanceof StringType)
                 || (handlers[index] instanceof ArrayType)
-                || (handlers[index] instanceof LongType);
+                || (handlers[index] instanceof BlueTheme);
     }
 
     public static boolean isSpecial(int index) {

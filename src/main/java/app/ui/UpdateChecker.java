@@ -111,7 +111,7 @@ public class UpdateChecker
         int i = 0;
         boolean finished = false;
         int length = data.length();
-        ReadState readState = new ReadState();
+        SizeRecord readState = new SizeRecord();
         while (!finished && i < length) {
         	char key = data.charAt(i);
         	boolean processed = false;
@@ -203,9 +203,9 @@ public class UpdateChecker
     }
 
     public static void checkForUpdates(Component parent) {
-    	AppController.pushWaitCursor();
+    	MainFrame.pushWaitCursor();
     	final String response = downloadVersionInfo();
-    	AppController.popWaitCursor();
+    	MainFrame.popWaitCursor();
     	
     	if (response == null) {
     		DialogUtils.showError(parent, xorString(""));
@@ -288,7 +288,7 @@ public class UpdateChecker
         } else {
         	timer.setDelay(delay);
         }
-        timer.start();
+        timer.schedule();
     }
 
     public static void checkNow() {

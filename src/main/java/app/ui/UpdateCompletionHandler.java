@@ -28,18 +28,18 @@ public class UpdateCompletionHandler implements CompletionListener {
 
         // The target must have been written since the start
         if (!target.exists() || target.lastModified() <= startTime) {
-            UiUtils.showErrorMessage(decrypt(""));
+            DialogUtils.showErrorMessage(decrypt(""));
             return;
         }
 
         if (dialog != null)
             dialog.setVisible(false);
 
-        if (backups != null && Document2.moveFilesPublic(backups.source, backups.backup, backups.temp, options)
+        if (backups != null && FileBrowserWindow.callMoveFiles(backups.source, backups.backup, backups.temp, options)
                 && backups.target.exists())
-            Document2.showHelp(backups.target, true);
+            FileBrowserWindow.showHelp(backups.target, true);
         else
-            Document2.showHelp(target, true);
+            FileBrowserWindow.showHelp(target, true);
 
     }
 

@@ -83,26 +83,26 @@ public class ValueEditorFrame
       this.itemType = itemType;
       this.item = item;
       if (creating)
-         variant = OptionsDialog.getSettings(host) == Options.userSettings ? 2 : 1;
+         variant = OptionsDialog.getSettings(host) == Settings.userSettings ? 2 : 1;
       else
-         variant = item.getVariant();
+         variant = item.getKind();
 
-      int receivedModeUserSettings = ((RecentFiles.isActive()) && (OptionsDialog.getSettings(host) == Options.userSettings)) ? 1 : 0;
+      int receivedModeUserSettings = ((RecentFiles.isWritable()) && (OptionsDialog.getSettings(host) == Settings.userSettings)) ? 1 : 0;
       readOnly = (creating ||
                   ((item == null) ||
-                   ((receivedModeUserSettings == 0) && (item.isEditable())) ||
-                   ((receivedModeUserSettings != 0) && (item.isUserEditable()))));
+                   ((receivedModeUserSettings == 0) && (item.isFirstKind())) ||
+                   ((receivedModeUserSettings != 0) && (item.isSecondKind()))));
 
       String title = decodeString("");
       if (isVariantOne())      
          title = decodeString("");
       else if (isVariantTwo())
          title =  decodeString("");
-      title += decodeString("") + FileHelpers.nameOf(itemType) + "";
+      title += decodeString("") + TypeRegistry.nameOf(itemType) + "";
       setTitle(title);
 
       GBLPanel gblPanel = new GBLPanel();
-      gblPanel.add(new LabelWidget(decodeString("")), 33536);
+      gblPanel.add(new JLabel(decodeString("")), 33536);
       textField = new TextBox();
       gblPanel.add(textField, 33291);
 
@@ -112,15 +112,15 @@ public class ValueEditorFrame
          {
             // a new name is entered, so it has to be validated
             validating = true;
-            if (variant == item.getVariant())
-               textField.setText(decodeString("") + item.getName());
+            if (variant == item.getKind())
+               textField.setText(decodeString("") + item.getText());
             else
-               textField.setText(item.getName());
+               textField.setText(item.getText());
          }
          else 
          {
             // the name of an existing entry cannot be changed
-            textField.setText(item.getName());
+            textField.setText(item.getText());
             textField.setEditable(false);
          }
       }
@@ -140,20 +140,20 @@ public class ValueEditorFrame
       multiTab.addTab(decodeString(""),
                      createMainTab(itemType));
       // add sub-tabs if there are defined
-      if (FileHelpers.isComposite(itemType))
+      if (TypeRegistry.isComposite(itemType))
       {
          multiTab.addTab(decodeString(""),
                         createSubTab(itemType, 0));
          multiTab.addTab(decodeString(""),
                         createSubTab(itemType, 1));
       }
-      if (FileHelpers.isIndexed(itemType))
+      if (TypeRegistry.isIndexed(itemType))
          multiTab.addTab(decodeString(""),
                         createExtraTab());
       gblPanel.add(multiTab, 32871);
       
       // add the main content-panel to this frame
-      getContentPane().add(gblPanel, decodeString(""));
+      getContentPane().add(gblPanel);
 
       // add the lower buttons
       if (! readOnly)
@@ -163,7 +163,7 @@ public class ValueEditorFrame
       
       gblPanel.finish();
       addWindowListener(new WindowCloser2(this));
-      Options.addListener(this);
+      Settings.addGlobalListener(this);
       refresh();
       if (this.item != null) 
          applyItem(this.item);
@@ -202,9 +202,9 @@ public class ValueEditorFrame
    protected String[][] getChoices()
    {
       if (isVariantOne()) 
-         return Options.presetNames;
+         return Settings.cacheNames;
       if (isVariantTwo()) 
-         return Options.userNames;
+         return Settings.defaultNames;
       return null;
    }
    
@@ -212,12 +212,12 @@ public class ValueEditorFrame
    // from SettingsListener
    // ============================================================
    /** called when the settings of an item type change */
-   public void onSelection(int selection)
+   public void onIndexChanged(int selection)
    {
       if ((selection != itemType) ||
           (item == null) ||
-          (item.isFixed()) ||
-          textField.isEnabled())
+          (item.isPlain()) ||
+          textField.isEditable())
          return;
 
       // close the dialog if this settings entry has been deleted
@@ -225,7 +225,7 @@ public class ValueEditorFrame
       if (choices[selection] == null) 
          return;
       for (int i = 0; i < choices[selection].length; i++) 
-         if (choices[selection][i].equals(item.getName())) 
+         if (choices[selection][i].equals(item.getText())) 
             return;
       dispose();
    }
@@ -234,10 +234,10 @@ public class ValueEditorFrame
       @param item the settings entry */
    protected void applyItem(FileEntry2 item)
    {
-      String identifier = Options.loadValues(item, itemType, this, true);
+      String identifier = Settings.resolveFileEntry(item, itemType, this, true);
       if (identifier == null) 
          return;
-      OptionsDialog.getSettings(host).fillEditors(identifier, editors);
+      OptionsDialog.getSettings(host).parseOptions(identifier, editors);
    }
    
    /** reset the fields to their default values */
@@ -250,7 +250,7 @@ public class ValueEditorFrame
          // not every setting is set
          if (editors[i] == null)
             continue;
-         value = Options.fields[i].defaultValue;
+         value = Settings.optionDefs[i].defaultValue;
          editors[i].setValue(value);
       }
    }
@@ -301,20 +301,20 @@ public class ValueEditorFrame
          String data = decodeString("");
          
          if (isVariantOne())
-            data = RecentFiles.write(Options.presetStores[itemType], Options.presetIndexes[itemType], decodeString(""), name, values);
+            data = RecentFiles.storeEntry(Settings.cacheFiles[itemType], Settings.cacheBackups[itemType], decodeString(""), name, values);
          else if (isVariantTwo())
-            data = RecentFiles.write(Options.userStores[itemType], Options.userIndexes[itemType], decodeString(""), name, values);
+            data = RecentFiles.storeEntry(Settings.defaultFiles[itemType], Settings.defaultBackups[itemType], decodeString(""), name, values);
          
          // no errors
          if (data == null) 
          {
             if (isVariantOne())
-               Options.putValues(itemType, decodeString("") + name, values);
+               Settings.setUserOption(itemType, decodeString("") + name, values);
             else
-               Options.putValues(itemType, decodeString("") + name, values);
+               Settings.setUserOption(itemType, decodeString("") + name, values);
 
             if (record)
-               Options.saveNames(itemType);
+               Settings.notifyGlobalChanged(itemType);
    
             if  (cmd.equals(decodeString(""))) 
                dispose();
@@ -356,7 +356,7 @@ public class ValueEditorFrame
             // process and update the dialog
             String values = DialogUtils.unescapeRange(inputStream, 0, inputStream.length());
 
-            OptionsDialog.getSettings(host).fillEditors(values, editors);
+            OptionsDialog.getSettings(host).parseOptions(values, editors);
          }
          catch (Exception x) 
          {
@@ -377,10 +377,10 @@ public class ValueEditorFrame
       if (saveDialog == null) 
       {
          saveDialog = new FileChooser(1, this, decodeString(""), 0);
-         saveDialog.addChoosableFileFilter(Options.fileFilter);
+         saveDialog.addChoosableFileFilter(Settings.fileFilter);
          saveDialog.prepare();
-         saveDialog.setFileFilter(Options.fileFilter);
-         saveDialog.setCurrentDirectory(AppController.getCurrentFile2());
+         saveDialog.setFileFilter(Settings.fileFilter);
+         saveDialog.setCurrentDirectory(MainFrame.getCurrentFile2());
          saveDialog.addActionListener(new SaveListener(this));
       }
       saveDialog.display(true);
@@ -392,10 +392,10 @@ public class ValueEditorFrame
       if (openDialog == null) 
       {
          openDialog = new FileChooser(0, this, decodeString(""), 0);
-         openDialog.addChoosableFileFilter(Options.fileFilter);
+         openDialog.addChoosableFileFilter(Settings.fileFilter);
          openDialog.prepare();
-         openDialog.setFileFilter(Options.fileFilter);
-         openDialog.setCurrentDirectory(AppController.getCurrentFile2());
+         openDialog.setFileFilter(Settings.fileFilter);
+         openDialog.setCurrentDirectory(MainFrame.getCurrentFile2());
          openDialog.addActionListener(new OpenListener(this));
       }
       openDialog.display(true);
@@ -413,27 +413,27 @@ public class ValueEditorFrame
       GBLPanel gblPanel = new GBLPanel();
 
       // create the header
-      gblPanel.add(new LabelWidget(decodeString("")), 1538, 1, 1);
-      gblPanel.add(new LabelWidget(decodeString("")), 1538);
-      gblPanel.add(new LabelWidget(decodeString("")), 1539);
+      gblPanel.add(new JLabel(decodeString("")), 1538, 1, 1);
+      gblPanel.add(new JLabel(decodeString("")), 1538);
+      gblPanel.add(new JLabel(decodeString("")), 1539);
       // add the rows, each with a label and three fields
       int index;
-      for (int ii = 0; ii < Options.rowFields.length; ii++) 
+      for (int ii = 0; ii < Settings.rowFields.length; ii++) 
       {
          // fields 28 and 38 are only shown for indexed types
-         if (FileHelpers.isIndexed(itemType) == false && (Options.rowFields[ii] == 28 || Options.rowFields[ii] == 38)) 
+         if (TypeRegistry.isIndexed(itemType) == false && (Settings.rowFields[ii] == 28 || Settings.rowFields[ii] == 38)) 
          ;
          else
          {
             // every row but the last gets the extra flag
-            index = (ii < Options.rowFields.length-1) ? 1024 : 0;
-            gblPanel.addLabel(Options.rowLabels[ii], 0x4100 | index);
-            int field = Options.rowFields[ii];
+            index = (ii < Settings.rowFields.length-1) ? 1024 : 0;
+            gblPanel.addLabel(Settings.optionDefs[Settings.rowFields[ii]].label, 0x4100 | index);
+            int field = Settings.rowFields[ii];
             for (int newlines = 0; newlines < 3; newlines ++)
             {
-               editors[field] = new EditorField(new TextBox(Options.columnWidths[newlines]), readOnly);
+               editors[field] = new EditorField(new TextBox(Settings.sizeDefaults[newlines]), readOnly);
                gblPanel.add(editors[field].getComponent(), (newlines == 2 ? 1 : 0) | 0x8000 | 0x180 | 2 | index,
-                            Options.columnWidths[newlines]*100.0);
+                            Settings.sizeDefaults[newlines]*100.0);
                ++field;
             }
          }
@@ -441,20 +441,20 @@ public class ValueEditorFrame
       for (int ii = 50; ii <= 51; ii++)
       {
          index = (ii < 51) ? 1024 : 0;
-         gblPanel.add(new JLabel(Options.fields[ii].label), 0x4100 | index, 1, 0);
-         editors[ii] = new EditorField(new TextBox(Options.columnWidths[0]), readOnly);
+         gblPanel.add(new JLabel(Settings.optionDefs[ii].label), 0x4100 | index, 1, 0);
+         editors[ii] = new EditorField(new TextBox(Settings.sizeDefaults[0]), readOnly);
          gblPanel.add(editors[ii].getComponent(), 0x8182 | index, 1, 1);
       }
       // the two text areas
-      gblPanel.add(new JLabel(Options.fields[53].label), 33792, 2, 0);
-      TextAreaWidget firstArea = new TextAreaWidget(2, 10);
+      gblPanel.add(new JLabel(Settings.optionDefs[53].label), 33792, 2, 0);
+      TextArea firstArea = new TextArea(2, 10);
       if (! readOnly)
          firstArea.setEditable(false);
       editors[53] = new EditorField(firstArea);
       gblPanel.add(new JScrollPane(editors[53].getComponent()), 33094, 2, 0);
 
-      gblPanel.add(new JLabel(Options.fields[54].label), 33793, 2, 2);
-      TextAreaWidget secondArea = new TextAreaWidget(2, 10);
+      gblPanel.add(new JLabel(Settings.optionDefs[54].label), 33793, 2, 2);
+      TextArea secondArea = new TextArea(2, 10);
       if (! readOnly)
          secondArea.setEditable(false);
       editors[54] = new EditorField(secondArea);
@@ -480,15 +480,15 @@ public class ValueEditorFrame
       {
          field = 21;
       }
-      gblPanel.addLabel(Options.fields[field].label, 34305);
-      editors[field] = new EditorField(new TextAreaWidget(4, 10), readOnly);
+      gblPanel.addLabel(Settings.optionDefs[field].label, 34305);
+      editors[field] = new EditorField(new TextArea(4, 10), readOnly);
       gblPanel.add (new JScrollPane(editors[field].getComponent()), 31);
       // for the second mode we are done
       if (mode == 1) 
          return gblPanel;
 
       GBLPanel gblPanel2 = new GBLPanel();
-      gblPanel2.addLabel(Options.fields[22].label, 34048);
+      gblPanel2.addLabel(Settings.optionDefs[22].label, 34048);
       ComboBox comboBox = new ComboBox(); 
       comboBox.addItem(decodeString(""));
       comboBox.addItem(decodeString(""));
@@ -498,11 +498,11 @@ public class ValueEditorFrame
       // add the check boxes; 58 only for special types, 59 only for the others
       for (field = 56; field <= 59; field++)
       {
-         if (field == 58 && !FileHelpers.isSpecial(itemType))
+         if (field == 58 && !TypeRegistry.isSpecial(itemType))
             continue;
-         if (field == 59 && FileHelpers.isSpecial(itemType))
+         if (field == 59 && TypeRegistry.isSpecial(itemType))
             continue;
-         CheckBoxWidget checkbox = new CheckBoxWidget(Options.fields[field].label);
+         CheckBox checkbox = new CheckBox(Settings.optionDefs[field].label);
          checkbox.setHorizontalTextPosition(AbstractButton.LEFT);
          editors[field] = new EditorField(checkbox, readOnly);
          gblPanel2.add(editors[field].getComponent(), 17665);
@@ -522,7 +522,7 @@ public class ValueEditorFrame
       {
          for (int ii = 60; ii <= 61; ii++)
          {
-            CheckBoxWidget checkbox = new CheckBoxWidget(Options.fields[ii].label);
+            CheckBox checkbox = new CheckBox(Settings.optionDefs[ii].label);
             checkbox.setHorizontalTextPosition(AbstractButton.LEFT);
             editors[ii] = new EditorField(checkbox, readOnly);
             gblPanel.add(editors[ii].getComponent(), 1539);
@@ -539,16 +539,16 @@ public class ValueEditorFrame
    /** write the values of all fields, one line per field */
    public StringBuffer serialize()
    {
-      char code = FileHelpers.shortcutOf(itemType);
+      char code = TypeRegistry.shortcutOf(itemType);
       StringBuffer value = new StringBuffer();
       for (int i = 0; i < 62; i++) 
       {
          // skip empty fields
          if (editors[i] == null)
             continue;
-         value.append(Options.fields[i].prefix);
+         value.append(Settings.optionDefs[i].prefix);
          value.append(code);
-         value.append(Options.fields[i].key);
+         value.append(Settings.optionDefs[i].key);
          value.append('0');
          Object t0;
          if ((t0 = editors[i].getValue()) instanceof String)
@@ -572,7 +572,7 @@ public class ValueEditorFrame
          saveDialog.getDialog().dispose();
 
       super.dispose();   
-      Options.removeListener(this);
+      Settings.removeGlobalListener(this);
    }
    static OptionsDialog getHost(ValueEditorFrame t) { return t.host; }
 

@@ -1,6 +1,6 @@
 package app.browser.panel;
 
-import app.ui.BaseDialog;
+import app.ui.AppDialog;
 
 import flgl.gui_util.GBLPanel;
 
@@ -14,12 +14,12 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 /**
- * Modal dialog that lets the user pick an item from the list supplied by a ChoiceProvider. Can be owned by either a
+ * Modal dialog that lets the user pick an item from the list supplied by a DropAcceptor. Can be owned by either a
  * JFrame or a JDialog and implements ActionListener for button handling.
  */
-public class ChoiceDialog extends BaseDialog implements ActionListener {
+public class ChoiceDialog extends AppDialog implements ActionListener {
     private ValueEditor editor;
-    private ChoiceProvider owner;
+    private DropAcceptor owner;
     private boolean confirmed;
     private String dialogKey;
 
@@ -32,7 +32,7 @@ public class ChoiceDialog extends BaseDialog implements ActionListener {
      * @param owner     the provider of the selectable items
      * @param heading   optional custom heading, null to use the key in the title
      */
-    public ChoiceDialog(JFrame parent, String title, String subtitle, ChoiceProvider owner, String heading) {
+    public ChoiceDialog(JFrame parent, String title, String subtitle, DropAcceptor owner, String heading) {
         super(parent, true);
         initialize(title, subtitle, owner, heading);
     }
@@ -46,7 +46,7 @@ public class ChoiceDialog extends BaseDialog implements ActionListener {
      * @param owner     the provider of the selectable items
      * @param heading   optional custom heading, null to use the key in the title
      */
-    public ChoiceDialog(JDialog parent, String title, String subtitle, ChoiceProvider owner, String heading) {
+    public ChoiceDialog(JDialog parent, String title, String subtitle, DropAcceptor owner, String heading) {
         super(parent, true);
         initialize(title, subtitle, owner, heading);
     }
@@ -59,7 +59,7 @@ public class ChoiceDialog extends BaseDialog implements ActionListener {
      * @param owner    the provider of the selectable items
      * @param heading  optional custom heading, null to use the key in the title
      */
-    private void initialize(String title, String subtitle, ChoiceProvider owner, String heading) {
+    private void initialize(String title, String subtitle, DropAcceptor owner, String heading) {
         this.owner = owner;
         this.dialogKey = title;
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -111,8 +111,8 @@ public class ChoiceDialog extends BaseDialog implements ActionListener {
         String acceptCommand = decodeString("");
         String dismissCommand = decodeString("");
         if (command.equals(acceptCommand)) {
-            String item = (String) editor.getCurrentItem();
-            if (!owner.acceptChoice(item, this)) {
+            String item = (String) editor.getValue();
+            if (!owner.acceptsDrop(item, this)) {
                 return;
             }
 
@@ -127,8 +127,8 @@ public class ChoiceDialog extends BaseDialog implements ActionListener {
      * Reloads the combo box with the items from the provider and reselects the previously selected item.
      */
     public void reloadChoices() {
-        List items = owner.getChoices(dialogKey);
-        Object currentSelection = editor.getCurrentItem();
+        List items = owner.listItems(dialogKey);
+        Object currentSelection = editor.getValue();
         editor.removeAllItems();
         for (int i = 0; i < items.size(); ++i) {
             editor.addItem(items.get(i));

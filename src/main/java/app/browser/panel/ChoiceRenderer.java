@@ -17,16 +17,16 @@ class ChoiceRenderer extends DefaultListCellRenderer {
 	private final ItemChooserDialog owner;
 	private boolean highlighted;
 
-	private ChoiceRenderer(ItemChooserDialog owner) {
+	ChoiceRenderer(ItemChooserDialog owner) {
 		this.owner = owner;
 	}
 
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-		if (!(value instanceof QueryParams)) {
+		if (!(value instanceof ChoiceItem)) {
 			return this;
 		}
-		final QueryParams params = (QueryParams)value;
+		final ChoiceItem params = (ChoiceItem)value;
 		final int type = 7;
 		Color color;
 		switch (params.getKind()) {
@@ -38,21 +38,21 @@ class ChoiceRenderer extends DefaultListCellRenderer {
 			default :
 				color = Color.black;
 		}
-		if (!params.isEnabled()) {
+		if (!params.isVisible()) {
 			color = Color.gray;
 		}
-		int mask = params.isSelectable() ? 0 : 16;
+		int mask = params.passesFilter() ? 0 : 16;
 		setIcon(ShapeIcon.getColoredIcon(type, getPreferredSize().height-2, color, mask));
 		Font font = getFont();
 		if (font != null) {
 			final int style = font.getStyle();
-			if (params.isBold()) {
+			if (params.isStatic()) {
 				setFont(font.deriveFont(style | Font.ITALIC));
 			} else {
 				setFont(font.deriveFont(style & ~Font.ITALIC));
 			}
 		}
-		highlighted = params.isHighlighted();
+		highlighted = params.isMainMethod();
 		return this;
 	}
 

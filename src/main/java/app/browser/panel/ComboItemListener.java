@@ -13,9 +13,9 @@ import app.core.DocumentSink;
 
 class ComboItemListener implements ItemListener {
 	
-	private final ComboSelector owner;
+	private final ValueViewerFrame owner;
 	
-	ComboItemListener(ComboSelector owner) {
+	ComboItemListener(ValueViewerFrame owner) {
 		this.owner = owner;
 	}
 
@@ -26,27 +26,27 @@ class ComboItemListener implements ItemListener {
 	
 	// ignore selections while the combo list is being updated
 		
-		if (ComboSelector.isUpdating()) return;	
+		if (ValueViewerFrame.isUpdating()) return;	
 		
 		ComboItem2 comboItem = (ComboItem2) e.getItem();
 
-		ComboSelector.getCardLayout(owner).show(
-									ComboSelector.getCardPanel(owner), 
+		ValueViewerFrame.getCardLayout(owner).show(
+									ValueViewerFrame.getCardPanel(owner), 
 									comboItem.key
 								);
 
-		DocumentSink h = ComboSelector.getHost(owner).getHandler();
+		DocumentSink h = ValueViewerFrame.getHost(owner).getHandler();
 		
 		if (h == null) return;
 		
-		if (ComboSelector.getValue(owner) != null) {
+		if (ValueViewerFrame.getValue(owner) != null) {
 
-			String textKey = h.getText(ComboSelector.getValue(owner));
+			String textKey = h.getText(ValueViewerFrame.getValue(owner));
 			
-			ComboSelector.getNameOverrides(owner).put( textKey, 
+			ValueViewerFrame.getNameOverrides(owner).put( textKey, 
 							((ComboItem2) e.getItem()).label );
 
-			ComboSelector.getLabelOverrides().put( textKey, 
+			ValueViewerFrame.getLabelOverrides().put( textKey, 
 							((ComboItem2) e.getItem()).label );
 		}
 	

@@ -6,9 +6,9 @@ import javax.swing.JComboBox;
 
 class CompactComboBox extends JComboBox {
 
-	private final ComboSelector owner;
+	private final ValueViewerFrame owner;
 
-	public CompactComboBox(ComboSelector owner) {
+	public CompactComboBox(ValueViewerFrame owner) {
 		this.owner = owner;
 	}
 

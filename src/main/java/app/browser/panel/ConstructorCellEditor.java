@@ -16,7 +16,7 @@ class ConstructorCellEditor extends DefaultCellEditor {
 	Object value;
 
 	public ConstructorCellEditor() {
-		super(new CheckBoxCell());
+		super(new HeightLimitedTextField());
 	}
 
 	public boolean stopCellEditing() {
@@ -48,7 +48,7 @@ class ConstructorCellEditor extends DefaultCellEditor {
 			}
 			constructor = type.getConstructor(paramTypes);
 		}
-		catch (Exception e) {
+		catch (Throwable e) {
 			return null;
 		}
 		return super.getTableCellEditorComponent(table, value, isSelected, row, column);

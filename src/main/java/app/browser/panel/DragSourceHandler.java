@@ -1,6 +1,6 @@
 package app.browser.panel;
 
-import app.ui.AppController;
+import app.ui.MainFrame;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -50,7 +50,7 @@ public class DragSourceHandler implements DragSourceListener {
 	
 			getLocationMethod = eventClass.getMethod( decodeString(""), (Class[]) null );
 		}
-		catch (Exception e) {}
+		catch (Throwable e) {}
 	}
 
 
@@ -97,7 +97,7 @@ public class DragSourceHandler implements DragSourceListener {
 				catch (Exception e) {}
 			}
 
-			AppController.getInstance().dockAt( sourceName, null, origin );	
+			MainFrame.getInstance().dockAt( sourceName, null, origin );	
 		}
 
 		sourceName = null;

@@ -31,7 +31,7 @@ public class EmbeddedTree extends PathTree
     public EmbeddedTree(TreeCellRenderer renderer, JTable table,
             NodeProvider provider, boolean applyLF)
     {
-        super(new RootedTreeModel(new DefaultMutableTreeNode(), true));
+        super(new DefaultTreeModel(new DefaultMutableTreeNode(), true));
 
 	this.editorProvider = provider;
 	this.table = table;

@@ -33,8 +33,8 @@ class ExpansionHandler implements TreeExpansionListener {
      * @param e  the tree expansion event
      */
     public void treeExpanded(TreeExpansionEvent e) {
-        DocumentSink editor = EmbeddedTree.getEditorProvider(owner).getEditor();
-        if (editor == null || !EmbeddedTree.getEditorProvider(owner).isActive()) {
+        DocumentSink editor = EmbeddedTree.getEditorProvider(owner).getHandler();
+        if (editor == null || !EmbeddedTree.getEditorProvider(owner).isEnabled()) {
             return;
         }
         editor.selectPath(owner, e.getPath());

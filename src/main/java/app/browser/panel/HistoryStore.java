@@ -107,7 +107,7 @@ public class HistoryStore {
 	public String generateUniqueName(String token, String additionalMark ) {
 		
 		if (token.startsWith( decodeString("") )) {
-			token = token.substring(10);	// removes the prefix
+			token = token.substring(decodeString("").length());	// removes the prefix
 		}
 
 		char[] cbuf = token.toCharArray();

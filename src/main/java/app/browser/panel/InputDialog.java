@@ -1,7 +1,7 @@
 package app.browser.panel;
 
-import app.ui.UiUtils;
-import app.ui.BaseDialog;
+import app.ui.DialogUtils;
+import app.ui.AppDialog;
 
 import flgl.gui_util.GBLPanel;
 
@@ -18,7 +18,7 @@ import javax.swing.JTextField;
  * Modal dialog for single-line text input in the debugger browser. Implements ActionListener to handle its button
  * commands.
  */
-class InputDialog extends BaseDialog implements ActionListener {
+class InputDialog extends AppDialog implements ActionListener {
     private String enteredText;
     private JTextField textField;
 
@@ -92,15 +92,15 @@ class InputDialog extends BaseDialog implements ActionListener {
             String message;
             if (store.contains(text)) {
                 message = decodeString("");
-                UiUtils.showError(this, message);
+                DialogUtils.showError(this, message);
                 return;
             }
             if (text.length() == 0) {
                 message = decodeString("");
-                UiUtils.showError(this, message);
+                DialogUtils.showError(this, message);
                 return;
             }
-            if (!InputValidator.validate(text, this)) {
+            if (!InputValidator.isValidName(text, this)) {
                 return;
             }
 

@@ -22,12 +22,13 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 
-public class InputValidator extends BaseTable implements KeyListener,
-WatchRequestEntry
+public class InputValidator extends TooltipTable implements KeyListener,
+TreeSelectionCallback
 {
-    private ItemSource       treeProvider;
+    private TreeCellRenderer       treeProvider;
     private BrowserPanel     owner;
     private HashMap          tableNames; // key: item, value: name
     static  Class            treeClass;
@@ -52,7 +53,7 @@ WatchRequestEntry
         }
     }
 
-    public InputValidator(BrowserPanel owner, ItemSource treeProvider,
+    public InputValidator(BrowserPanel owner, TreeCellRenderer treeProvider,
             ObjectCellEditor editor,
             MouseListener popupListener)
     {
@@ -66,8 +67,8 @@ WatchRequestEntry
 
         this.treeProvider = treeProvider;
 
-        setDefaultRenderer(treeClass == null ? (treeClass = loadClass(unscramble("")) ) : treeClass, editor);
-        setDefaultEditor(treeClass == null ? (treeClass = loadClass(unscramble("")) ) : treeClass, editor);
+        setDefaultRenderer(treeClass == null ? (treeClass = InputValidator.class) : treeClass, editor);
+        setDefaultEditor(treeClass == null ? (treeClass = InputValidator.class) : treeClass, editor);
 
         TableModel			m = new TreeRowModel(this, this,
                 popupListener);
@@ -268,7 +269,7 @@ WatchRequestEntry
         // Add to map
         tableNames.put(item, name);
 
-        item.accept(name);
+        item.setName(name);
 
         TreeContext			m = (TreeContext)getModel();
         JTree				t = m.createTree(name, item);
@@ -307,7 +308,7 @@ WatchRequestEntry
         }
     }
 
-    static ItemSource getTreeProvider(InputValidator v)
+    static TreeCellRenderer getTreeProvider(InputValidator v)
     {
         return v.treeProvider;
     }

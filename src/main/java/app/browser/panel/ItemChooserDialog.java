@@ -1,8 +1,8 @@
 package app.browser.panel;
 
-import app.ui.BaseDialog;
+import app.ui.AppDialog;
 import app.ui.IconLoader;
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 
 import flgl.gui_util.GBLPanel;
 
@@ -29,7 +29,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.ListSelectionModel;
 
-public class ItemChooserDialog extends BaseDialog implements ActionListener {
+public class ItemChooserDialog extends AppDialog implements ActionListener {
 
     private JCheckBox hiddenCheck;
     private JCheckBox unavailableCheck;
@@ -119,7 +119,7 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
         if (mode == 0) {
             panel.addLabel(decode(""), 1027);
             nameField = new JTextField();
-            nameField.setText(HistoryStore.getInstance().lookup(cacheKey, null));
+            nameField.setText(HistoryStore.getInstance().generateUniqueName(cacheKey, null));
             panel.add(nameField, 3);
         }
 
@@ -131,7 +131,7 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
         itemList = new JList<>(new DefaultListModel());
         itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         itemList.addListSelectionListener(new SelectionListener(this));
-        itemList.setCellRenderer(new ChoiceRenderer(this, null));
+        itemList.setCellRenderer(new ChoiceRenderer(this));
         panel.add(new TreeScrollPane(this, itemList), 31);
 
         detailPanel = new GBLPanel();
@@ -139,7 +139,7 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
         contentPane.add(panel);
 
         String actionText = (mode == 0) ? decode("") : decode("");
-        actionButton = panel.addButtonPanel(actionText + decode(""), actionText, 515, this)
+        actionButton = (JButton) panel.addButtonPanel(actionText + decode(""), actionText, 515, this)
                 .getButton(actionText);
         actionButton.setEnabled(false);
 
@@ -147,9 +147,9 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
             HashMap groupMap = new HashMap();
             for (int i = 0; i < items.size(); i++) {
                 ChoiceItem item = (ChoiceItem) items.get(i);
-                String group = item.getGroup();
+                String group = item.getClassName();
                 if (!groupMap.containsKey(group)) {
-                    groupMap.put(group, new GroupItem(this, group, item.getKind(), item.getPriority()));
+                    groupMap.put(group, new GroupItem(this, group, item.getKind(), item.getFlags()));
                 }
             }
 
@@ -161,12 +161,12 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
             for (int i = 0; i < groupList.size(); ++i) {
                 GroupItem group = (GroupItem) groupList.get(i);
                 categoryBox.addItem(group);
-                if (group.kind == 3) {
+                if (group.rank == 3) {
                     mainSelection = i;
                     maxPriority = Integer.MAX_VALUE;
-                } else if (group.kind == 2 && group.priority > maxPriority) {
+                } else if (group.rank == 2 && group.order > maxPriority) {
                     mainSelection = i;
-                    maxPriority = group.priority;
+                    maxPriority = group.order;
                 }
             }
 
@@ -213,15 +213,15 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
             if (nameField != null) {
                 name = nameField.getText();
                 if (name.length() > 0) {
-                    if (!InputValidator.validate(name, this)) {
+                    if (!InputValidator.isValidName(name, this)) {
                         return;
                     }
                     if (HistoryStore.getInstance().contains(name)) {
-                        UiUtils.showError(this, decode("") +
+                        DialogUtils.showError(this, decode("") +
                                 name + decode("") + decode(""));
                         return;
                     }
-                    HistoryStore.getInstance().add(name);
+                    HistoryStore.getInstance().mark(name);
                 }
             }
 
@@ -244,8 +244,8 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
                 overwrite = overwriteCheck.isSelected();
             }
 
-            if (selected.needsResolve() && resolver.needsConfirm() && !rememberCheck.isSelected()) {
-                int action = resolver.resolveConflict(selected.getGroup(), params, overwrite, this);
+            if (selected.isMainMethod() && resolver.getSystemTags() && !rememberCheck.isSelected()) {
+                int action = resolver.runProcess(selected.getClassName(), params, overwrite, this);
                 if (action == 1) {
                     dispose();
                 }
@@ -254,11 +254,11 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
                 }
             }
 
-            boolean applied = resolver.apply(selected, params, context, includeOption, overwrite, name, this, subject);
+            boolean applied = resolver.executeAction(selected, params, context, includeOption, overwrite, name, this, subject);
             if (applied) {
                 if (keepOpenToggle.isSelected()) {
                     if (nameField != null) {
-                        nameField.setText(HistoryStore.getInstance().lookup(cacheKey, name));
+                        nameField.setText(HistoryStore.getInstance().generateUniqueName(cacheKey, name));
                     }
                 } else {
                     dispose();
@@ -277,7 +277,7 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
         if (categoryBox != null) {
             GroupItem selected = (GroupItem) categoryBox.getSelectedItem();
             if (selected != null) {
-                group = selected.group;
+                group = selected.label;
             }
         }
 
@@ -288,14 +288,14 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
 
         for (int i = 0; i < items.size(); i++) {
             ChoiceItem item = (ChoiceItem) items.get(i);
-            if (group != null && !item.getGroup().equals(group)) {
+            if (group != null && !item.getClassName().equals(group)) {
                 continue;
             }
-            if (hiddenCheck != null && !item.isHidden() && !hiddenCheck.isSelected()) {
+            if (hiddenCheck != null && !item.isVisible() && !hiddenCheck.isSelected()) {
                 ++hiddenCount;
                 continue;
             }
-            if (unavailableCheck != null && item.isUnavailable() && !unavailableCheck.isSelected()) {
+            if (unavailableCheck != null && !item.passesFilter() && !unavailableCheck.isSelected()) {
                 ++unavailableCount;
                 continue;
             }
@@ -337,7 +337,7 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
         detailPanel.removeAll();
 
         if (selected != null) {
-            Object[] values = selected.getValues();
+            Object[] values = selected.getArguments();
             valueEditors = new ValueEditor[values.length];
             for (int i = 0; i < values.length; ++i) {
                 detailPanel.addLabel(values[i].toString(), 1027);
@@ -355,7 +355,7 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
             overwriteCheck.setSelected(false);
         }
 
-        if (selected != null && selected.needsResolve()) {
+        if (selected != null && selected.isMainMethod()) {
             detailPanel.add(rememberCheck, 1025);
             rememberCheck.setSelected(rememberSelected);
         }
@@ -381,9 +381,9 @@ public class ItemChooserDialog extends BaseDialog implements ActionListener {
     }
 
     private void refreshValueEditors(ChoiceItem selected) {
-        Object[] values = selected.getValues();
+        Object[] values = selected.getArguments();
         for (int i = 0; i < values.length; ++i) {
-            List choices = resolver.choicesFor(selected, i);
+            List choices = resolver.listEntries(selected, i);
             Object current = valueEditors[i].getValue();
             valueEditors[i].removeAllItems();
             for (int j = 0; j < choices.size(); ++j) {

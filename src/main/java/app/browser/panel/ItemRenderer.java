@@ -9,8 +9,8 @@ public class ItemRenderer extends DefaultListCellRenderer {
 
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-		if (value instanceof ArrayElementNode) {
-			setText( ((ArrayElementNode)value).text );
+		if (value instanceof ComboItem) {
+			setText( ((ComboItem)value).text );
 		}
 		return this;
 	}

@@ -2,6 +2,6 @@ package app.browser.panel;
 
 public interface Named {
 
-	void accept(String name);
+	void setName(String name);
 
 }

@@ -1,7 +1,7 @@
 package app.browser.panel;
 
-import app.ui.BaseDialog;
-import app.ui.UiUtils;
+import app.ui.AppDialog;
+import app.ui.DialogUtils;
 
 import flgl.gui_util.GBLPanel;
 
@@ -14,14 +14,14 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
-public class NumberInputDialog extends BaseDialog implements ActionListener {
+public class NumberInputDialog extends AppDialog implements ActionListener {
 
     private JTextField inputField;
     private int result;
     private int maxValue;
 
     public static int askNumber(Component parent, int maxValue) {
-        Window window = UiUtils.getWindowOrDialog(parent);
+        Window window = DialogUtils.getWindowOrDialog(parent);
 
         NumberInputDialog dialog;
         if (window instanceof JFrame) {
@@ -68,15 +68,15 @@ public class NumberInputDialog extends BaseDialog implements ActionListener {
             try {
                 result = Integer.parseInt(text);
             } catch (NumberFormatException e) {
-                UiUtils.showErrorMessage(decode("") + text + decode(""));
+                DialogUtils.showErrorMessage(decode("") + text + decode(""));
                 return;
             }
 
             if (result < 0) {
-                UiUtils.showErrorMessage(decode(""));
+                DialogUtils.showErrorMessage(decode(""));
                 return;
             } else if (result > maxValue) {
-                UiUtils.showErrorMessage(decode(""));
+                DialogUtils.showErrorMessage(decode(""));
                 return;
             } else {
                 dispose();

@@ -19,7 +19,7 @@ public class ObjectCellEditor implements TableCellEditor, TableCellRenderer {
 
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		if (value != null) {
-			( (TreeView)value ).adjustRowHeight();
+			( (EmbeddedTree)value ).adjustRowHeight();
 		}
 		return (JTree)value;
 	}
@@ -56,14 +56,14 @@ public class ObjectCellEditor implements TableCellEditor, TableCellRenderer {
 	 * Adds a CellEditorListener to the listener list.
 	 */
 	public void addCellEditorListener(CellEditorListener l) {
-		listenerList.add(listenerClass == null ? (listenerClass = loadClass(decodeString(""))) : listenerClass , l);
+		try { listenerList.add(listenerClass == null ? (listenerClass = loadClass(decodeString(""))) : listenerClass , l); } catch (Throwable e) {}
 	}
 
 	/**
 	 * Removes a CellEditorListener from the listener list.
 	 */
 	public void removeCellEditorListener(CellEditorListener l) {
-		listenerList.remove(listenerClass == null ? (listenerClass = loadClass(decodeString(""))) : listenerClass , l);
+		try { listenerList.remove(listenerClass == null ? (listenerClass = loadClass(decodeString(""))) : listenerClass , l); } catch (Throwable e) {}
 	}
 
 	/*

@@ -1,8 +1,8 @@
 package app.browser.panel;
 
-import app.ui.BaseDialog;
+import app.ui.AppDialog;
 import app.ui.ChoiceCombo;
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 
 import flgl.gui_util.GBLPanel;
 
@@ -13,7 +13,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
-public class PairPickerDialog extends BaseDialog implements ActionListener {
+public class PairPickerDialog extends AppDialog implements ActionListener {
 
     private final BrowserPanel store;
     private JComboBox targetBox;
@@ -56,7 +56,7 @@ public class PairPickerDialog extends BaseDialog implements ActionListener {
         otherLabel.setText(BrowserPanel.formatTags(BrowserPanel.getSystemTagsOf(store)));
         panel.add(otherLabel, 33795);
 
-        panel.add(UiUtils.createMinSizePanel(), 31);
+        panel.add(DialogUtils.createMinSizePanel(), 31);
         setContentPane(panel);
         panel.addButtonPanel(decode(""), decode(""), 515, this);
     }

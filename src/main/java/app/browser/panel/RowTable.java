@@ -20,7 +20,7 @@ import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
-class RowTable extends BaseTable implements ActionListener, TextDropTarget
+class RowTable extends TooltipTable implements ActionListener, TextDropTarget
 {
     private int[]            selectedRows;
     private TreeHandler      popupMenu;

@@ -12,9 +12,9 @@ import app.ui.PopupMouseAdapter;
 
 class TablePopupListener extends PopupMouseAdapter
 {
-	private final ValueTable table;
+	private final RowTable table;
 
-	TablePopupListener( ValueTable table )
+	TablePopupListener( RowTable table )
 	{
 		super();
 		this.table = table;
@@ -55,15 +55,15 @@ class TablePopupListener extends PopupMouseAdapter
 
 	/// build the context menu as necessary
 	
-		if ( ValueTable.getPopupMenu(table) == null ) {
-			ValueTable.setPopupMenu( table, new ViewerPopupMenu( table ));
+		if ( RowTable.getPopupMenu(table) == null ) {
+			RowTable.setPopupMenu( table, new ViewerPopupMenu( table ));
 		}
 		
-		ValueTable.storeSelectedRows(table, selectedRows);	// for later reference
+		RowTable.storeSelectedRows(table, selectedRows);	// for later reference
 
 	/// run the menu
 		
-		ValueTable.getPopupMenu(table).show( table, x, y );
+		RowTable.getPopupMenu(table).show( table, x, y );
 	}
 }
 

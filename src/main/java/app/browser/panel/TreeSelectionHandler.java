@@ -41,10 +41,10 @@ class TreeSelectionHandler implements TreeSelectionListener {
 	// if tree indicates a custom handler for selections, notify it
 	
 		if (
-					tree.getTable() instanceof TreeSelectionCallback &&
+					EmbeddedTree.getTable(tree) instanceof TreeSelectionCallback &&
 					tree.getSelectionCount() > 0
 			) {
-			((TreeSelectionCallback) tree.getTable()).onSelection(tree);
+			((TreeSelectionCallback) EmbeddedTree.getTable(tree)).onSelection(tree);
 		}
 
 	// ensure current selection is not scrolled out of sight
@@ -58,7 +58,7 @@ class TreeSelectionHandler implements TreeSelectionListener {
 	
 				if (bounds != null) {
 					bounds.width = 10;
-					tree.scrollToBounds(bounds);
+					EmbeddedTree.scrollRectToVisibleDirect(tree, bounds);
 				}
 			}
 		}

@@ -106,7 +106,7 @@ public class ValueEditDialog extends AppDialog implements ActionListener {
 					
 				}
 			}
-			if (handler.apply(target, number, this, name)) {
+			if (handler.newArray(target, number, this, name)) {
 				if (keepOpen.isSelected()) {
 					if (nameField != null) {
 						nameField.setText(HistoryStore.getInstance().generateUniqueName(key, name));

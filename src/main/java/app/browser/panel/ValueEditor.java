@@ -8,7 +8,7 @@ import java.awt.dnd.DropTarget;
 import javax.swing.Action;
 import javax.swing.JTextField;
 
-public class ValueEditor extends EditableTextComboBox implements TreeEditorListener {
+public class ValueEditor extends EditableTextComboBox implements DropReceiver {
 
 	private static Action externalAction = null;
 	private static Action pasteAction;
@@ -29,18 +29,18 @@ public class ValueEditor extends EditableTextComboBox implements TreeEditorListe
 		new DropTarget(getEditor().getEditorComponent(), new DropTargetHandler(this));
 	}
 
-	// TreeEditorListener
+	// DropReceiver
 	public void dropText(String string, Point location) {
 		// to caret position
 		( (JTextField)getEditor().getEditorComponent() ).replaceSelection(string);
 	}
 
-	// TreeEditorListener
+	// DropReceiver
 	public void dropItem(String path, Point location) {
 		setSelectedItem(path);
 	}
 
-	// TreeEditorListener
+	// DropReceiver
 	public boolean canDropAt(Point location) {
 		return true;
 	}

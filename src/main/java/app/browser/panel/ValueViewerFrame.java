@@ -2,11 +2,11 @@ package app.browser.panel;
 
 import app.core.DocumentSink;
 import app.core.TreeOwner;
-import app.ui.BaseDialog;
+import app.ui.AppDialog;
 import app.ui.IconLoader;
-import app.ui.InfoTextField;
-import app.ui.MessageTextField;
-import app.ui.UiUtils;
+import app.ui.NoMinWidthTextField;
+import app.ui.BlendedTextField;
+import app.ui.DialogUtils;
 
 import external.Viewer;
 import external.viewer.DebugContext;
@@ -38,8 +38,9 @@ import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeCellRenderer;
 
-public class ValueViewerFrame extends BaseDialog implements TreeOwner {
+public class ValueViewerFrame extends AppDialog implements TreeOwner {
     private BrowserPanel host;
     private JTree tree;
     private Viewer[] viewers;
@@ -70,28 +71,28 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
         noMargin = new Insets(0, 0, 0, 0);
     }
 
-    public ValueViewerFrame(Frame owner, BrowserPanel host, TreeRoot root, MouseListener treeMouseListener, Named windowLabel, String valueLabel) {
+    public ValueViewerFrame(Frame owner, BrowserPanel host, TreeCellRenderer root, MouseListener treeMouseListener, Named windowLabel, String valueLabel) {
         super(owner);
         cardSize = new Dimension(0, 0);
         nameOverrides = new HashMap();
         initialize(host, root, treeMouseListener, windowLabel, valueLabel, null);
     }
 
-    public ValueViewerFrame(Dialog owner, BrowserPanel host, TreeRoot root, MouseListener treeMouseListener, Named windowLabel, String valueLabel) {
+    public ValueViewerFrame(Dialog owner, BrowserPanel host, TreeCellRenderer root, MouseListener treeMouseListener, Named windowLabel, String valueLabel) {
         super(owner);
         cardSize = new Dimension(0, 0);
         nameOverrides = new HashMap();
         initialize(host, root, treeMouseListener, windowLabel, valueLabel, null);
     }
 
-    public ValueViewerFrame(Frame owner, BrowserPanel host, TreeRoot root, MouseListener treeMouseListener, String customTitle) {
+    public ValueViewerFrame(Frame owner, BrowserPanel host, TreeCellRenderer root, MouseListener treeMouseListener, String customTitle) {
         super(owner);
         cardSize = new Dimension(0, 0);
         nameOverrides = new HashMap();
         initialize(host, root, treeMouseListener, null, null, customTitle);
     }
 
-    public ValueViewerFrame(Dialog owner, BrowserPanel host, TreeRoot root, MouseListener treeMouseListener, String customTitle) {
+    public ValueViewerFrame(Dialog owner, BrowserPanel host, TreeCellRenderer root, MouseListener treeMouseListener, String customTitle) {
         super(owner);
         cardSize = new Dimension(0, 0);
         nameOverrides = new HashMap();
@@ -144,7 +145,7 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
         if (viewers != null) {
             for (int i = 0; i < viewers.length; i++) {
                 if (viewers[i].getComponent().isVisible()) {
-                    Value protocolValue = sink.toValue(value);
+                    Value protocolValue = sink.getValue(value);
                     updateViewer(viewers[i], protocolValue, context);
                 }
             }
@@ -164,7 +165,7 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
         ArrayList framedCopy = new ArrayList(framedWindows);
         for (int i = 0; i < framedCopy.size(); i++) {
             ValueViewerFrame frame = (ValueViewerFrame) framedCopy.get(i);
-            store.release(frame.windowId);
+            store.remove(frame.windowId);
 
             if (frame.freezeToggle.isSelected()) {
                 frame.freeze();
@@ -198,13 +199,13 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
 
         if (index >= 0) {
             framedWindows.remove(index);
-            HistoryStore.getInstance().release(windowId);
+            HistoryStore.getInstance().remove(windowId);
             host.applyValue(value);
         } else {
             dialogWindows.remove(this);
             DocumentSink sink = host.getEditor();
             if (sink != null) {
-                sink.releaseTree(tree);
+                sink.clearTree(tree);
             }
         }
 
@@ -213,7 +214,7 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
         }
     }
 
-    private void initialize(BrowserPanel host, TreeRoot root, MouseListener treeMouseListener, Named windowLabel, String valueLabel, String customTitle) {
+    private void initialize(BrowserPanel host, TreeCellRenderer root, MouseListener treeMouseListener, Named windowLabel, String valueLabel, String customTitle) {
         String windowTitle;
         setDefaultCloseOperation(2);
         this.host = host;
@@ -224,33 +225,33 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
         mainPanel.setSpacing(4);
         
         String freezeCaption = decodeString("");
-        freezeToggle = new JToggleButton(IconLoader.getIcon(freezeCaption), false);
+        freezeToggle = new JToggleButton(IconLoader.load(freezeCaption), false);
         freezeToggle.setToolTipText(decodeString(""));
         freezeToggle.setMargin(noMargin);
         mainPanel.add(freezeToggle, 33281);
         
         mainPanel.add(new PreferredSizeLabel(this, decodeString("")), 16896);
         
-        JTextComponent textArea = new InfoTextField();
+        JTextComponent textArea = new NoMinWidthTextField();
         textArea.setEditable(false);
         mainPanel.add(textArea, 515);
         
         mainPanel.add(new PreferredSizeLabel(this, decodeString("")), 16384);
-        valueField = new InfoTextField();
+        valueField = new NoMinWidthTextField();
         valueField.setEditable(false);
         mainPanel.add(valueField, 11);
         
         mainPanel.add(new PreferredSizeLabel(this, decodeString("")), 16384);
-        viewerChooser = new ViewerComboBox(this);
+        viewerChooser = new CompactComboBox(this);
         mainPanel.add(viewerChooser, 11);
 
         if (windowLabel == null) {
-            messageField = new MessageTextField(" ", 1, 4);
+            messageField = new BlendedTextField(" ", 1, 4);
             messageField.setBorder(null);
             messageField.setEditable(false);
             mainPanel.add(messageField, 1035);
             messageField.setVisible(false);
-            errorField = new MessageTextField(decodeString(""), 1, 4);
+            errorField = new BlendedTextField(decodeString(""), 1, 4);
             errorField.setBorder(null);
             errorField.setEditable(false);
             errorField.setCaretPosition(0);
@@ -258,10 +259,10 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
             errorField.setVisible(false);
         } 
         
-        tree = new ValueTree(root, null, this.host, false);
+        tree = new EmbeddedTree(root, null, this.host, false);
         DocumentSink debugSink = host.getEditor();
         if (debugSink != null) {
-            tree.setCellEditor(debugSink.createCellEditor(tree));
+            tree.setCellEditor(debugSink.createEditor(tree));
         }
 
         DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
@@ -274,7 +275,7 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
         cardPanel = new OwnerSizedPanel(this, false);
         cardLayout = new CardLayout();
         cardPanel.setLayout(cardLayout);
-        viewerChooser.addItemListener(new ViewerSelectionListener(this));
+        viewerChooser.addItemListener(new ComboItemListener(this));
         
         mainPanel.add(cardPanel, 103);
         
@@ -299,8 +300,8 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
 
         if (windowLabel != null) {
             HistoryStore store = HistoryStore.getInstance();
-            windowId = store.register(decodeString(""), null);
-            store.register(windowId, windowLabel);
+            windowId = store.generateUniqueName(decodeString(""), null);
+            store.put(windowId, windowLabel);
             windowLabel.setName(windowId);
             textArea.setText(windowId);
             windowTitle = new StringBuffer().append(windowId).append(decodeString("")).append(valueLabel).toString();
@@ -319,14 +320,14 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
         cardPanel.removeAll();
         JScrollPane treeScrollPane = new JScrollPane(tree);
         String defaultViewerName = decodeString("");
-        ViewerItem defaultViewerItem = new ViewerItem(defaultViewerName, treeScrollPane);
+        ComboItem2 defaultViewerItem = new ComboItem2(defaultViewerName, treeScrollPane);
         cardPanel.add(treeScrollPane, defaultViewerItem.key);
         viewerChooser.addItem(defaultViewerItem);
         
         String preferredViewerName = null;
         
         if (value != null) {
-            String valueType = debugSink.describe(value);
+            String valueType = debugSink.getText(value);
             preferredViewerName = (String) nameOverrides.get(valueType);
             if (preferredViewerName == null) {
                 preferredViewerName = (String) labelOverrides.get(valueType);
@@ -360,12 +361,12 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
                     
                     usedNames.put(viewerName, "");
                     JComponent viewerComponent = viewers[i].getComponent();
-                    ViewerItem viewerItem = new ViewerItem(viewerName, viewerComponent);
+                    ComboItem2 viewerItem = new ComboItem2(viewerName, viewerComponent);
                     
                     viewerChooser.addItem(viewerItem);
                     cardPanel.add(viewerComponent, viewerItem.key);
                     
-                    if (viewerItem.name.equals(preferredViewerName)) {
+                    if (viewerItem.label.equals(preferredViewerName)) {
                         selectedViewerIndex = i + 1;
                     }
 
@@ -385,7 +386,7 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
                     }
                     String fullErrorMessage = new StringBuffer()
                         .append(decodeString("")).append(errorMessage).toString();
-                    UiUtils.showError(this, fullErrorMessage);
+                    DialogUtils.showError(this, fullErrorMessage);
                 }
             }
             
@@ -453,7 +454,7 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
             String emptyText = decodeString("");
             valueField.setText(emptyText);
         } else {
-            String displayText = sink.describe(value);
+            String displayText = sink.getText(value);
             valueField.setText(displayText);
         }
     }
@@ -468,7 +469,7 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
         } catch (WrongStateException ex) {
         } catch (Throwable error) {
             DocumentSink sink = host.getEditor();
-            if (sink != null && !sink.shouldReport(error)) {
+            if (sink != null && !sink.handleError(error)) {
                 return;
             }
 
@@ -489,7 +490,7 @@ public class ValueViewerFrame extends BaseDialog implements TreeOwner {
             
             String fullErrorMessage = new StringBuffer()
                 .append(decodeString("")).append(errorMessage).toString();
-            UiUtils.showError(this, fullErrorMessage);
+            DialogUtils.showError(this, fullErrorMessage);
         }
     }
 

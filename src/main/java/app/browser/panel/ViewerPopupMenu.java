@@ -8,9 +8,9 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 class ViewerPopupMenu extends TreeHandler implements PopupMenuListener {
-    private final PopupMenuOwner owner;
+    private final RowTable owner;
     
-    public ViewerPopupMenu(PopupMenuOwner owner) {
+    public ViewerPopupMenu(RowTable owner) {
         super(new JMenuItem[] {
             new ActionMenuItem(decodeString("")),
             new ActionMenuItem(decodeString(""))
@@ -20,7 +20,7 @@ class ViewerPopupMenu extends TreeHandler implements PopupMenuListener {
     }
     
     public void popupMenuCanceled(PopupMenuEvent popupMenuEvent) {
-        PopupMenuOwner.setPopupIndices(owner, (int[]) null);
+        RowTable.storeSelectedRows(owner, (int[]) null);
     }
     
     public void popupMenuWillBecomeVisible(PopupMenuEvent popupMenuEvent) {

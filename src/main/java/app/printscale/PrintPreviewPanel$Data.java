@@ -1,9 +1,0 @@
-package app.printscale;
-
-public interface PrintPreviewPanel$Data {
-  public abstract boolean isLandscape();
-  public abstract int getHorizontalPages();
-  public abstract int getVerticalPages();
-  public abstract int getHorizontalResolution();
-  public abstract int getVerticalResolution();
-}

@@ -1,0 +1,118 @@
+package app.ui;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * The window of a document file, found by its path; output lines open these.
+ */
+public class DocumentWindow extends ShellOperation {
+	private static HashMap openWindows = new HashMap();
+	private static int viewMode;
+	private long modified;
+
+	private DocumentWindow(File file) {
+		super(file);
+	}
+
+	// opens (or brings back) the file's window and selects the lines, counted from 1
+	public static DocumentWindow openFile(String path, int filterIndex, int flags, Component parent,
+			int line, int column, int endLine, int endColumn, long size) {
+		File f = new File(path);
+		if (!f.isFile())
+			return null;
+		String key;
+		try {
+			key = f.getCanonicalPath();
+		} catch (IOException e) {
+			key = f.getAbsolutePath();
+		}
+		DocumentWindow w = (DocumentWindow) openWindows.get(key);
+		if (w == null) {
+			w = new DocumentWindow(f);
+			if (!w.load(parent))
+				return null;
+			openWindows.put(key, w);
+			w.pack2();
+			w.setVisible(true);
+		}
+		w.resetState(false);
+		if (line > 0 && line <= w.view.getLineTotal()) {
+			int last = Math.max(line, Math.min(endLine, w.view.getLineTotal()));
+			w.view.select(line - 1, column > 0 ? column : 1, last - 1,
+				endColumn > 0 ? endColumn : w.view.getLineLength(last - 1) - 1, true);
+		}
+		return w;
+	}
+
+	// reads the file into the view
+	private boolean load(Component parent) {
+		DataBlock data = DialogUtils.readFile(file);
+		if (data.name != null) {
+			DialogUtils.showError(parent, data.name);
+			return false;
+		}
+		modified = file.lastModified();
+		view.clear();
+		view.insertText(data.data, data.count);
+		return true;
+	}
+
+	// reads again the open files that changed on disk
+	static void reloadChanged() {
+		for (Iterator it = openWindows.values().iterator(); it.hasNext();) {
+			DocumentWindow w = (DocumentWindow) it.next();
+			if (w.file.lastModified() != w.modified)
+				w.load(w.parent);
+		}
+	}
+
+	public static int getViewMode() {
+		return viewMode;
+	}
+
+	public static void setViewMode(int mode) {
+		viewMode = mode;
+	}
+
+	// the path of an open file that holds the class
+	public static String findWindowForClass(String className) {
+		String name = className.substring(className.lastIndexOf('.') + 1);
+		for (Iterator it = openWindows.values().iterator(); it.hasNext();) {
+			DocumentWindow w = (DocumentWindow) it.next();
+			String fn = w.file.getName();
+			int dot = fn.lastIndexOf('.');
+			if ((dot < 0 ? fn : fn.substring(0, dot)).equals(name))
+				return w.file.getAbsolutePath();
+		}
+		return null;
+	}
+
+	// the class name (or the path) of the selected document window and its caret line, counted from 0
+	public static SourceLocation getActiveLocation(boolean className) {
+		for (Iterator it = openWindows.values().iterator(); it.hasNext();) {
+			DocumentWindow w = (DocumentWindow) it.next();
+			if (w.isSelectedInternal()) {
+				String name = w.file.getName();
+				int dot = name.lastIndexOf('.');
+				return new SourceLocation(className && dot > 0 ? name.substring(0, dot) : w.file.getPath(),
+					w.getCaretLine());
+			}
+		}
+		return null;
+	}
+
+	// clears the line that a debugger session marked in each document window
+	public static void resetAllViews() {
+		for (Iterator it = openWindows.values().iterator(); it.hasNext();)
+			((DocumentWindow) it.next()).view.clearSelection();
+	}
+
+	protected void onClose() {
+		openWindows.values().remove(this);
+		dispose2();
+	}
+}

@@ -1,0 +1,60 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class FileBrowserWindowTest {
+	@TempDir
+	File dir;
+
+	@Test
+	void projectWithTwoMembersIsCreatedSavedAndClosed() throws IOException {
+		File created = new File(dir, "new");
+		assertTrue(FileBrowserWindow.open(created, null, true));
+		assertTrue(created.length() > 0);
+
+		File a = new File(dir, "A.java");
+		File b = new File(dir, "B.java");
+		FileBrowserWindow project = new FileBrowserWindow(false);
+		assertTrue(project.addEntry(a, false));
+		assertTrue(project.addEntry(b, false));
+		assertFalse(project.addEntry(a, false));
+		File file = new File(dir, "two");
+		assertTrue(FileBrowserWindow.callSaveAs(project, file, null));
+		assertSame(project, FileBrowserWindow.findByFile(file));
+		String text = new String(Files.readAllBytes(file.toPath()));
+		assertTrue(text.contains(a.getAbsolutePath()) && text.contains(b.getAbsolutePath()));
+
+		FileBrowserWindow.close(project);
+		assertNull(FileBrowserWindow.findByFile(file));
+		// the section framing of the project file is hidden, so it does not load back
+		assertTrue(FileBrowserWindow.openDocument(file, null, false) instanceof String);
+	}
+
+	@Test
+	void memberIsAddedAndRemoved() {
+		FileBrowserWindow project = new FileBrowserWindow(false);
+		File a = new File(dir, "A.java");
+		assertTrue(project.addEntry(a, false));
+		assertTrue(project.containsFile(a));
+		assertTrue(project.removeEntry(a));
+		assertFalse(project.containsFile(a));
+		assertFalse(project.removeEntry(a));
+	}
+
+	@Test
+	void truncatedProjectFileGivesAnErrorText() throws IOException {
+		File file = new File(dir, "cut");
+		Files.write(file.toPath(), "!3;s\nab".getBytes());
+		assertTrue(FileBrowserWindow.openDocument(file, null, false) instanceof String);
+	}
+}
