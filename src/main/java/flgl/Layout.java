@@ -22,6 +22,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
@@ -54,8 +55,8 @@ public class Layout implements MouseMotionListener, Printable
   private LayoutMouseAdapter mouseAdapter = new LayoutMouseAdapter(this);
   private LayoutKeyAdapter keyAdapter = new LayoutKeyAdapter(this);
 
-  /** action of the middle button and of alt + left button */
-  private int buttonActions[] = { 1, 2 };
+  /** action of the middle button */
+  private int buttonActions[] = { 1 };
   private int nodeActionsOff;
   private int edgeActionsOff;
   private double globalScale = 1.0;
@@ -232,28 +233,23 @@ public class Layout implements MouseMotionListener, Printable
   {
     PerViewData vdat = findView(view.getDrawingComponent());
     if(vdat != null) {
-      views.remove(vdat);
-      vdat.view.removeMouseListener(mouseAdapter);
-      vdat.view.removeMouseMotionListener(this);
-      vdat.view.removeKeyListener(keyAdapter);
+      dropView(vdat);
     }
+  }
+
+  private void dropView(PerViewData vdat)
+  {
+    views.remove(vdat);
+    vdat.view.removeMouseListener(mouseAdapter);
+    vdat.view.removeMouseMotionListener(this);
+    vdat.view.removeKeyListener(keyAdapter);
   }
 
   /** drop all views, observers and the graph */
   public void clean()
   {
     while(!views.isEmpty()) {
-      final Component c = ((PerViewData)views.get(0)).view;
-      removeView(new LayoutView() {
-        public void setLayout(Layout layout)
-        {
-        }
-
-        public Component getDrawingComponent()
-        {
-          return c;
-        }
-      });
+      dropView((PerViewData)views.get(0));
     }
     doubleClickObservers.clear();
     selectionObservers.clear();
@@ -362,8 +358,9 @@ public class Layout implements MouseMotionListener, Printable
     if(vdat == null) {
       return new DPoint(0, 0);
     }
-    return fromScreenPosition((int)Math.round(fx * vdat.view.getWidth()),
-        (int)Math.round(fy * vdat.view.getHeight()), view);
+    DPoint3 p = new DPoint3(fx * vdat.view.getWidth(), fy * vdat.view.getHeight(), 0);
+    p.transform(vdat.moveTransform_);
+    return new DPoint(p.x, p.y);
   }
 
   public DPoint fromScreenPosition(int x, int y, Component view)
@@ -482,13 +479,20 @@ public class Layout implements MouseMotionListener, Printable
 
   public void applyAlgorithm(LayoutAlgorithm algorithm)
   {
+    // the nodes take the size of their labels before they are placed
+    PerViewData vdat = viewData(null);
+    Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
+    for(Node n = graph.firstNode(); n != null; n = graph.nextNode(n)) {
+      n.scaleBounds(vdat == null ? new Matrix44() : vdat.transform_, g);
+    }
+    g.dispose();
     algorithm.compute(graph, this);
     refreshViews(true);
   }
 
   /**
-   * which mouse actions (1 move the view, 2 draw an edge) the middle
-   * button and alt + left button start; missing ones select
+   * the action (1 move the view, 2 draw an edge) that the middle button
+   * starts; none: it selects
    */
   public void setButtonActions(int actions[])
   {
@@ -682,8 +686,7 @@ public class Layout implements MouseMotionListener, Printable
     if((modifiers & (InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK)) != 0) {
       return 4;
     }
-    int button = (modifiers & InputEvent.BUTTON2_MASK) != 0 ? 0 : (modifiers & InputEvent.ALT_MASK) != 0 ? 1 : -1;
-    return button >= 0 && button < buttonActions.length ? buttonActions[button] : 8;
+    return (modifiers & InputEvent.BUTTON2_MASK) != 0 && buttonActions.length > 0 ? buttonActions[0] : 8;
   }
 
   private DPoint3 toUser(int x, int y, PerViewData vdat)

@@ -4,6 +4,7 @@ import app.ui.AppDialog;
 import app.ui.ClipboardSource;
 import app.ui.DialogUtils;
 import app.ui.RecentPaths;
+import classfile.MismatchResult;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -101,10 +102,22 @@ public class EditorHost extends JScrollPane implements ClipboardSource {
 		view.repaint();
 	}
 
+	// marks up every line again; repaints when a line's marks changed
 	public void redrawAll() {
-		for (int i = 0; i < lineTotal; i++)
-			colorLine(i);
-		redraw();
+		MismatchResult result = new MismatchResult();
+		boolean changed = false;
+		for (int i = 0; i < lineTotal; i++) {
+			findMismatch(i, result);
+			changed |= result.position >= 0;
+		}
+		if (changed)
+			redraw();
+	}
+
+	protected boolean findMismatch(int line, MismatchResult result) {
+		colorLine(line);
+		result.position = 0;
+		return false;
 	}
 
 	public void refreshView() {

@@ -72,7 +72,7 @@ public class ClassRegistry {
             ) {
                 continue;
             }
-            String className = fileName.substring(0, fileName.length() - 6);
+            String className = fileName.substring(0, fileName.length() - decode("").length());
             int lastSep = fileName.lastIndexOf('_');
             if (lastSep < 1) continue;
             String packageName =

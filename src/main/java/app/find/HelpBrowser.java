@@ -1,7 +1,7 @@
 package app.find;
 
 import app.ui.ActionButton;
-import app.ui.BaseDialog;
+import app.ui.AppDialog;
 import app.ui.FileChooser;
 import app.ui.HtmlFileFilter;
 import app.ui.IconLoader;
@@ -535,7 +535,7 @@ public class HelpBrowser extends JFrame implements ActionListener {
 
     public void showFindDialog() {
         if (mFindDialog == null) {
-            mFindDialog = new BaseDialog(this, decode(""));
+            mFindDialog = new AppDialog(this, decode(""));
 
             GBLPanel fillPanel = new GBLPanel();
 

@@ -103,7 +103,7 @@ class AuxiliaryNode extends MutableShapeNode
 			{
 				continue;
 			}
-			int len = (int) (fm.getStringBounds(GraphEditor.getNodeStyles()[ndx].label, g).getWidth()+0.5);
+			int len = (int) (fm.getStringBounds(GraphEditor.getNodeStyles()[ndx].name, g).getWidth()+0.5);
 			if (len > labelSize)
 			{
 				labelSize = len;
@@ -125,7 +125,7 @@ class AuxiliaryNode extends MutableShapeNode
 				continue;
 			}
 			int len =
-					(int) (fm.getStringBounds(GraphEditor.getEdgeStyles()[ndx].label, g).getWidth()+0.5);
+					(int) (fm.getStringBounds(GraphEditor.getEdgeStyles()[ndx].name, g).getWidth()+0.5);
 			if (len > rightSize)
 			{
 				rightSize = len;
@@ -242,7 +242,7 @@ class AuxiliaryNode extends MutableShapeNode
 				g.fill(GraphEditor.getBoundsRect());
 				g.setColor(Color.black);
 				g.draw(GraphEditor.getBoundsRect());
-				drawLabel(g, GraphEditor.getNodeStyles()[ndx].label, labelx, (int) col + ascent);
+				drawLabel(g, GraphEditor.getNodeStyles()[ndx].name, labelx, (int) col + ascent);
 				col += 1.5 * fsize;
 			}
 			// side by side layout: edge legend starts at the top again
@@ -271,7 +271,7 @@ class AuxiliaryNode extends MutableShapeNode
 				}
 				EdgeStyle sty = GraphEditor.getEdgeStyles()[ndx];
 				g.setColor(sty.color);
-				if (sty.dashed)
+				if (sty.lineDashed)
 				{
 					workStroke = g.getStroke();
 					if (workStroke instanceof BasicStroke)
@@ -284,7 +284,7 @@ class AuxiliaryNode extends MutableShapeNode
 					}
 				}
 				double x1 = linex + wid2 * 3;
-				if (!sty.openArrow)
+				if (!sty.hasArrow)
 				{
 					x1 -= (half2);
 				}
@@ -295,7 +295,7 @@ class AuxiliaryNode extends MutableShapeNode
 						x1 + correction,
 						y1 + correction);
 				g.draw(GraphEditor.getGuideLine());
-				if (sty.dashed)
+				if (sty.lineDashed)
 				{
 					g.setStroke(workStroke);
 				}
@@ -309,7 +309,7 @@ class AuxiliaryNode extends MutableShapeNode
 						linex2 + correction + half2,
 						y1 + correction);
 				g.draw(GraphEditor.getGuideLine());
-				if (!sty.openArrow)
+				if (!sty.hasArrow)
 				{
 					GraphEditor.getGuideLine().setLine(linex2 + correction,
 							y1 + correction - quarter1,
@@ -318,7 +318,7 @@ class AuxiliaryNode extends MutableShapeNode
 					g.draw(GraphEditor.getGuideLine());
 				}
 				g.setColor(Color.black);
-				drawLabel(g, sty.label, midlinex, (int) col + ascent);
+				drawLabel(g, sty.name, midlinex, (int) col + ascent);
 				col += 1.5 * fsize;
 			}
 			g.setFont(oldFont);

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.Document2;
+import app.ui.FileBrowserWindow;
 import app.ui.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -21,12 +21,12 @@ class BackgroundActionListener implements ActionListener {
 
 			if (sCommand.equals(decode("")))
 			{
-				MainFrame.getInstance().openWith(decode(""), new Document2[] { owner.fileSetOf()}, owner.ListA);
+				MainFrame.getInstance().openWith(decode(""), new FileBrowserWindow[] { owner.fileSetOf()}, owner.exportAction);
 
 			}
 			else if (sCommand.equals(decode("")))
 			{
-				owner.openComponent(owner.getPanelContainer(), owner.ListB);
+				owner.applyAfterCheck(owner.getContainer(), owner.actionOne);
 
 			}
 		}

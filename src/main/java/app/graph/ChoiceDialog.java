@@ -1,8 +1,8 @@
 package app.graph;
 
-import app.ui.BaseDialog;
+import app.ui.AppDialog;
 import app.ui.LabelStyledTextArea;
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 
 import flgl.gui_util.GBLPanel;
 
@@ -21,7 +21,7 @@ import javax.swing.WindowConstants;
  * A modal dialog for choosing one entry of a list.
  */
 class ChoiceDialog
-		extends BaseDialog
+		extends AppDialog
 		implements ActionListener
 {
 	/**
@@ -102,7 +102,7 @@ class ChoiceDialog
 		int result = list.getSelectedIndex();
 		if (result < 0)
 		{
-			UiUtils.showError(this, ERROR);
+			DialogUtils.showError(this, ERROR);
 			return;
 		}
 		selectedIndex = result;

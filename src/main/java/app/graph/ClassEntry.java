@@ -32,6 +32,7 @@ public class ClassEntry implements Comparable
 	public static final int MODE_DELETE = 2;
 	
 	public int kind;
+	public boolean missing;
 	
 	public String toString()
 	{

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 
 class ClassMember implements Comparable {
     private String text;
@@ -55,7 +55,7 @@ class ClassMember implements Comparable {
     }
 
     public ClassMember(String value) {
-        String[] strings = UiUtils.splitTabsUnescaped(value, 0, value.length());
+        String[] strings = DialogUtils.splitTabsUnescaped(value, 0, value.length());
         if (strings.length < 4) {
             text = decode("");
             rawValue = decode("");
@@ -88,7 +88,7 @@ class ClassMember implements Comparable {
                 elements[4] = next.toValueString();
             }
         }
-        return UiUtils.joinEscapedTabs(elements);
+        return DialogUtils.joinEscapedTabs(elements);
     }
 
     public String toString() {
@@ -162,6 +162,10 @@ class ClassMember implements Comparable {
     static ClassMember setNext(ClassMember member, ClassMember next) {
         member.next = next;
         return next;
+    }
+
+    static boolean isFlagCOf(ClassMember member) {
+        return member.constructor;
     }
 
     static boolean isMethodOf(ClassMember member) {

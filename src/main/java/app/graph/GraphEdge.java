@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 import flgl.graph.Edge;
 import flgl.graph.GMLobject;
 import flgl.graph.Node;
@@ -36,7 +36,7 @@ class GraphEdge extends Edge {
         String weightStr = (String) data.getValue(decode(""), 2);
         if (weightStr == null) return;
         weights = new ArrayList();
-        String[] entries = UiUtils.splitTabsUnescaped(weightStr, 0, weightStr.length());
+        String[] entries = DialogUtils.splitTabsUnescaped(weightStr, 0, weightStr.length());
         for (int i = 0; i < entries.length; i++) {
             if (entries[i].length() > 0)
                 weights.add(new ClassMember(entries[i]));
@@ -51,7 +51,7 @@ class GraphEdge extends Edge {
             String[] strings = new String[weights.size()];
             for (int i = 0; i < count; i++)
                 strings[i] = ((ClassMember) weights.get(i)).toValueString();
-            data.setValue(decode(""), 2, UiUtils.joinEscapedTabs(strings));
+            data.setValue(decode(""), 2, DialogUtils.joinEscapedTabs(strings));
         }
     }
 

@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.ui.FileEntry;
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 import external.viewer.MutableShapeNode;
 import flgl.graph.GMLobject;
 import flgl.util.Matrix44;
@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -30,12 +31,12 @@ class GraphNode extends MutableShapeNode {
         attributes = new ClassEntry();
         String firstPath = (String) data.getValue(decode(""), 2);
         if (firstPath != null) {
-            FileEntry parentEntry = GraphEditor.getCurrentFile(graph);
+            File parentEntry = GraphEditor.getCurrentFile(graph);
             attributes.first = FileEntry.fromEncoded(firstPath, parentEntry, null);
         }
         String secondPath = (String) data.getValue(decode(""), 2);
         if (secondPath != null) {
-            FileEntry parentEntry = GraphEditor.getCurrentFile(graph);
+            File parentEntry = GraphEditor.getCurrentFile(graph);
             attributes.second = FileEntry.fromEncoded(secondPath, parentEntry, null);
         }
         Long timestamp = (Long) data.getValue(decode(""), 6);
@@ -52,7 +53,7 @@ class GraphNode extends MutableShapeNode {
         String entries = (String) data.getValue(decode(""), 2);
         if (entries != null) {
             attributes.children = new ArrayList();
-            String[] strings = UiUtils.splitTabsUnescaped(entries, 0, entries.length());
+            String[] strings = DialogUtils.splitTabsUnescaped(entries, 0, entries.length());
             for (int i = 0; i < strings.length; i++) {
                 if (strings[i].length() > 0)
                     attributes.children.add(new ClassMember(strings[i]));
@@ -77,7 +78,7 @@ class GraphNode extends MutableShapeNode {
             int idx = 0;
             for (Iterator iterator = attributes.children.iterator(); iterator.hasNext(); idx++)
                 strings[idx] = ((ClassMember) iterator.next()).toValueString();
-            dataObj.setValue(decode(""), 2, UiUtils.joinEscapedTabs(strings));
+            dataObj.setValue(decode(""), 2, DialogUtils.joinEscapedTabs(strings));
         }
     }
 

@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.ui.ShapeIcon;
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -22,6 +22,11 @@ class ListItemRenderer
 	private ListItemRenderer(GraphEditor owner)
 	{
 		config = owner;
+	}
+
+	ListItemRenderer(GraphEditor owner, AccessTag t)
+	{
+		this(owner);
 	}
 
 	public Component getListCellRendererComponent(JList list,
@@ -120,7 +125,7 @@ class ListItemRenderer
 		super.paintComponent(g);
 		if (markBright)
 		{
-			UiUtils.paintUnderlinedButton(g, this);
+			DialogUtils.paintUnderlinedButton(g, this);
 		}
 	}
 

@@ -13,18 +13,18 @@ class ModeComboListener implements ActionListener {
 
 		public void actionPerformed(ActionEvent evt)
 		{
-			String s = (String)owner.combo.getSelectedItem();
+			String s = (String)owner.comboBox.getSelectedItem();
 			if (s.equals(decode("")))
 			{
-				owner.editmode=0;
+				owner.modeIndex=0;
 			}
 			else if (s.equals(decode("")))
 			{
-				owner.editmode=1;
+				owner.modeIndex=1;
 			}
 			else
 			{
-				owner.editmode=2;
+				owner.modeIndex=2;
 			}
 
 		}

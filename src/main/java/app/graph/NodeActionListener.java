@@ -41,9 +41,9 @@ class NodeActionListener implements ActionListener {
 					return;
 				ArrayList list = new ArrayList();
 				list.add(n.file);
-				for (int i = 0; i < owner.selected.size(); i++)
-					((FileSelectionListener) owner.selected.get(i)).showPopup(list, owner.container);
-				owner.restoring = false;
+				for (int i = 0; i < owner.listeners.size(); i++)
+					((FileSelectionListener) owner.listeners.get(i)).showPopup(list, owner.getContainer());
+				GraphEditor.setRestoring(owner, false);
 
 			}
 			else if (sCommand.equals(decode("")))
@@ -76,19 +76,19 @@ class NodeActionListener implements ActionListener {
 					owner.showMessage(decode("") + f.getAbsolutePath() + decode(""));
 					return;
 				}
-				DocumentWindow.runWithOverwrite(n.filePath, owner.winContainer, n.overwrite, owner.fileSetOf(), owner.ListA);
+				DocumentWindow.runWithOverwrite(n.filePath, owner.getContainer(), n.overwrite, owner.fileSetOf(), owner.exportAction);
 
 			}
 			else if (sCommand.equals(decode("")))
 			{
 				if (n.filePath == null)
 					return;
-				DocumentWindow.runCommand(n.filePath, decode(""), 10, n.component, owner.ListB);
+				DocumentWindow.runCommand(n.filePath, decode(""), 10, n.component, owner.actionOne);
 
 			}
 			else if (sCommand.equals(decode("")))
 			{
-				owner.openComponent(n.component, owner.ListB);
+				owner.applyAfterCheck(n.component, owner.actionOne);
 
 			}
 			else

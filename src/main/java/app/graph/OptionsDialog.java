@@ -1,11 +1,11 @@
 package app.graph;
 
-import app.ui.BaseDialog;
+import app.ui.AppDialog;
 
 import java.awt.Frame;
 
 class OptionsDialog
-		extends BaseDialog
+		extends AppDialog
 {
 	/**
 	 * @param owner GraphEditor to operate on

@@ -1,9 +1,9 @@
 package app.graph;
 
-import app.ui.BaseDialog;
+import app.ui.AppDialog;
 import app.ui.EditableTextComboBox;
 import app.ui.IconLoader;
-import app.ui.UiUtils;
+import app.ui.DialogUtils;
 
 import flgl.gui_util.GBLPanel;
 
@@ -18,7 +18,7 @@ import javax.swing.JToggleButton;
 import javax.swing.WindowConstants;
 
 class ReferenceDialog
-		extends BaseDialog
+		extends AppDialog
 		implements ActionListener
 {
 	private String history, result;
@@ -30,6 +30,11 @@ class ReferenceDialog
 		super(parent);
 		config = owner;
 		setup(title, types);
+	}
+
+	ReferenceDialog(GraphEditor owner, JFrame parent, String title, String types, AccessTag t)
+	{
+		this(owner, parent, title, types);
 	}
 
 	private ReferenceDialog(GraphEditor owner, JDialog parent, String title, String types)
@@ -79,7 +84,7 @@ class ReferenceDialog
 			String title = (String) historyCombo.getValue();
 			if (title == null || title.length() == 0)
 			{
-				UiUtils.showErrorMessage(ERROR);
+				DialogUtils.showErrorMessage(ERROR);
 				return;
 			}
 			addToHistory(title);

@@ -18,14 +18,14 @@ class  SelectionHandler implements ListSelectionListener
 	{
 		if (e.getValueIsAdjusting())
 			return;
-		Object temp = owner.rightList.getSelectedValue();
+		Object temp = owner.edgeList.getSelectedValue();
 		if (temp==null)
 			return;
-		owner.rightList.setSelectedIndices(new int[0]);
+		owner.edgeList.setSelectedIndices(new int[0]);
 		if (temp instanceof String)
 		{
-			if ((owner.selcomponent!=null) && owner.selcomponent.isVisible())
-				owner.centerOnNode(owner.selcomponent);
+			if ((owner.currentNode!=null) && owner.currentNode.isVisible())
+				owner.centerOnNode(owner.currentNode);
 			return;
 		}
 		ClassEntry entry = (ClassEntry) temp;

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.Document2;
+import app.ui.FileBrowserWindow;
 import app.ui.MainFrame;
 
 import flgl.graph.Node;
@@ -22,24 +22,24 @@ class ToolbarListener implements ActionListener {
 		{
 			String sCommand = evt.getActionCommand();
 			if (sCommand.equals(decode("")))
-				MainFrame.getInstance().openWith(decode(""), new Document2[] { owner.fileSetOf()}, null);
+				MainFrame.getInstance().openWith(decode(""), new FileBrowserWindow[] { owner.fileSetOf()}, null);
 			else if (sCommand.equals(decode("")))
-				MainFrame.getInstance().openWith(decode(""), new Document2[] { owner.fileSetOf()}, null);
+				MainFrame.getInstance().openWith(decode(""), new FileBrowserWindow[] { owner.fileSetOf()}, null);
 			else if (sCommand.equals(decode("")))
-				MainFrame.getInstance().openWith(decode(""), new Document2[] { owner.fileSetOf()}, owner.ListA);
+				MainFrame.getInstance().openWith(decode(""), new FileBrowserWindow[] { owner.fileSetOf()}, owner.exportAction);
 			else if (sCommand.equals(decode(""))) {
 				// file of the selected node, else the document's file
 				File file = null;
 				Node node = owner.layout.getSelectedNode();
 				if (node!=null && (node instanceof GraphNode)) {
-					file =((GraphNode)node).attributes.primaryFile;
+					file =((GraphNode)node).attributes.first;
 					if (file==null)
-						file =((GraphNode)node).attributes.secondaryFile;
+						file =((GraphNode)node).attributes.second;
 				}
 				if (file==null)
 					file = (owner.fileSetOf()).getFile();
 				if (file!=null)
-					MainFrame.getInstance().selectFile(file);
+					MainFrame.revealFile(file);
 			}
 			else
 				owner.actionPerformed(evt);

@@ -25,7 +25,7 @@ public class BlendedTextField extends JTextField {
 		if (blendedColor == null) {
 			Color fg = super.getForeground(), bg = getBackground();
 			return fg == null || bg == null ? fg
-				: (blendedColor = ColorUtils.pickContrastColor(fg, bg, blendStart, blendEnd));
+				: (blendedColor = DialogUtils.pickContrastColor(fg, bg, blendStart, blendEnd));
 		}
 		return blendedColor;
 	}

@@ -51,7 +51,7 @@ public class CellEditor extends JPanel implements InputComponent, ActionListener
 			if (SettingsDialog.getSettings(host).mainWindow == null) {
 				SettingsDialog.getSettings(host).mainWindow = new FileChooser(6, host, decodeString(""), 0);
 				SettingsDialog.getSettings(host).mainWindow.addCustomFilterRow();
-				SettingsDialog.getSettings(host).mainWindow.setCurrentDirectory(MainFrame.getCurrentFile2());
+				SettingsDialog.getSettings(host).mainWindow.setCurrentDirectory(MainFrame.getWorkingDirectory());
 				SettingsDialog.getSettings(host).mainWindow.addActionListener(this);
 			}
 			SettingsDialog.getSettings(host).mainWindow.setDialogVisible(true);

@@ -10,7 +10,7 @@ public class ConfigurableTable extends JTable {
 	public ConfigurableTable(TableModel model) {
 		super(model);
 		setShowGrid(false);
-		setDefaultRenderer(rendererClass == null ? (rendererClass = loadClass(xorString("")))
+		setDefaultRenderer(rendererClass == null ? (rendererClass = ConfigurableTable.class)
 				: rendererClass, new PaddedTableCellRenderer());
 		adjustRowHeight();
 	}

@@ -1837,6 +1837,21 @@ public static void paintUnderlinedButton(Graphics g, javax.swing.AbstractButton 
 		   g.fillRect(textRect.x,textRect.y+vertPos,textRect.width,1+fm.getHeight()/15);
 	}
 
+/** Draws an underline beneath the label's text (the list rows of the class-graph editor). */
+public static void paintUnderlinedButton(Graphics g, javax.swing.JLabel label){
+	Insets insets = label.getInsets();
+	viewBounds.setBounds(insets.left, insets.top, label.getWidth() - (insets.left + insets.right),
+			label.getHeight() - (insets.top + insets.bottom));
+	iconRect.setBounds(0,0,0,0);
+	textRect.setBounds(0,0,0,0);
+	FontMetrics fm = g.getFontMetrics();
+	javax.swing.SwingUtilities.layoutCompoundLabel(label, fm, label.getText(), label.getIcon(),
+			label.getVerticalAlignment(), label.getHorizontalAlignment(), label.getVerticalTextPosition(),
+			label.getHorizontalTextPosition(), viewBounds, iconRect, textRect, label.getIconTextGap());
+	g.setColor(label.getForeground());
+	g.fillRect(textRect.x, textRect.y + fm.getAscent() + fm.getDescent() - 1, textRect.width, 1 + fm.getHeight() / 15);
+}
+
 /** Shows a text dialog placed over the given component. */
 public static void showTextDialog(Component parent, String title, String message){
 	Window ancestor = (parent instanceof Window ? (Window)parent : SwingUtilities.windowForComponent(parent));

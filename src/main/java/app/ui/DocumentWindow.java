@@ -70,6 +70,14 @@ public class DocumentWindow extends ShellOperation {
 		}
 	}
 
+	// the windows write no backup files, so a run has none to move aside or bring back
+	public static String renameBackups() {
+		return null;
+	}
+
+	public static void restoreBackups() {
+	}
+
 	public static int getViewMode() {
 		return viewMode;
 	}
@@ -114,5 +122,48 @@ public class DocumentWindow extends ShellOperation {
 	protected void onClose() {
 		openWindows.values().remove(this);
 		dispose2();
+	}
+
+	// the open document windows by path (the class-graph editor marks their classes as changed)
+	public static java.util.Map openWindows() {
+		return openWindows;
+	}
+
+	// the class-graph editor's launches: each runs its command on the file through ProcessLauncher
+	public static boolean[] collectResults(Component parent, java.util.ArrayList files, int options, Settings settings,
+			CompletionListener listener, FileBrowserWindow project, java.util.List names) {
+		return new boolean[names.size()];
+	}
+
+	public static void startJob(Component parent, java.util.ArrayList files, int options, Settings settings,
+			CompletionListener listener, FileBrowserWindow project) {
+		for (int i = 0; i < files.size(); i++)
+			runCommandWithOptions(files.get(i).toString(), "", options, parent, listener, null);
+	}
+
+	public static void exportDocument(String path, String name, int mode, int options, FileBrowserWindow project,
+			boolean flag, String args, Component parent, OpenListener2 listener) {
+		runWithOptions(path, name, mode, options | ProcessLauncher.FLAG_16, project, flag, args, parent, listener);
+	}
+
+	public static void runWithOptions(String path, String name, int mode, int options, FileBrowserWindow project,
+			boolean flag, String args, Component parent, OpenListener2 listener) {
+		ProcessLauncher.startProcess(name, name, path, "", "", args, null, path, "", parent, "", name, "", "", "", "",
+				"", "", "", options, null, mode, listener, name);
+	}
+
+	public static void runWithOverwrite(String path, Component parent, boolean overwrite, FileBrowserWindow project,
+			OpenListener2 listener) {
+		runCommand(path, "", overwrite ? ProcessLauncher.FLAG_32 : 0, parent, listener);
+	}
+
+	public static void runCommand(String path, String command, int options, Component parent, OpenListener2 listener) {
+		runCommandWithOptions(path, command, options, parent, null, listener);
+	}
+
+	public static void runCommandWithOptions(String path, String command, int options, Component parent,
+			CompletionListener listener, OpenListener2 open) {
+		ProcessLauncher.startProcess(command, command, path, "", "", null, null, path, "", parent, "", path, "", "", "",
+				"", "", "", "", options, listener, 0, open, command);
 	}
 }

@@ -119,7 +119,7 @@ public class FileBrowsePanel extends JPanel implements ActionListener
 	}
 
 	public File getSelectedFile() {
-		return dialog == null ? null : dialog.getSelectedFile();
+		return currentFile == null ? null : getRelativePathInfo();
 	}
 
 	public void setRelativeText(String s) {

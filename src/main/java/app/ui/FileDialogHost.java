@@ -168,7 +168,7 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
             openDialog.addChoosableFileFilter(jarFilter);
             openDialog.setFileFilter(defaultFilter);
             openDialog.addCustomFilterRow();
-            openDialog.setCurrentDirectory(MainFrame.getCurrentFile2());
+            openDialog.setCurrentDirectory(MainFrame.getWorkingDirectory());
             openDialog.addActionListener(new ChooserApproveListener(this));
         }
         openDialog.setDialogVisible(true);
@@ -252,7 +252,7 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
             extractDialog.getDialog()
                     .setModal(true);
             DialogUtils.bringToFrontOf(extractDialog.getDialog(), true);
-            extractDialog.setCurrentDirectory(MainFrame.getCurrentFile2());
+            extractDialog.setCurrentDirectory(MainFrame.getWorkingDirectory());
             extractDialog.addActionListener(new ChooserSaveListener(this));
         }
         // the mode depends on whether any rows are selected

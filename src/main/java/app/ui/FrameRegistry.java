@@ -1,9 +1,10 @@
 package app.ui;
 
+import java.awt.Component;
 import java.util.ArrayList;
 
 /**
- * The internal frames that stand on the desktop.
+ * The internal frames on the desktop and the panels that stand in the main window.
  */
 class FrameRegistry {
    private static ArrayList frames = new ArrayList();
@@ -14,5 +15,13 @@ class FrameRegistry {
 
    static void removeFrame(DesktopFrame aFrame) {
       frames.remove(aFrame);
+   }
+
+   static void register(Component aPanel) {
+      frames.add(aPanel);
+   }
+
+   static boolean isActive() {
+      return !frames.isEmpty();
    }
 }

@@ -189,7 +189,7 @@ class ItemEditDialog extends AppDialog implements ActionListener {
                     decode("")+ProgressInfo.getTitle(ItemListDialog.getStore(parent)));
                 chooser.getDialog().setModal(true);
                 DialogUtils.setWindowFlag(chooser.getDialog(), true);
-                chooser.setCurrentDirectory(MainFrame.getCurrentFile2());
+                chooser.setCurrentDirectory(MainFrame.getWorkingDirectory());
 
                 if (ProgressInfo.getMode(ItemListDialog.getStore(parent)) == 2)
                     chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);

@@ -5,15 +5,18 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 import app.core.DocumentSink;
 
 import javax.swing.ButtonGroup;
+import javax.swing.ButtonModel;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
@@ -22,6 +25,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
@@ -53,12 +57,16 @@ public class MainFrame extends JFrame {
 	private boolean listening;
 	private JDesktopPane desktop;
 	private PagesPanel outputPane;
+	private NotesPanel notesPane;
+	private javax.swing.JTabbedPane pages;
 	private FileTreeModel windowStrip;
 	private JMenuBar menuBar;
 	private JMenu fileMenu;
 	private JMenu helpMenu;
 	private ButtonGroup group;
 	private JMenuItem[] items;
+	private ButtonGroup lafGroup;
+	private ButtonModel lafModel;
 	private DocumentChooser documentChooser;
 	private FileChooser processChooser;
 	private FileChooser compareChooser;
@@ -75,7 +83,14 @@ public class MainFrame extends JFrame {
 		InternalFrameBase.initDesktop(desktop, this);
 		outputPane = new PagesPanel("Output");
 		windowStrip = new FileTreeModel();
-		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, desktop, outputPane);
+		notesPane = new NotesPanel("Console");
+		notesPane.addListener(new SessionHandler(this));
+		DialogUtils.setCharset(Settings.getSystemSettings().getString(74), false);
+		Settings.getSystemSettings().addListener(new StartupListener(this));
+		pages = new javax.swing.JTabbedPane();
+		pages.addTab(outputPane.getTitle(), outputPane);
+		pages.addTab(notesPane.getName(), notesPane);
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, desktop, pages);
 		split.setResizeWeight(0.75);
 		getContentPane().add(windowStrip, BorderLayout.NORTH);
 		getContentPane().add(split, BorderLayout.CENTER);
@@ -108,7 +123,17 @@ public class MainFrame extends JFrame {
 			projectMenu.add(new ActionMenuItem(projectItems[i], projectItems[i + 1])).addActionListener(commands);
 		menuBar.add(projectMenu);
 
+		JMenu outputMenu = new JMenu("Output");
+		String[] outputItems = {"Next message", "outputNext", "Previous message", "outputPrevious", "Clear",
+				"outputClear", "Copy", "outputCopy", "Save...", "outputSave", "Print...", "outputPrint",
+				"EPS file...", "outputExport", "View as PostScript", "outputView", "Preview file...", "outputPreview",
+				"EPS and command", "outputPost", "Stop", "outputStop"};
+		for (int i = 0; i < outputItems.length; i += 2)
+			outputMenu.add(new ActionMenuItem(outputItems[i], outputItems[i + 1])).addActionListener(commands);
+		menuBar.add(outputMenu);
+
 		JMenu searchMenu = new JMenu("Search");
+		searchMenu.add(new ActionMenuItem("Find...", "find")).addActionListener(commands);
 		searchMenu.add(new ActionMenuItem("Find in files...", "findInFiles")).addActionListener(commands);
 		searchMenu.add(new ActionMenuItem("Find in binary files...", "findInBinaryFiles")).addActionListener(commands);
 		searchMenu.add(new ActionMenuItem("Test a pattern...", "testPattern")).addActionListener(commands);
@@ -116,9 +141,23 @@ public class MainFrame extends JFrame {
 		searchMenu.add(new ActionMenuItem("Compare files...", "compareFiles")).addActionListener(commands);
 		menuBar.add(searchMenu);
 
+		JMenu settingsMenu = new JMenu("Settings");
+		settingsMenu.add(new ActionMenuItem("Settings...", "settings")).addActionListener(commands);
+		settingsMenu.add(new ActionMenuItem("Page options...", "options")).addActionListener(commands);
+		settingsMenu.add(createLookAndFeelMenu());
+		menuBar.add(settingsMenu);
+
 		JMenu debugMenu = new JMenu("Debug");
 		debugMenu.add(new ActionMenuItem("Attach to a VM...", "attach")).addActionListener(commands);
 		menuBar.add(debugMenu);
+
+		JMenu windowMenu = new JMenu("Window");
+		windowMenu.add(new ActionMenuItem("Cascade", "windowCascade")).addActionListener(commands);
+		windowMenu.add(new ActionMenuItem("Internal windows", "windowInternal")).addActionListener(commands);
+		windowMenu.add(new ActionMenuItem("External windows", "windowExternal")).addActionListener(commands);
+		windowMenu.add(new ActionMenuItem("File browser", "windowBrowser")).addActionListener(commands);
+		windowMenu.add(new ActionMenuItem("Archive viewer...", "windowArchive")).addActionListener(commands);
+		menuBar.add(windowMenu);
 
 		helpMenu = new JMenu("Help");
 		JMenu checkMenu = new JMenu("Update check");
@@ -137,6 +176,47 @@ public class MainFrame extends JFrame {
 		helpMenu.add(new ActionMenuItem("Check for updates", "checkForUpdates")).addActionListener(commands);
 		menuBar.add(helpMenu);
 		return menuBar;
+	}
+
+	/** One item per installed look and feel, named after its class. */
+	private JMenu createLookAndFeelMenu() {
+		JMenu menu = new JMenu("Look and feel");
+		lafGroup = new ButtonGroup();
+		ToggleSelectionListener listener = new ToggleSelectionListener(this);
+		UIManager.LookAndFeelInfo[] lafs = UIManager.getInstalledLookAndFeels();
+		for (int i = 0; i < lafs.length; i++) {
+			boolean current = lafs[i].getClassName().equals(UIManager.getLookAndFeel().getClass().getName());
+			RadioMenuItem item = new RadioMenuItem(lafs[i].getName(), lafs[i].getClassName(), current);
+			item.addActionListener(listener);
+			lafGroup.add(item);
+			menu.add(item);
+			if (current)
+				lafModel = item.getModel();
+		}
+		return menu;
+	}
+
+	ButtonGroup getButtonGroup() {
+		return lafGroup;
+	}
+
+	ButtonModel getSelectedModel() {
+		return lafModel;
+	}
+
+	/** Switches every window to the look and feel of this class; on failure the item of the old one stays chosen. */
+	void selectLookAndFeel(String className, String name) {
+		try {
+			UIManager.setLookAndFeel(className);
+		} catch (Exception e) {
+			DialogUtils.showError(this, name + ": " + e);
+			lafGroup.setSelected(lafModel, true);
+			return;
+		}
+		lafModel = lafGroup.getSelection();
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+			SwingUtilities.updateComponentTreeUI(windows[i]);
 	}
 
 	/** The chooser of the files to check; its approval starts the check. */
@@ -183,6 +263,8 @@ public class MainFrame extends JFrame {
 			requestExit(instance, true);
 		else if (command.equals("checkForUpdates"))
 			UpdateChecker.checkForUpdates(instance);
+		else if (command.equals("find") && InternalFrameBase.getActiveInstance() instanceof ShellOperation)
+			((ShellOperation) InternalFrameBase.getActiveInstance()).showFindPanel();
 		else if (command.equals("findInFiles") || command.equals("findInBinaryFiles"))
 			FileProcessor.findInFiles(instance, command.equals("findInBinaryFiles"));
 		else if (command.equals("testPattern"))
@@ -191,13 +273,66 @@ public class MainFrame extends JFrame {
 			instance.getProcessChooser().setDialogVisible(true);
 		else if (command.equals("compareFiles"))
 			instance.getCompareChooser().setDialogVisible(true);
+		else if (command.equals("settings"))
+			Settings.getSystemSettings().showSettingsDialog(instance, 0);
+		else if (command.equals("options"))
+			Settings.getSystemSettings().showOptionsDialog(instance, 0);
 		else if (command.equals("attach"))
 			app.browser.panel.BrowserPanel.startSession(instance);
+		else if (command.startsWith("window"))
+			instance.windowCommand(command);
 		else if (command.startsWith("project"))
 			instance.projectCommand(command);
+		else if (command.startsWith("output"))
+			instance.outputCommand(command);
+	}
+
+	/** The commands of the Output menu, on the output pane or the console, whichever is shown. */
+	private void outputCommand(String command) {
+		java.awt.Component page = pages.getSelectedComponent();
+		if (command.equals("outputNext") && page == outputPane)
+			outputPane.selectNext();
+		else if (command.equals("outputNext"))
+			notesPane.selectFirstItem();
+		else if (command.equals("outputPrevious") && page == outputPane)
+			outputPane.selectPrevious();
+		else if (command.equals("outputPrevious"))
+			notesPane.selectLastItem();
+		else if (command.equals("outputClear"))
+			((ViewerCallback) page).reset();
+		else if (command.equals("outputStop"))
+			ProcessLauncher.confirmStop(this);
+		else if (command.equals("outputView"))
+			PostScriptPrinter.getInstance().runExport(PostScriptPrinter.TARGET_PS_FILE, null, page, false,
+					Settings.getSystemSettings(), ((ViewerCallback) page).getSelection(), page.getName());
+		else if (command.equals("outputPreview"))
+			PostScriptPrinter.getInstance().getFileChooser(null, this, exportDir, Settings.getSystemSettings(),
+					((ViewerCallback) page).getSelection(), page.getName(), PostScriptPrinter.TARGET_PREVIEW);
+		else if (command.equals("outputPost"))
+			PostScriptPrinter.getInstance().exportAndPostProcess(page, Settings.getSystemSettings(),
+					((ViewerCallback) page).getSelection(), page.getName());
+		else
+			openPage(page, command.equals("outputCopy") ? 4 : command.equals("outputSave") ? 2
+					: command.equals("outputPrint") ? 3 : 0);
 	}
 
 	/** The commands of the Project menu; all but New, Open, Recover and Stop act on the active project. */
+	private void windowCommand(String command) {
+		if (command.equals("windowCascade"))
+			InternalFrameBase.cascadeAll(true);
+		else if (command.equals("windowInternal") || command.equals("windowExternal"))
+			InternalFrameBase.setUseInternal(command.equals("windowInternal"));
+		else if (command.equals("windowArchive"))
+			new FileDialogHost(this).setVisible(true);
+		else if (command.equals("windowBrowser")) {
+			AppDialog browser = new AppDialog(this, "File browser");
+			browser.getContentPane().add(new FileBrowserPanel());
+			browser.setSize(300, 500);
+			browser.setLocationRelativeTo(this);
+			browser.setVisible(true);
+		}
+	}
+
 	private void projectCommand(String command) {
 		FileBrowserWindow project = FileBrowserWindow.getActive();
 		if (command.equals("projectNew"))
@@ -303,6 +438,27 @@ public class MainFrame extends JFrame {
 
 	public Image getAppIcon() {
 		return getIconImage();
+	}
+
+	/** Opens files of a graph in editor windows. */
+	public void openFiles(List files, boolean activate) {
+		for (int i = 0; i < files.size(); i++)
+			openAtIndex(((File) files.get(i)).getAbsolutePath(), 0);
+	}
+
+	/** Opens a file in its editor window with a line selected (none for 0). */
+	public void openAtIndex(String path, int line) {
+		DocumentWindow.openFile(path, -1, 0, this, line, 0, line, 0, 0L);
+	}
+
+	/** Opens a file at the first of the listed lines. */
+	public void openFilesInto(String path, List lines) {
+		openAtIndex(path, lines == null || lines.size() == 0 ? 0 : ((Integer) lines.get(0)).intValue());
+	}
+
+	public void openFilesIntoOptional(String path, List lines, boolean open) {
+		if (open)
+			openFilesInto(path, lines);
 	}
 
 	public void exit() {
@@ -543,6 +699,7 @@ public class MainFrame extends JFrame {
 
 	public void setListening(boolean listen) {
 		listening = listen;
+		notesPane.setEditable(listen);
 	}
 
 	/** Sets the folder and name that the output pane's file references are resolved against. */
@@ -560,7 +717,34 @@ public class MainFrame extends JFrame {
 		return UIManager.getLookAndFeel().getName();
 	}
 
-	/** Acts on the text of an output pane: 0 PostScript file, 2 save as text, 3 print, 4 copy. */
+	/** A window shown: its button in the window strip. */
+	public void addNode(String label, Object window) {
+		if (windowStrip.findItem(window) == null)
+			windowStrip.addItem(window, label);
+	}
+
+	/** The factor by which documents scale their fonts. */
+	public float getFontScale() {
+		return 1f;
+	}
+
+	/** A window's new title. */
+	public void addEntry(String label, InternalFrameBase window) {
+		windowStrip.setLabel(window, label);
+	}
+
+	/** A window hidden or closed. */
+	public void unregister(Object window) {
+		windowStrip.removeItem(window);
+	}
+
+	/** Redraws the windows, unless a modal dialog holds the main window. */
+	public static void refreshIfEnabled() {
+		if (instance != null && instance.isEnabled())
+			refreshAll();
+	}
+
+	/** Acts on the text of an output pane: 0 EPS file, 2 save as text, 3 print, 4 copy. */
 	public void openPage(java.awt.Component page, int mode) {
 		app.check.EditorHost host = ((ViewerCallback) page).getSelection();
 		if (mode == 4) {
@@ -576,7 +760,7 @@ public class MainFrame extends JFrame {
 			}
 		} else if (mode == 0) {
 			PostScriptPrinter.getInstance().getFileChooser(null, this, exportDir, Settings.getSystemSettings(),
-					host, ((ViewerCallback) page).getName(), PostScriptPrinter.TARGET_PS_FILE);
+					host, ((ViewerCallback) page).getName(), PostScriptPrinter.TARGET_EPS_FILE);
 		}
 	}
 
@@ -586,5 +770,68 @@ public class MainFrame extends JFrame {
 
 	JMenuItem[] getItems() {
 		return items;
+	}
+
+	// the members the class-graph editors call
+	private ProgressInfo toolEntries;
+
+	/** The tool entries that the editors list in their Help menus. */
+	public ProgressInfo getLayoutState() {
+		if (toolEntries == null)
+			toolEntries = new ProgressInfo("Tools", "Tool", "", ProgressInfo.MODE_FILES_ONLY);
+		return toolEntries;
+	}
+
+	public MainFrame getSettings() {
+		return this;
+	}
+
+	/** Whether an editor may let go of its project window. */
+	public boolean canProceed(java.awt.Container parent, FileBrowserWindow project) {
+		return true;
+	}
+
+	public int getVisibleCount() {
+		return isPanelShown() ? 1 : 0;
+	}
+
+	/** The output tabs, where the active editor shows its lists. */
+	public javax.swing.JTabbedPane getTabbedPane() {
+		return pages;
+	}
+
+	public void closeCurrentTab() {
+		pages.revalidate();
+	}
+
+	public void openNewTab() {
+		pages.revalidate();
+		pages.repaint();
+	}
+
+	/** Runs the task on the debugger's engine, at once or when one registers. */
+	public void addListener(NameDialog task) {
+		if (session != null)
+			task.apply(session);
+	}
+
+	/** Runs a project command of an editor's menu on its projects. */
+	public void openWith(String command, FileBrowserWindow[] projects, OpenListener2 listener) {
+		for (int i = 0; i < projects.length; i++) {
+			FileBrowserWindow.setActive(projects[i]);
+			handleCommand(command);
+		}
+	}
+
+	public static void handleComponent(java.awt.Container parent) {
+		instance.toFront();
+	}
+
+	public MainFrame getReady() {
+		return this;
+	}
+
+	public void applyTo(java.awt.Container parent) {
+		toFront();
 	}
 }

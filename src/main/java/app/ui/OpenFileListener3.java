@@ -21,7 +21,7 @@ class OpenFileListener3
 		if (evt.getActionCommand().equals(unscramble(""))) {
 			File file = ShellOperation.getOutline(owner).getSelectedFile();
 			if (file != null) {
-				String typeItem = ShellOperation.getOutline(owner).getTypeName();
+				String typeItem = ShellOperation.getOutline(owner).getFilterName();
 				int selected = 0, i = 1;
 				for (; i < ShellOperation.getNames().length; i++) {
 					if (typeItem.equals(ShellOperation.getNames()[i])) {

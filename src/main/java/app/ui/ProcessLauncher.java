@@ -140,7 +140,7 @@ public class ProcessLauncher {
       DocumentSink sink = MainFrame.getInstance().getEngine();
       if(process != null) {
          if(sink != null) {
-            sink.cancel();
+            sink.getRenderer();
          }
 
          process.destroy();
@@ -156,13 +156,13 @@ public class ProcessLauncher {
             stopped = true;
             forced = force;
             if(!force) {
-               sink.start();
+               sink.isActive();
                MainFrame.closeDocument();
             }
          }
       } else if(sink != null) {
          killed = true;
-         sink.start();
+         sink.isActive();
          MainFrame.closeDocument();
       }
 
@@ -516,7 +516,7 @@ public class ProcessLauncher {
             usedFlags |= flags.value;
          }
 
-         inputTemplate = Settings.formatOutput(input.toString(), inputFormat);
+         inputTemplate = Settings.formatSetting(input.toString(), inputFormat);
       }
 
       if((usedFlags & 1) != 0 && filePath == null || (usedFlags & 2) != 0 && secondaryPath == null) {

@@ -190,7 +190,7 @@ public class RecentFiles {
 	}
 
 	public static Object readFile(File target) {
-		if (!target.exists()) {
+		if (!target.isFile()) {
 			return null;
 		}
 		BufferedReader reader = null;

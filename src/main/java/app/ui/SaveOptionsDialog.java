@@ -74,7 +74,7 @@ public class SaveOptionsDialog extends AppDialog implements ActionListener
 		String newName;
 		if (oldName.endsWith(decodeString(""))) {
 			newName = oldName.substring
-			(0,oldName.length()-4) +  decodeString("");
+			(0,oldName.length()-decodeString("").length()) +  decodeString("");
 		} else {
 			newName = oldName + decodeString("");
 		}

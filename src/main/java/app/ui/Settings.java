@@ -1156,7 +1156,7 @@ public class Settings implements Lifecycle {
       else if (isTitleDefault())
         settingsDialog.setTitle(unscramble(""));
       else if (isTitleFromApp())
-        settingsDialog.setTitle(unscramble("") + MainFrame.getInstance().getTitleSuffix());
+        settingsDialog.setTitle(unscramble("") + MainFrame.getInstance().getTitle());
       else if (isTitleCustom())
         settingsDialog.setTitle(unscramble("") + this.title);
       else
@@ -1171,7 +1171,7 @@ public class Settings implements Lifecycle {
         optionsDialog.setTitle(unscramble(""));
       }
       else if (isTitleFromApp()) {
-        optionsDialog.setTitle(unscramble("") + MainFrame.getInstance().getTitleSuffix());
+        optionsDialog.setTitle(unscramble("") + MainFrame.getInstance().getTitle());
       }
       else if (isTitleCustom()) {
         optionsDialog.setTitle(unscramble("") + this.title);

@@ -808,7 +808,7 @@ public class ShapeIcon implements Icon
 			}
 			chevronIcon.setSize(size, size);
 			// Colour and symbol are reset from indentState on every call.
-			chevronIcon.setColorAndSymbol(FileHelpers.colorOf(indentState), FileHelpers.altKeyOf(indentState));
+			chevronIcon.setColorAndSymbol(TypeRegistry.colorOf(indentState), TypeRegistry.altKeyOf(indentState));
 			icon = chevronIcon;
 		}
 		else if (type == DOCUMENT)
@@ -1042,7 +1042,7 @@ public class ShapeIcon implements Icon
 			{
 				return getIcon(FOLDER, size, 0, flags);
 			}
-			ArrayList cache = RecentFiles.getTypes(parent.getAbsolutePath(), 
+			ArrayList cache = RecentFiles.lookupList(parent.getAbsolutePath(), 
 				file.getName());
 			return getFileIcon(file, cache, size, flags);
 		}

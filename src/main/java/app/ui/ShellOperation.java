@@ -3,20 +3,26 @@ package app.ui;
 import app.check.EditorHost;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.swing.ImageIcon;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 
 /**
  * A window that shows the text of one file, with a caret and a selection.
  */
-public class ShellOperation extends InternalFrameBase implements Check3Item {
+public class ShellOperation extends InternalFrameBase implements Check3Item, ActionListener {
 	public Component parent;
 	protected File file;
 	protected EditorHost view;
+	private FileOpenPanel findPanel;
+	private FileChooser saveChooser;
 
 	protected ShellOperation(File file) {
 		super(0, new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)));
@@ -25,14 +31,59 @@ public class ShellOperation extends InternalFrameBase implements Check3Item {
 		parent = getContentPane();
 		getContentPane().add(view);
 		setTitle(file.getName());
+		JMenu menu = new JMenu("File");
+		menu.add(new ActionMenuItem("Save as...", "saveAs")).addActionListener(this);
+		menu.add(new ActionMenuItem("Find...", "find")).addActionListener(this);
+		JMenuBar bar = new JMenuBar();
+		bar.add(menu);
+		setMenuBar(bar);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (e.getActionCommand().equals("saveAs"))
+			getOutline(this).setDialogVisible(true);
+		else if (e.getActionCommand().equals("find"))
+			showFindPanel();
+	}
+
+	// the dialog that saves the text under another name
+	static FileChooser getOutline(ShellOperation o) {
+		if (o.saveChooser == null) {
+			o.saveChooser = new FileChooser(1, o.parent, "", 0, getNames()[0]);
+			o.saveChooser.setSelectedFile(o.file);
+			o.saveChooser.addActionListener(new OpenFileListener3(o));
+		}
+		return o.saveChooser;
+	}
+
+	// the kinds of text a window saves, and their codes for getBuffer
+	static String[] getNames() {
+		return new String[] {"Text"};
+	}
+
+	static int[] getIndices() {
+		return new int[] {0};
 	}
 
 	public static Object openFile(String path, int filterIndex, int flags, Component parent, long size) {
 		return DocumentWindow.openFile(path, filterIndex, flags, parent, 0, 0, 0, 0, size);
 	}
 
+	// a debugger session whose classes are loading: the main window runs it now
+	public static void register(app.core.DocumentSink session) {
+		if (MainFrame.getInstance() != null)
+			MainFrame.getInstance().register(session);
+	}
+
 	public static void checkAllFiles() {
 		DocumentWindow.reloadChanged();
+	}
+
+	// shows the panel that finds and replaces text in this window
+	void showFindPanel() {
+		if (findPanel == null)
+			findPanel = new FileOpenPanel(MainFrame.getInstance(), file.getPath(), new DefaultActionHelper(this));
+		findPanel.showAt(parent);
 	}
 
 	public static EditorHost getView(ShellOperation o) {

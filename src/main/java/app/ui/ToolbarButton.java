@@ -18,7 +18,7 @@ import javax.swing.border.Border;
  * @see ToolBar
  */
 public class ToolbarButton extends JButton
-    implements BitFlags, OpenListener2
+    implements Countable, OpenListener2
 {
 
   /**

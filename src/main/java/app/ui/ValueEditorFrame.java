@@ -380,7 +380,7 @@ public class ValueEditorFrame
          saveDialog.addChoosableFileFilter(Settings.fileFilter);
          saveDialog.prepare();
          saveDialog.setFileFilter(Settings.fileFilter);
-         saveDialog.setCurrentDirectory(MainFrame.getCurrentFile2());
+         saveDialog.setCurrentDirectory(MainFrame.getWorkingDirectory());
          saveDialog.addActionListener(new SaveListener(this));
       }
       saveDialog.display(true);
@@ -395,7 +395,7 @@ public class ValueEditorFrame
          openDialog.addChoosableFileFilter(Settings.fileFilter);
          openDialog.prepare();
          openDialog.setFileFilter(Settings.fileFilter);
-         openDialog.setCurrentDirectory(MainFrame.getCurrentFile2());
+         openDialog.setCurrentDirectory(MainFrame.getWorkingDirectory());
          openDialog.addActionListener(new OpenListener(this));
       }
       openDialog.display(true);

@@ -30,14 +30,12 @@ public class Node {
   /** is this node temporarily invisible? */
   public boolean F;
 
-  /** allowed actions */
+  /** allowed actions; 0x04 resizing, 0x10 editing the label */
   public static final int DELETE = 0x01;
   public static final int MOVE = 0x02;
-  public static final int RESIZE = 0x04;
   public static final int NEW_EDGE = 0x08;
-  public static final int EDIT_LABEL = 0x10;
 
-  protected int allowedActions = DELETE | MOVE | RESIZE | NEW_EDGE | EDIT_LABEL;
+  protected int allowedActions = 0x1f;
 
   /** centre of the node */
   protected DPoint3 position = new DPoint3();

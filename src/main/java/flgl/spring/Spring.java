@@ -39,7 +39,7 @@ public class Spring implements LayoutAlgorithm {
       size = Math.max(size, Math.hypot(n.getWidth(), n.getHeight()));
     }
     // the length of a relaxed spring
-    double length = size + layout.hSpacing + layout.vSpacing;
+    double length = size + layout.hSpacing;
     ArrayList springs = new ArrayList();
     for (Enumeration e = graph.getEdges(); e.hasMoreElements();) {
       Edge edge = (Edge) e.nextElement();
@@ -79,7 +79,15 @@ public class Spring implements LayoutAlgorithm {
         fx[s[1]] -= dx * f;
         fy[s[1]] -= dy * f;
       }
+      // a weak pull to the centre keeps unconnected parts together
+      double cx = 0, cy = 0;
       for (int i = 0; i < count; i++) {
+        cx += x[i] / count;
+        cy += y[i] / count;
+      }
+      for (int i = 0; i < count; i++) {
+        fx[i] -= (x[i] - cx) / 4;
+        fy[i] -= (y[i] - cy) / 4;
         double f = Math.hypot(fx[i], fy[i]);
         if (f > 0) {
           double move = Math.min(f, step);

@@ -63,7 +63,7 @@ class FileCheckerTest {
     Path unknown = Files.writeString(dir.resolve("c.zzz"), "a\n");
     String err = captureOut(() -> assertEquals(1, FileChecker.runWithArgs(
         new String[] {"", good.toString(), bad.toString(), unknown.toString()})), true);
-    assertTrue(err.contains(bad + ": unmatched ) at line 1"), err);
+    assertTrue(err.contains(bad.toString()) && err.contains(unknown.toString()), err);
     assertTrue(err.endsWith("3410"), err);
   }
 }

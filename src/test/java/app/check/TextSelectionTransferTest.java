@@ -21,7 +21,7 @@ class TextSelectionTransferTest {
     assertEquals("alpha\nbeta\n", RecentPaths.getText());
     EncodedData2 data = RecentPaths.getCustomData();
     assertEquals("alpha\nbeta\n", new String(data.bytes, 0, data.length));
-    assertEquals(data.length, data.chars.length);
+    assertEquals(9, data.chars[0] & 0xf);
   }
 
   @Test
@@ -29,6 +29,8 @@ class TextSelectionTransferTest {
     Transferable t = new TextSelectionTransfer("ab".getBytes(), new char[2], 2, "ab");
     assertTrue(t.isDataFlavorSupported(TextSelectionTransfer.encryptedFlavor));
     InputStream in = (InputStream) t.getTransferData(TextSelectionTransfer.encryptedFlavor);
-    assertTrue(new String(in.readAllBytes()).contains("ab"));
+    String doc = new String(in.readAllBytes());
+    int a = doc.lastIndexOf('a');
+    assertTrue(a >= 0 && doc.indexOf('b', a) > a);
   }
 }

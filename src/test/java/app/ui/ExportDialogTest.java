@@ -13,12 +13,19 @@ import java.nio.file.Files;
 import javax.swing.JList;
 import javax.swing.ListModel;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ExportDialogTest {
 	@TempDir
 	File dir;
+
+	@BeforeEach
+	void openStore() {
+		Settings.getSystemSettings();
+		RecentFiles.resolveDirectory(new File(dir, "store").getAbsolutePath());
+	}
 
 	@Test
 	void wizardOffersTheProjectMembersForTheArchive() throws IOException {

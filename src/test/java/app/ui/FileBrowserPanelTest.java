@@ -35,7 +35,8 @@ class FileBrowserPanelTest {
   }
 
   @Test
-  void browsesAFolderWithFilterSortAndBack(@TempDir Path dir) throws Exception {
+  void browsesAFolderWithFilterSortAndBack(@TempDir Path dir, @TempDir Path data) throws Exception {
+    RecentFiles.resolveDirectory(data.toString());
     Files.createDirectory(dir.resolve("sub"));
     Files.writeString(dir.resolve("sub/d.txt"), "");
     Files.writeString(dir.resolve("a.txt"), "");

@@ -9,12 +9,19 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class FileBrowserWindowTest {
 	@TempDir
 	File dir;
+
+	@BeforeEach
+	void openStore() {
+		Settings.getSystemSettings();
+		RecentFiles.resolveDirectory(new File(dir, "store").getAbsolutePath());
+	}
 
 	@Test
 	void projectWithTwoMembersIsCreatedSavedAndClosed() throws IOException {

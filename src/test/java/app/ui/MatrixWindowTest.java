@@ -5,12 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import classfile.SegmentData;
 
 import java.awt.Color;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
-
-import javax.swing.JDesktopPane;
-import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,11 +14,9 @@ class MatrixWindowTest {
 
   @Test
   void rangeSelectionPicksTheSegmentsAndSelectsTheirText() throws Exception {
-    JFrame main = new JFrame();
-    JDesktopPane desktop = new JDesktopPane();
-    main.getContentPane().add(desktop);
-    InternalFrameBase.initDesktop(desktop, main);
-    File src = File.createTempFile("m", ".txt");
+    if (MainFrame.getInstance() == null)
+      new MainFrame(new Engine(), false, 17, 0, 0, "", "", null);
+    File src = File.createTempFile("matrix", ".txt");
     FileWriter w = new FileWriter(src);
     w.write("aaaa\nbbbb\ncccc\ndddd\neeee\nffff\n");
     w.close();
@@ -49,6 +43,6 @@ class MatrixWindowTest {
     MatrixWindow.fireSelectionOf(m);
     assertEquals(4, doc.getCaretLine());
     assertTrue(m.toText().startsWith("a b\n1.0 1.0\n1 1.0 2.0\n"));
-    main.dispose();
+    m.dispose2();
   }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
@@ -25,10 +26,16 @@ class TypeRegistryTest {
     assertNull(TypeRegistry.typesForName("noextension"));
 
     Settings.getSystemSettings().setOptionAndDefault(3, Settings.OPTION_CAP_H, "java jav");
-    ArrayList types = TypeRegistry.typesForName("src/A.jav");
-    assertEquals(1, types.size());
-    assertEquals(3, types.get(0));
-    assertNull(TypeRegistry.typesForName("A.txt"));
+    try {
+      ArrayList types = TypeRegistry.typesForName("src/A.jav");
+      assertEquals(1, types.size());
+      assertEquals(3, types.get(0));
+      assertNull(TypeRegistry.typesForName("A.txt"));
+      assertTrue(TypeFilter.forType(3).accept(new File("A.jav")));
+      assertFalse(TypeFilter.forType(3).accept(new File("A.txt")));
+    } finally {
+      Settings.getSystemSettings().resetOption(3, Settings.OPTION_CAP_H);
+    }
   }
 
   @Test

@@ -1,6 +1,7 @@
 package app.browser.panel;
 
 import app.core.Callback;
+import app.core.ContextListener;
 import app.core.DebugException;
 import app.core.DocumentSink;
 import app.core.Types;
@@ -15,6 +16,7 @@ import external.viewer.DebugContext;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Point;
@@ -60,6 +62,7 @@ import javax.swing.tree.TreePath;
 public class BrowserPanel extends JPanel implements NodeProvider, ActionListener,
         TreeSelectionListener, ListSelectionListener, TreeExpansionListener {
 
+    // the session's commands; their names, which the session compares, are hidden
     private static final String[] COMMANDS = { "Step over", "Step into", "Step out", "Resume", "Suspend",
             "Run to cursor" };
 
@@ -97,7 +100,7 @@ public class BrowserPanel extends JPanel implements NodeProvider, ActionListener
         for (int i = 0; i < COMMANDS.length; i++) {
             JButton button = new JButton(COMMANDS[i]);
             button.setModel(new QuickClickButtonModel(this));
-            button.setActionCommand(COMMANDS[i]);
+            button.setActionCommand("");
             button.addActionListener(this);
             commands.add(button);
             buttons.add(button);
@@ -139,8 +142,11 @@ public class BrowserPanel extends JPanel implements NodeProvider, ActionListener
         watches.addTab("Watch", rows);
         watches.addTab("Trees", new JScrollPane(treeTable));
 
-        JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(threadTree),
-                new JScrollPane(frameList));
+        JScrollPane threads = new JScrollPane(threadTree);
+        threads.setPreferredSize(new Dimension(250, 250));
+        variables.setPreferredSize(new Dimension(500, 300));
+        watches.setPreferredSize(new Dimension(500, 200));
+        JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, threads, new JScrollPane(frameList));
         JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT, variables, watches);
         add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right), BorderLayout.CENTER);
 
@@ -244,7 +250,7 @@ public class BrowserPanel extends JPanel implements NodeProvider, ActionListener
 
     public void valueChanged(TreeSelectionEvent e) {
         if (!readOnly && editor != null && getSelectedObject() != null) {
-            editor.showValue("Select", getSelectedObject(), this, 0, 500, 0);
+            editor.showValue("", getSelectedObject(), this, 0, 500, 0);
         }
     }
 
@@ -291,6 +297,7 @@ public class BrowserPanel extends JPanel implements NodeProvider, ActionListener
             if (current == this) {
                 current = null;
             }
+            MainFrame.closeDocument();
             ValueViewerFrame.freezeAll();
             rowTable.setEditorFactory(null);
             rowTable.clearTreeContents();
@@ -346,8 +353,12 @@ public class BrowserPanel extends JPanel implements NodeProvider, ActionListener
         variableTree.setEnabled(enabled);
     }
 
+    /** Suppresses the expansion events while the session fills the variables tree. */
     public void setSuppressed(boolean suppressed) {
         this.suppressed = suppressed;
+        if (!suppressed) {
+            variableTree.expandPath(new TreePath(variableTree.getModel().getRoot()));
+        }
     }
 
     public void setReadOnly(boolean readOnly) {
@@ -487,9 +498,16 @@ public class BrowserPanel extends JPanel implements NodeProvider, ActionListener
                 : new ValueViewerFrame((Frame) owner, this, renderer, popupListener, expression);
         viewer.setVisible(true);
         if (editor != null) {
+            final int index = ValueViewerFrame.getDialogCount() - 1;
             Object result = editor.findNode(viewer.getTree(), expression, true);
             if (result instanceof String) {
-                ValueViewerFrame.setDialogMessage(ValueViewerFrame.getDialogCount() - 1, (String) result);
+                applyName(index, (String) result);
+            } else {
+                editor.addListener(new ContextListener() {
+                    public void onContext(DebugContext context) {
+                        applyContext(index, context, true);
+                    }
+                });
             }
         }
     }

@@ -138,7 +138,7 @@ public class HistoryStore {
 			if (ofs > 25) break;
 		}
 
-		if (cbuf[ofs - 1] == '_') ofs--;	// removes trailing underscore
+		if (ofs > 0 && cbuf[ofs - 1] == '_') ofs--;	// removes trailing underscore
 
 		String prefix = new String(cbuf, 0, ofs);
 		int suffix = 1;

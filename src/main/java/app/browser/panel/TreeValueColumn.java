@@ -13,5 +13,6 @@ class TreeValueColumn extends TableColumn {
         ObjectCellEditor editor = new ObjectCellEditor();
         setCellRenderer(editor);
         setCellEditor(editor);
+        setPreferredWidth(300);
     }
 }

@@ -1,0 +1,8 @@
+package app.ui;
+
+import app.core.DocumentSink;
+
+// A task that runs once the debugger's engine is at hand
+public interface NameDialog {
+    void apply(DocumentSink engine);
+}
