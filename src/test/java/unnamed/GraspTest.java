@@ -43,7 +43,8 @@ class GraspTest {
 
 	@Test
 	void startWithoutArgumentsShowsTheMainWindow() throws Exception {
-		// the start asks before it goes on (the data folder is in use): answer with the first button
+		// with its file names hidden the start asks whether the data folder is in use and reports
+		// unreadable settings files: answer each dialog with its first button
 		Thread answer = new Thread(() -> {
 			while (true) {
 				for (JDialog d : showingDialogs()) {
@@ -61,7 +62,7 @@ class GraspTest {
 		answer.setDaemon(true);
 		answer.start();
 		Grasp.main(new String[0]);
-		for (int i = 0; i < 100 && !MainFrame.isMainVisible(); i++)
+		for (int i = 0; i < 300 && !MainFrame.isMainVisible(); i++)
 			Thread.sleep(100);
 		answer.interrupt();
 

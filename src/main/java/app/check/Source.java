@@ -36,10 +36,12 @@ public class Source extends Selection {
 		return new RangeDecoder(this);
 	}
 
-	// adds bytes at the end; an unfinished last line is kept open for the next call
+	// adds bytes at the end, an unfinished last line kept open for the next call;
+	// true for the first text of an empty pane
 	public boolean insert(byte[] b, int len, int flags) {
 		if (len <= 0)
 			return false;
+		boolean first = isEmpty();
 		if (open)
 			removeLines(getLineTotal() - 1, getLineTotal() - 1);
 		undoMark = getLineTotal();
@@ -60,7 +62,7 @@ public class Source extends Selection {
 			addLine(pending, 0, pending.length);
 		refresh();
 		moveToLastLine();
-		return true;
+		return first;
 	}
 
 	private void notifyListeners(String line) {

@@ -5,9 +5,9 @@ import java.net.URL;
 
 class ContentsListener implements PageListener
 {
-    private final HelpBrowser owner;
+    private final JavadocBrowser owner;
 
-    ContentsListener(HelpBrowser owner)
+    ContentsListener(JavadocBrowser owner)
     {
     this.owner = owner;
     }
@@ -19,14 +19,14 @@ class ContentsListener implements PageListener
 
         try
         {
-            page = new URL(HelpBrowser.getBaseUrl(owner),
+            page = new URL(JavadocBrowser.getBaseUrl(owner),
                 e.getPage()+"#"+e.getAnchor());
         }
         catch (MalformedURLException badurl)
         {
             return;
         }
-        HistoryPane.navigateFor(HelpBrowser.getMainPane(owner), page, e.getTitle(),
+        HistoryPane.navigateFor(JavadocBrowser.getMainPane(owner), page, e.getTitle(),
             true, false, true, -1);
     }
 }

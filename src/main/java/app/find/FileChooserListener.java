@@ -17,14 +17,14 @@ import java.net.URL;
 class FileChooserListener implements ActionListener {
 
     /** The associated help browser */
-    private final HelpBrowser owner;
+    private final JavadocBrowser owner;
 
     /**
      * Creates a listener for responding to choice events.
      * 
      * @param owner  the parent help browser of this panel
      */
-    FileChooserListener(HelpBrowser owner) {
+    FileChooserListener(JavadocBrowser owner) {
         this.owner = owner;
     }
 
@@ -37,7 +37,7 @@ class FileChooserListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(decode(""))) {
-            File selectedFile = FileUtil.resolveShortcut(HelpBrowser.getFileChooser(owner).getSelectedFile());
+            File selectedFile = FileUtil.resolveShortcut(JavadocBrowser.getFileChooser(owner).getSelectedFile());
             if (selectedFile == null) return;
 
             // Set the cursor to reflect the processing
@@ -54,7 +54,7 @@ class FileChooserListener implements ActionListener {
 
                 // Try to show the file in the browser dialog
                 if (owner.showPage(url)) {
-                    HelpBrowser.getFileChooser(owner).setShown(false);
+                    JavadocBrowser.getFileChooser(owner).setShown(false);
                 }
 
             } catch (MalformedURLException me) {

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 class FindDialogListener implements ActionListener
 {
-    private final HelpBrowser owner;
+    private final JavadocBrowser owner;
 
-    FindDialogListener(HelpBrowser owner)
+    FindDialogListener(JavadocBrowser owner)
     {
     this.owner = owner;
     }
@@ -20,36 +20,36 @@ class FindDialogListener implements ActionListener
 
         if (command.equals(decode("")))
         {
-            HelpBrowser.getFindDialog(owner).setVisible(false);
+            JavadocBrowser.getFindDialog(owner).setVisible(false);
         }
         else if (command.equals(decode("")) || command.equals(decode("")))
         {
-            String term = HelpBrowser.getFindField(owner).getText();
+            String term = JavadocBrowser.getFindField(owner).getText();
 
             // Searches aren't case-sensitive unless explicitly asked
             // for.
-            if (!HelpBrowser.getWrapCheck(owner).isSelected())
+            if (!JavadocBrowser.getWrapCheck(owner).isSelected())
             {
                 term = term.toLowerCase();
             }
-            boolean newSearch = !term.equals(HelpBrowser.getLastMatch(owner));
+            boolean newSearch = !term.equals(JavadocBrowser.getLastMatch(owner));
 
             if (term.length() == 0)
             {
-                DialogUtils.showError(HelpBrowser.getFindDialog(owner),
+                DialogUtils.showError(JavadocBrowser.getFindDialog(owner),
                     decode(""));
                 return;
             }
-            HelpBrowser.setSearchTerms(owner, new String[] {term});
+            JavadocBrowser.setSearchTerms(owner, new String[] {term});
 
-            if (!owner.find(HelpBrowser.getCaseCheck(owner).isSelected(),
-                            HelpBrowser.getWrapCheck(owner).isSelected(),
+            if (!owner.find(JavadocBrowser.getCaseCheck(owner).isSelected(),
+                            JavadocBrowser.getWrapCheck(owner).isSelected(),
                             command.equals(decode("")), newSearch, true))
             {
-                DialogUtils.showError(HelpBrowser.getFindDialog(owner),
+                DialogUtils.showError(JavadocBrowser.getFindDialog(owner),
                     decode(""));
             }
-            HelpBrowser.setLastMatch(owner, term);
+            JavadocBrowser.setLastMatch(owner, term);
         }
     }
     private static String decode(String o) {

@@ -9,14 +9,14 @@ import javax.swing.plaf.basic.BasicTextUI;
 class HighlightCaret extends BasicTextUI.BasicCaret {
 	
 	/** The associated help browser */
-	private final HelpBrowser owner;
+	private final JavadocBrowser owner;
 	
 	/**
 	 * Creates a caret instance with the associated owner
 	 *
 	 * @param owner  the parent help browser that owns this caret
 	 */
-	HighlightCaret(HelpBrowser owner) {
+	HighlightCaret(JavadocBrowser owner) {
 		this.owner = owner;
 	}
 	

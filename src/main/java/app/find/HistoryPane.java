@@ -25,7 +25,7 @@ import javax.swing.text.html.HTMLFrameHyperlinkEvent;
 class HistoryPane
         extends JEditorPane {
 
-    private final HelpBrowser owner;
+    private final JavadocBrowser owner;
 
     private ArrayList backHistory;
 
@@ -45,7 +45,7 @@ class HistoryPane
 
     HyperlinkListener linkListener;
 
-    public HistoryPane(HelpBrowser owner, boolean isContentsPane) {
+    public HistoryPane(JavadocBrowser owner, boolean isContentsPane) {
         this.owner = owner;
         backHistory = new ArrayList();
         forwardHistory = new ArrayList();
@@ -163,7 +163,7 @@ class HistoryPane
         if (backHistory != null) {
             updateNavButtons();
             if (!restoring) {
-                HelpBrowser.getSearchField(owner).setText(url.toString());
+                JavadocBrowser.getSearchField(owner).setText(url.toString());
             }
         }
 
@@ -253,7 +253,7 @@ class HistoryPane
         String ref = url.getRef();
 
         try {
-            HelpBrowser.setSearchTerms(owner, highlightTerms);
+            JavadocBrowser.setSearchTerms(owner, highlightTerms);
 
             if (findNext) {
                 internalNav = true;
@@ -274,7 +274,7 @@ class HistoryPane
                 if (ref != null) {
                     Document doc = getDocument();
                     if (doc instanceof HTMLDocument) {
-                        position = HelpBrowser.findAnchorOffset((HTMLDocument) doc, ref);
+                        position = JavadocBrowser.findAnchorOffset((HTMLDocument) doc, ref);
                     }
                 }
 
@@ -320,7 +320,7 @@ class HistoryPane
         }
 
         Document doc = element.getDocument();
-        if ((doc == null) || (HelpBrowser.frameLevelOf(HelpBrowser.getMainPane(owner), doc) > 1)) {
+        if ((doc == null) || (JavadocBrowser.frameLevelOf(JavadocBrowser.getMainPane(owner), doc) > 1)) {
             return;
         }
 
@@ -367,7 +367,7 @@ class HistoryPane
         }
 
         HTMLFrameHyperlinkEvent hfhe = new HTMLFrameHyperlinkEvent(this, HyperlinkEvent.EventType.ACTIVATED, url, fhe.element, decode(""));
-        ((HTMLDocument) HelpBrowser.getMainPane(owner).getDocument()).processHTMLFrameHyperlinkEvent(hfhe);
+        ((HTMLDocument) JavadocBrowser.getMainPane(owner).getDocument()).processHTMLFrameHyperlinkEvent(hfhe);
 
         if (backHistory != null) {
             updateNavButtons();
@@ -378,8 +378,8 @@ class HistoryPane
     private void updateNavButtons() {
         boolean backEnabled = (historyIndex > 1) || (forwardIndex > 0);
         boolean forwardEnabled = (historyIndex < backHistory.size()) || (forwardIndex < forwardHistory.size());
-        HelpBrowser.getBackButton(owner).setEnabled(backEnabled);
-        HelpBrowser.getForwardButton(owner).setEnabled(forwardEnabled);
+        JavadocBrowser.getBackButton(owner).setEnabled(backEnabled);
+        JavadocBrowser.getForwardButton(owner).setEnabled(forwardEnabled);
     }
 
     static int setScrollState(HistoryPane pane, int state) {
@@ -387,7 +387,7 @@ class HistoryPane
         return state;
     }
 
-    static HelpBrowser getOwner(HistoryPane pane) {
+    static JavadocBrowser getOwner(HistoryPane pane) {
         return pane.owner;
     }
 

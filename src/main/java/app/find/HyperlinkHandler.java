@@ -8,9 +8,9 @@ import javax.swing.text.html.HTMLFrameHyperlinkEvent;
 
 class HyperlinkHandler implements HyperlinkListener
 {
-    private final HelpBrowser owner;
+    private final JavadocBrowser owner;
 
-    HyperlinkHandler(HelpBrowser owner)
+    HyperlinkHandler(JavadocBrowser owner)
     {
     this.owner = owner;
     }
@@ -29,7 +29,7 @@ class HyperlinkHandler implements HyperlinkListener
         }
         URL url = e.getURL();
 
-        HistoryPane.navigateFor(HelpBrowser.getMainPane(owner), url, null, true,
+        HistoryPane.navigateFor(JavadocBrowser.getMainPane(owner), url, null, true,
             false, false, -1);
     }
 }

@@ -2,16 +2,16 @@ package app.find;
 
 class InitTask implements Runnable
 {
-    private final HelpBrowser owner;
+    private final JavadocBrowser owner;
 
-    InitTask(HelpBrowser owner)
+    InitTask(JavadocBrowser owner)
     {
     this.owner = owner;
     }
 
     public void run()
     {
-        HistoryPane.navigateFor(HelpBrowser.getMainPane(owner), HelpBrowser.getPageUrl(owner),
+        HistoryPane.navigateFor(JavadocBrowser.getMainPane(owner), JavadocBrowser.getPageUrl(owner),
             null, true, false, false, -1);
     }
 }

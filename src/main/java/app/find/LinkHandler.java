@@ -51,7 +51,7 @@ class LinkHandler implements HyperlinkListener
             }
             else
             {
-                frame = HelpBrowser.findFrame(doc, frameEvent.getTarget());
+                frame = JavadocBrowser.findFrame(doc, frameEvent.getTarget());
             }
             if (frame == null)
             {
@@ -87,15 +87,15 @@ class LinkHandler implements HyperlinkListener
             {
                 return;
             }
-            if (!HelpBrowser.isBusy() && !decode("").equals(url.getProtocol()))
+            if (!JavadocBrowser.isBusy() && !decode("").equals(url.getProtocol()))
             {
                 DialogUtils.showWarning(HistoryPane.getOwner(owner),
                     decode(""));
-                HelpBrowser.setBusy(true);
+                JavadocBrowser.setBusy(true);
             }
             if (decode("").equals(url.getProtocol()))
             {
-                if (url.equals(HelpBrowser.getEmptyUrl()))
+                if (url.equals(JavadocBrowser.getEmptyUrl()))
                 {
                     try
                     {

@@ -29,7 +29,7 @@ class PageStateListener implements PropertyChangeListener {
         owner.repaint();
 
         // Whenever the panel changes values, check for search terms
-        HistoryPane.getOwner(owner).findNext(HelpBrowser.getSearchTerms(HistoryPane.getOwner(owner)) != null &&
-            HelpBrowser.getSearchTerms(HistoryPane.getOwner(owner)).length > 0);
+        HistoryPane.getOwner(owner).findNext(JavadocBrowser.getSearchTerms(HistoryPane.getOwner(owner)) != null &&
+            JavadocBrowser.getSearchTerms(HistoryPane.getOwner(owner)).length > 0);
     }
 }

@@ -7,9 +7,9 @@ import java.net.URL;
 
 class SearchFieldListener implements ActionListener
 {
-    private final HelpBrowser owner;
+    private final JavadocBrowser owner;
 
-    SearchFieldListener(HelpBrowser owner)
+    SearchFieldListener(JavadocBrowser owner)
     {
     this.owner = owner;
     }
@@ -18,7 +18,7 @@ class SearchFieldListener implements ActionListener
     {
         // Try the text as a full URL first, then with a prefix added.
         URL url = null;
-        String query = HelpBrowser.getSearchField(owner).getText();
+        String query = JavadocBrowser.getSearchField(owner).getText();
 
         try
         {

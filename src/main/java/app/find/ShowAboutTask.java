@@ -2,14 +2,14 @@ package app.find;
 
 class ShowAboutTask implements Runnable {
     /** The browser owning this task */
-    private final HelpBrowser owner;
+    private final JavadocBrowser owner;
 
     /**
      * Creates a task for the main help browser
      * 
      * @param owner  the main help browser
      */
-    ShowAboutTask(HelpBrowser owner) {
+    ShowAboutTask(JavadocBrowser owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ class ShowAboutTask implements Runnable {
      * Executes this task on the owning help browser.
      */
     public void run() {
-        HelpBrowser.selectAllOf(owner);
+        JavadocBrowser.selectAllOf(owner);
     }
 }

@@ -2,15 +2,15 @@ package app.find;
 
 class ShowFrameTask implements Runnable
 {
-    private final HelpBrowser owner;
+    private final JavadocBrowser owner;
 
-    ShowFrameTask(HelpBrowser owner)
+    ShowFrameTask(JavadocBrowser owner)
     {
     this.owner = owner;
     }
 
     public void run()
     {
-        HelpBrowser.copySelectionOf(owner);
+        JavadocBrowser.copySelectionOf(owner);
     }
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ToolbarListener implements ActionListener
 {
-    private final HelpBrowser owner;
+    private final JavadocBrowser owner;
 
-    ToolbarListener(HelpBrowser owner)
+    ToolbarListener(JavadocBrowser owner)
     {
     this.owner = owner;
     }
@@ -18,11 +18,11 @@ class ToolbarListener implements ActionListener
 
         if (command.equals(decode("")))
         {
-            HelpBrowser.getMainPane(owner).goBack();
+            JavadocBrowser.getMainPane(owner).goBack();
         }
         else if (command.equals(decode("")))
         {
-            HelpBrowser.getMainPane(owner).goForward();
+            JavadocBrowser.getMainPane(owner).goForward();
         }
     }
     private static String decode(String o) {

@@ -1030,8 +1030,8 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
 			loadState(args);
 			updateCounts();
 		} else {
+			resizeToDefault();
 			loadState(null);
-			updateCounts();
 		}
 		saveWindowSize();
 		if (externalFrame != null) {
@@ -1195,7 +1195,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
       ArrayList values = new ArrayList(cache.values());
       double top = Double.MAX_VALUE;
       double left = Double.MAX_VALUE;
-      double right = Double.MIN_VALUE;
+      double right = -Double.MAX_VALUE;
       boolean nodeFound = false;
       for (int i = 0; i < values.size(); i++) {
         Node node = ((ClassEntry) values.get(i)).node;
@@ -3410,7 +3410,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
                 this.actionOpen.setState((i&16)==0);
                 this.actionNew.setState((i&32)!=0);
                 this.actionSave.setState((i&64)!=0);
-                this.toolBar.setVisible((i&64)!=0);
+                this.toolBar.setVisible((i&8)==0);
             }
             else {
                 this.actionPrint.setState(true);
@@ -3917,7 +3917,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
                      } catch (NumberFormatException exception) {
                         return;
                      } 
-                     for (int j = 0; j < listeners.size(); j++) {
+                     for (int j = 0; listeners != null && j < listeners.size(); j++) {
                         ((FileSelectionListener)listeners.get(j)).setIndex(model.name, i);
                      }
                      

@@ -24,20 +24,12 @@ public class DocumentWindow extends ShellOperation {
 		File f = new File(path);
 		if (!f.isFile())
 			return null;
-		String key;
-		try {
-			key = f.getCanonicalPath();
-		} catch (IOException e) {
-			key = f.getAbsolutePath();
-		}
-		DocumentWindow w = (DocumentWindow) openWindows.get(key);
+		DocumentWindow w = find(path);
 		if (w == null) {
 			w = new DocumentWindow(f);
 			if (!w.load(parent))
 				return null;
-			openWindows.put(key, w);
-			w.pack2();
-			w.setVisible(true);
+			w.show(path);
 		}
 		w.resetState(false);
 		if (line > 0 && line <= w.view.getLineTotal()) {
@@ -46,6 +38,36 @@ public class DocumentWindow extends ShellOperation {
 				endColumn > 0 ? endColumn : w.view.getLineLength(last - 1) - 1, true);
 		}
 		return w;
+	}
+
+	// a window for the path that shows the bytes, not yet written to its file
+	static DocumentWindow openText(String path, byte[] data, int length) {
+		DocumentWindow w = find(path);
+		if (w == null) {
+			w = new DocumentWindow(new File(path));
+			w.show(path);
+		}
+		w.view.clear();
+		w.view.insertText(data, length);
+		return w;
+	}
+
+	static DocumentWindow find(String path) {
+		return (DocumentWindow) openWindows.get(keyOf(path));
+	}
+
+	private static String keyOf(String path) {
+		try {
+			return new File(path).getCanonicalPath();
+		} catch (IOException e) {
+			return new File(path).getAbsolutePath();
+		}
+	}
+
+	private void show(String path) {
+		openWindows.put(keyOf(path), this);
+		pack2();
+		setVisible(true);
 	}
 
 	// reads the file into the view

@@ -21,7 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
-import app.find.HelpBrowser;
+import app.find.JavadocBrowser;
 import app.graph.GraphEditor;
 import classfile.ImportItem;
 import classfile.ImportSet;
@@ -1290,7 +1290,7 @@ public class FileBrowserWindow implements Comparable {
   {
    try
    {
-    helpWindow=new HelpBrowser(null,url,ordToString(""));
+    helpWindow=new JavadocBrowser(fDoc.getAbsoluteFile().getParentFile().toURL(),url,ordToString(""));
     helpWindow.setIconImage(MainFrame.getInstance().getAppIcon());
     helpWindow.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
     helpWindow.setTitle(ordToString(""));
@@ -1607,7 +1607,7 @@ public class FileBrowserWindow implements Comparable {
   return openMap;
  }
 
- private static HelpBrowser helpWindow;
+ private static JavadocBrowser helpWindow;
 
  public static File pendingFolder=null;
 

@@ -12,7 +12,7 @@ class ItemSelectionListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent ev) {
-      CacheEntry entry = (CacheEntry) ((TaggedMenuItem) ev.getSource()).getTag();
+      CacheEntry entry = (CacheEntry) ((RecentItem) ev.getSource()).getValue();
 
       if (entry == null)
          panel.openCacheEntry(null, false, true, this.panel);

@@ -599,8 +599,12 @@ public class MainFrame extends JFrame {
 		log(text, style, flush);
 	}
 
+	/** A console run's text goes to the console, when there is a main window. */
 	public static void printAt(String text, int style) {
-		log(text, style, true);
+		if (instance == null)
+			log(text, style, true);
+		else
+			instance.notesPane.insertText(text, 0);
 	}
 
 	public static void appendMessage(String text, int style) {
@@ -608,7 +612,13 @@ public class MainFrame extends JFrame {
 	}
 
 	public static void writeLog(byte[] data, int offset, int length) {
-		writeBytes(data, 0, offset, length);
+		if (instance == null) {
+			writeBytes(data, 0, offset, length);
+		} else {
+			byte[] bytes = new byte[length];
+			System.arraycopy(data, offset, bytes, 0, length);
+			instance.notesPane.insertBytes(bytes, length, 0);
+		}
 	}
 
 	public static void writeBytes(byte[] data, int style, int offset, int length) {

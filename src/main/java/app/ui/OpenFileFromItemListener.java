@@ -17,7 +17,7 @@ class OpenFileFromItemListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ev) {
-        String path = (String) ((TaggedMenuItem) ev.getSource()).getTag();
+        String path = (String) ((RecentItem) ev.getSource()).getValue();
 
         panel.openFile(new File(path), this.panel, true, true, true, true);
     }

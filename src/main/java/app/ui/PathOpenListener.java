@@ -12,7 +12,7 @@ class PathOpenListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ev) {
-        String path = (String) ((TaggedMenuItem) ev.getSource()).getTag();
+        String path = (String) ((RecentItem) ev.getSource()).getValue();
 
         if (ShellOperation.openFile(path, -1, 516, null, 0L) == null)
             MainFrame.addMenuItem(panel.getRecentMenu(), path, panel.getRecentListener());

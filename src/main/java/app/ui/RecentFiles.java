@@ -460,7 +460,7 @@ public class RecentFiles {
 	public static Object readLines(File source) {
 		BufferedReader reader = null;
 		ArrayList entries = new ArrayList();
-		if (!source.exists()) {
+		if (!source.isFile()) {
 			return null;
 		}
 		try {

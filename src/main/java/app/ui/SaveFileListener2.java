@@ -23,7 +23,7 @@ class SaveFileListener2
 		if (evt.getActionCommand().equals(unscramble(""))) {
 			File file = ShellOperation.getInfoPanel(owner).getSelectedFile();
 			if (file != null) {
-				String type = ShellOperation.getInfoPanel(owner).getTypeName();
+				String type = ShellOperation.getInfoPanel(owner).getFilterName();
 				int selected = 0, i = 1;
 				for (; i < ShellOperation.getNames().length; i++) {
 					if (type.equals(ShellOperation.getNames()[i])) {

@@ -23,6 +23,7 @@ public class ShellOperation extends InternalFrameBase implements Check3Item, Act
 	protected EditorHost view;
 	private FileOpenPanel findPanel;
 	private FileChooser saveChooser;
+	private FileChooser copyChooser;
 
 	protected ShellOperation(File file) {
 		super(0, new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)));
@@ -33,6 +34,7 @@ public class ShellOperation extends InternalFrameBase implements Check3Item, Act
 		setTitle(file.getName());
 		JMenu menu = new JMenu("File");
 		menu.add(new ActionMenuItem("Save as...", "saveAs")).addActionListener(this);
+		menu.add(new ActionMenuItem("Save a copy...", "saveCopy")).addActionListener(this);
 		menu.add(new ActionMenuItem("Find...", "find")).addActionListener(this);
 		JMenuBar bar = new JMenuBar();
 		bar.add(menu);
@@ -42,6 +44,8 @@ public class ShellOperation extends InternalFrameBase implements Check3Item, Act
 	public void actionPerformed(ActionEvent e) {
 		if (e.getActionCommand().equals("saveAs"))
 			getOutline(this).setDialogVisible(true);
+		else if (e.getActionCommand().equals("saveCopy"))
+			getInfoPanel(this).setDialogVisible(true);
 		else if (e.getActionCommand().equals("find"))
 			showFindPanel();
 	}
@@ -54,6 +58,28 @@ public class ShellOperation extends InternalFrameBase implements Check3Item, Act
 			o.saveChooser.addActionListener(new OpenFileListener3(o));
 		}
 		return o.saveChooser;
+	}
+
+	// the dialog that writes a copy of the text
+	static FileChooser getInfoPanel(ShellOperation o) {
+		if (o.copyChooser == null) {
+			o.copyChooser = new FileChooser(1, o.parent, "", 0, getNames()[0]);
+			o.copyChooser.addActionListener(new SaveFileListener2(o));
+		}
+		return o.copyChooser;
+	}
+
+	// a window for the path holding the bytes
+	static Object openFile(ShellOperation o, String path, byte[] data, int length, boolean show,
+			boolean select, boolean replace) {
+		return DocumentWindow.openText(path, data, length);
+	}
+
+	// writes the text of the window for the name into the file
+	static void writeFile(ShellOperation o, boolean ask, File f, String name) {
+		DocumentWindow w = DocumentWindow.find(name);
+		if (w != null)
+			saveFileWithMode(w, f, 0, o.parent);
 	}
 
 	// the kinds of text a window saves, and their codes for getBuffer

@@ -14,7 +14,7 @@ class WindowRestoreListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ev) {
-        Object item = ((TaggedMenuItem) ev.getSource()).getTag();
+        Object item = ((RecentItem) ev.getSource()).getValue();
 
         if (item instanceof InternalFrameBase)
             ((InternalFrameBase) item).restore();

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 
 import javax.swing.JMenu;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -15,6 +16,11 @@ import app.ui.RecentFiles;
 import app.ui.TypeRegistry;
 
 class MenuRegistryTest {
+
+  @AfterEach
+  void forgetTheDataFolder() {
+    RecentFiles.reset(false);
+  }
 
   @Test
   void definitionFileFillsTheMenuOfItsType(@TempDir Path root) throws Exception {

@@ -2,8 +2,6 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -25,18 +23,9 @@ class FileBrowserPanelTest {
     return names;
   }
 
-  private static void combos(Container c, List<JComboBox> found) {
-    for (Component child : c.getComponents()) {
-      if (child instanceof JComboBox)
-        found.add((JComboBox) child);
-      else if (child instanceof Container)
-        combos((Container) child, found);
-    }
-  }
-
   @Test
-  void browsesAFolderWithFilterSortAndBack(@TempDir Path dir, @TempDir Path data) throws Exception {
-    RecentFiles.resolveDirectory(data.toString());
+  void browsesAFolderWithFilterSortAndBack(@TempDir Path dir) throws Exception {
+    RecentFiles.reset(false); // no data folder: file types come from the names alone
     Files.createDirectory(dir.resolve("sub"));
     Files.writeString(dir.resolve("sub/d.txt"), "");
     Files.writeString(dir.resolve("a.txt"), "");
@@ -52,9 +41,9 @@ class FileBrowserPanelTest {
     filter.setSelectedIndex(0);
     assertEquals(4, names(panel).size());
 
-    List<JComboBox> found = new ArrayList<JComboBox>();
-    combos(panel, found);
-    found.get(found.size() - 1).setSelectedIndex(2);
+    // what the sort combo's listener does (its three labels are hidden, hence equal)
+    FileBrowserPanel.getFileComparator(panel).setSortMode(2);
+    FileBrowserPanel.reloadDirectory(panel);
     assertEquals(List.of("sub", "b.java", "a.txt", "c.txt"), names(panel));
 
     panel.navigateTo(dir.resolve("sub").toFile());

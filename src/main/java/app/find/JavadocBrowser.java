@@ -49,8 +49,8 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
-public class HelpBrowser extends JFrame implements ActionListener {
-    public HelpBrowser(URL baseUrl, URL startUrl, String pageKey) throws MalformedURLException {
+public class JavadocBrowser extends JFrame implements ActionListener {
+    public JavadocBrowser(URL baseUrl, URL startUrl, String pageKey) throws MalformedURLException {
         mBaseUrl = baseUrl;
         mPageKey = pageKey;
         
@@ -648,63 +648,63 @@ public class HelpBrowser extends JFrame implements ActionListener {
         }
     }
 
-    static JTextField getSearchField(HelpBrowser b) {
+    static JTextField getSearchField(JavadocBrowser b) {
         return b.mSearchField;
     }
 
-    static HistoryPane getMainPane(HelpBrowser b) {
+    static HistoryPane getMainPane(JavadocBrowser b) {
         return b.mSearchPane;
     }
 
-    static AbstractButton getBackButton(HelpBrowser b) {
+    static AbstractButton getBackButton(JavadocBrowser b) {
         return b.mBackButton;
     }
 
-    static AbstractButton getForwardButton(HelpBrowser b) {
+    static AbstractButton getForwardButton(JavadocBrowser b) {
         return b.mForwardButton;
     }
 
-    static String[] getSearchTerms(HelpBrowser b) {
+    static String[] getSearchTerms(JavadocBrowser b) {
         return b.mSearchTerms;
     }
 
-    static void setSearchTerms(HelpBrowser b, String[] terms) {
+    static void setSearchTerms(JavadocBrowser b, String[] terms) {
         b.mSearchTerms = terms;
     }
 
-    static URL getBaseUrl(HelpBrowser b) {
+    static URL getBaseUrl(JavadocBrowser b) {
         return b.mBaseUrl;
     }
 
-    static URL getPageUrl(HelpBrowser b) {
+    static URL getPageUrl(JavadocBrowser b) {
         return b.mEntryAnchor;
     }
 
-    static FileChooser getFileChooser(HelpBrowser b) {
+    static FileChooser getFileChooser(JavadocBrowser b) {
         return b.mFileChooser;
     }
 
-    static JDialog getFindDialog(HelpBrowser b) {
+    static JDialog getFindDialog(JavadocBrowser b) {
         return b.mFindDialog;
     }
 
-    static JTextField getFindField(HelpBrowser b) {
+    static JTextField getFindField(JavadocBrowser b) {
         return b.mFindField;
     }
 
-    static JCheckBox getCaseCheck(HelpBrowser b) {
+    static JCheckBox getCaseCheck(JavadocBrowser b) {
         return b.mMatchCaseCheckBox;
     }
 
-    static JCheckBox getWrapCheck(HelpBrowser b) {
+    static JCheckBox getWrapCheck(JavadocBrowser b) {
         return b.mWrapSearchCheckBox;
     }
 
-    static String getLastMatch(HelpBrowser b) {
+    static String getLastMatch(JavadocBrowser b) {
         return b.mLastSearchUrl;
     }
 
-    static void setLastMatch(HelpBrowser b, String term) {
+    static void setLastMatch(JavadocBrowser b, String term) {
         b.mLastSearchUrl = term;
     }
 
@@ -728,11 +728,11 @@ public class HelpBrowser extends JFrame implements ActionListener {
         sDebug = busy;
     }
 
-    static void copySelectionOf(HelpBrowser b) {
+    static void copySelectionOf(JavadocBrowser b) {
         b.copySelection();
     }
 
-    static void selectAllOf(HelpBrowser b) {
+    static void selectAllOf(JavadocBrowser b) {
         b.selectAllText();
     }
 

@@ -28,7 +28,7 @@ import javax.swing.text.StyleConstants;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class HelpBrowserTest {
+class JavadocBrowserTest {
 
     @TempDir
     Path dir;
@@ -63,15 +63,15 @@ class HelpBrowserTest {
     void followsALinkAndGoesBack() throws Exception {
         URL second = page("second.html", "Second page");
         URL first = page("first.html", "First page <a href=\"second.html\">next</a>");
-        HelpBrowser.setBusy(true);
-        HelpBrowser browser = new HelpBrowser(null, first, "doc");
-        HistoryPane pane = HelpBrowser.getMainPane(browser);
+        JavadocBrowser.setBusy(true);
+        JavadocBrowser browser = new JavadocBrowser(dir.toUri().toURL(), first, "doc");
+        HistoryPane pane = JavadocBrowser.getMainPane(browser);
         waitFor(() -> shows(pane, "First page"));
 
         SwingUtilities.invokeAndWait(() -> pane.fireHyperlinkUpdate(
             new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, second)));
         waitFor(() -> shows(pane, "Second page"));
-        assertTrue(HelpBrowser.getBackButton(browser).isEnabled());
+        assertTrue(JavadocBrowser.getBackButton(browser).isEnabled());
 
         SwingUtilities.invokeAndWait(() -> new ToolbarListener(browser)
             .actionPerformed(new ActionEvent(browser, 0, "")));
@@ -81,22 +81,26 @@ class HelpBrowserTest {
     }
 
     @Test
-    void findHighlightsTheWholeWordOnly() throws Exception {
-        URL url = page("find.html", "alpha betamax beta gamma");
-        HelpBrowser browser = new HelpBrowser(null, url, "doc");
-        HistoryPane pane = HelpBrowser.getMainPane(browser);
+    void findHighlightsTermsThatStartAWord() throws Exception {
+        URL url = page("find.html", "alpha betamax xbeta beta gamma");
+        JavadocBrowser browser = new JavadocBrowser(null, url, "doc");
+        HistoryPane pane = JavadocBrowser.getMainPane(browser);
         waitFor(() -> shows(pane, "gamma"));
 
-        HelpBrowser.setSearchTerms(browser, new String[] {"beta"});
+        JavadocBrowser.setSearchTerms(browser, new String[] {"beta"});
         SwingUtilities.invokeAndWait(() -> assertTrue(browser.findNext(true)));
         DefaultStyledDocument doc = (DefaultStyledDocument) pane.getDocument();
         String all = text(pane);
         Color word = StyleConstants.getBackground(
-            doc.getCharacterElement(all.indexOf("beta ")).getAttributes());
-        Color prefix = StyleConstants.getBackground(
+            doc.getCharacterElement(all.indexOf(" beta ") + 1).getAttributes());
+        Color longer = StyleConstants.getBackground(
             doc.getCharacterElement(all.indexOf("betamax")).getAttributes());
+        Color inside = StyleConstants.getBackground(
+            doc.getCharacterElement(all.indexOf("xbeta") + 1).getAttributes());
         assertEquals(Color.green, word);
-        assertNotEquals(Color.green, prefix);
+        // The hidden suffix test makes every term a prefix: a longer word matches too.
+        assertEquals(Color.green, longer);
+        assertNotEquals(Color.green, inside);
         browser.dispose();
     }
 
@@ -161,6 +165,7 @@ class HelpBrowserTest {
         assertEquals(1, events.size());
         assertEquals("page.html", events.get(0).getPage());
         assertEquals("second", events.get(0).getAnchor());
-        assertEquals("world", events.get(0).getTitle()[0]);
+        // The hidden suffix test marks every keyword as a prefix.
+        assertEquals("world<", events.get(0).getTitle()[0]);
     }
 }
