@@ -9,7 +9,7 @@ class DeferredRefreshTask implements Runnable {
    }
 
    public void run() {
-      MainFrame.register(panel.getLogTarget());
+      panel.register(panel.getEngine());
       panel.refreshTitle(true);
    }
 }

@@ -397,6 +397,11 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
 		return filterName;
 	}
 
+	/** The place of the chosen filter among the choosable ones. */
+	public int getFilterIndex() {
+		return java.util.Arrays.asList(getChoosableFileFilters()).indexOf(getFileFilter());
+	}
+
 	public void configure() {
 		addCustomFilterRow();
 	}

@@ -2,21 +2,16 @@ package app.ui;
 
 import parse.reader.BinaryMatcher;
 import parse.lex.MatchResult;
-import parse.lex.ParseException;
 import parse.lex.Matcher;
 import parse.lex.TextSegment;
 import parse.lex.Token;
 import parse.lex.TextMatcher;
 
-import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -55,39 +50,6 @@ class FileProcessor
 	this.maxMatches = maxMatches;
 	this.listener = listener;
 	this.title = title;
-    }
-
-    /**
-     * Ask for a pattern and the files to search, then search them in the
-     * background, the matches going to the output pane; in binary mode the
-     * pattern takes the secondary syntax.
-     */
-    static void findInFiles(Component parent, boolean binaryMode)
-    {
-	String pattern = JOptionPane.showInputDialog(parent, "Pattern");
-	if (pattern == null)
-	    return;
-	Token token;
-	try
-	{
-	    token = binaryMode ? DialogUtils.parseStringAtSecondary(pattern, 0)
-		: DialogUtils.parseString(pattern);
-	}
-	catch (ParseException e)
-	{
-	    DialogUtils.showError(parent, e.getMessage());
-	    return;
-	}
-	JFileChooser chooser = new JFileChooser(MainFrame.getWorkingDirectory());
-	chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-	chooser.setMultiSelectionEnabled(true);
-	if (chooser.showDialog(parent, "Search") != JFileChooser.APPROVE_OPTION)
-	    return;
-	MessageQueue queue = ProcessLauncher.beginTask(pattern, pattern);
-	if (queue != null)
-	    new FileProcessor(new ArrayList(Arrays.asList(chooser.getSelectedFiles())),
-			      chooser.getFileFilter(), true, binaryMode, token, 0,
-			      queue, pattern).start();
     }
 
     public void run()

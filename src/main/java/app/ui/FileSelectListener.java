@@ -15,11 +15,11 @@ class FileSelectListener implements ActionListener {
     public void actionPerformed(ActionEvent ev) {
         final String cmd = ev.getActionCommand();
         if (cmd.equals(decode(""))) {
-            File file = FileUtil.resolveFile(panel.getSelectChooser().getSelectedFile());
+            File file = FileUtil.resolveShortcut(panel.getSelectChooser().getSelectedFile());
 
             if (file != null)
                 if (panel.openFile(file, panel.getSelectChooser().getParentComponent(), true, true, true, true))
-                    panel.getSelectChooser().setApproved(false);
+                    panel.getSelectChooser().setAccepted(false);
         }
     }
 

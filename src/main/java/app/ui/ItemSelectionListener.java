@@ -17,6 +17,6 @@ class ItemSelectionListener implements ActionListener {
       if (entry == null)
          panel.openCacheEntry(null, false, true, this.panel);
       else
-         panel.openCacheEntry(entry.getPath(), false, true, this.panel);
+         panel.openCacheEntry(entry.getFile().getPath(), false, true, this.panel);
    }
 }

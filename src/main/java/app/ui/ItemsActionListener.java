@@ -14,14 +14,14 @@ class ItemsActionListener implements ActionListener {
     public void actionPerformed(ActionEvent ev) {
         final String cmd = ev.getActionCommand();
 
-        ContextMenu menu = panel.getContextMenu(ev);
+        TreeHandler menu = panel.getContextMenu(ev);
 
         if (menu == null)
             return;
 
-        FileBrowserWindow[] items = (FileBrowserWindow[]) menu.data;
+        FileBrowserWindow[] items = (FileBrowserWindow[]) menu.pendingSource;
 
-        this.panel.applyToFiles(cmd, items, null);
+        this.panel.openWith(cmd, items, null);
 
     }
 }

@@ -24,16 +24,21 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 /**
- * The main window: a menu bar, the desktop for the internal frames, the output pane and the
- * window strip; its statics hold the program's folders and send log text to the output pane.
+ * The main window: a menu bar, the project tree, the desktop for the internal frames, the output
+ * pane and the window strip; its statics hold the program's folders and send log text to the output pane.
  */
-public class MainFrame extends JFrame {
+public class MainFrame extends JFrame implements StoreCallback, FileChooserCallback {
 
 	private static MainFrame instance;
 
@@ -71,6 +76,8 @@ public class MainFrame extends JFrame {
 	private FileChooser processChooser;
 	private FileChooser compareChooser;
 	private parse.lex.Token connection;
+	private ItemStore store;
+	private JMenu storeMenu;
 
 	public MainFrame(Engine engine, boolean flag, int major, int minor, int patch,
 			String versionTag, String runtimeLine, JFrame splashFrame) {
@@ -90,7 +97,8 @@ public class MainFrame extends JFrame {
 		pages = new javax.swing.JTabbedPane();
 		pages.addTab(outputPane.getTitle(), outputPane);
 		pages.addTab(notesPane.getName(), notesPane);
-		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, desktop, pages);
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
+				new JSplitPane(JSplitPane.VERTICAL_SPLIT, createProjectTree(), desktop), pages);
 		split.setResizeWeight(0.75);
 		getContentPane().add(windowStrip, BorderLayout.NORTH);
 		getContentPane().add(split, BorderLayout.CENTER);
@@ -111,6 +119,11 @@ public class MainFrame extends JFrame {
 		menuBar = new JMenuBar();
 
 		fileMenu = new JMenu("File");
+		fileMenu.add(new ActionMenuItem("Open...", "open")).addActionListener(commands);
+		fileMenu.add(getRecentMenu());
+		storeMenu = new JMenu("Stored items");
+		storeMenu.add(new ActionMenuItem("Manage...", "storeManage")).addActionListener(commands);
+		fileMenu.add(storeMenu);
 		fileMenu.add(new ActionMenuItem("Exit", "exit")).addActionListener(commands);
 		menuBar.add(fileMenu);
 
@@ -135,7 +148,6 @@ public class MainFrame extends JFrame {
 		JMenu searchMenu = new JMenu("Search");
 		searchMenu.add(new ActionMenuItem("Find...", "find")).addActionListener(commands);
 		searchMenu.add(new ActionMenuItem("Find in files...", "findInFiles")).addActionListener(commands);
-		searchMenu.add(new ActionMenuItem("Find in binary files...", "findInBinaryFiles")).addActionListener(commands);
 		searchMenu.add(new ActionMenuItem("Test a pattern...", "testPattern")).addActionListener(commands);
 		searchMenu.add(new ActionMenuItem("Check files...", "checkFiles")).addActionListener(commands);
 		searchMenu.add(new ActionMenuItem("Compare files...", "compareFiles")).addActionListener(commands);
@@ -150,6 +162,10 @@ public class MainFrame extends JFrame {
 		JMenu debugMenu = new JMenu("Debug");
 		debugMenu.add(new ActionMenuItem("Attach to a VM...", "attach")).addActionListener(commands);
 		menuBar.add(debugMenu);
+
+		JMenu userMenu = new JMenu("User menus");
+		userMenu.addMenuListener(new UserMenuListener());
+		menuBar.add(userMenu);
 
 		JMenu windowMenu = new JMenu("Window");
 		windowMenu.add(new ActionMenuItem("Cascade", "windowCascade")).addActionListener(commands);
@@ -261,12 +277,14 @@ public class MainFrame extends JFrame {
 	public static void handleCommand(String command) {
 		if (command.equals("exit"))
 			requestExit(instance, true);
+		else if (command.equals("open"))
+			instance.getOpenChooser().display(true);
 		else if (command.equals("checkForUpdates"))
 			UpdateChecker.checkForUpdates(instance);
 		else if (command.equals("find") && InternalFrameBase.getActiveInstance() instanceof ShellOperation)
 			((ShellOperation) InternalFrameBase.getActiveInstance()).showFindPanel();
-		else if (command.equals("findInFiles") || command.equals("findInBinaryFiles"))
-			FileProcessor.findInFiles(instance, command.equals("findInBinaryFiles"));
+		else if (command.equals("findInFiles"))
+			instance.getAddChooser().display(true);
 		else if (command.equals("testPattern"))
 			new EvaluationDialog(instance).setVisible(true);
 		else if (command.equals("checkFiles"))
@@ -279,6 +297,8 @@ public class MainFrame extends JFrame {
 			Settings.getSystemSettings().showOptionsDialog(instance, 0);
 		else if (command.equals("attach"))
 			app.browser.panel.BrowserPanel.startSession(instance);
+		else if (command.equals("storeManage"))
+			instance.getStore().showAt(instance);
 		else if (command.startsWith("window"))
 			instance.windowCommand(command);
 		else if (command.startsWith("project"))
@@ -326,7 +346,9 @@ public class MainFrame extends JFrame {
 			new FileDialogHost(this).setVisible(true);
 		else if (command.equals("windowBrowser")) {
 			AppDialog browser = new AppDialog(this, "File browser");
-			browser.getContentPane().add(new FileBrowserPanel());
+			FileBrowserPanel panel = new FileBrowserPanel();
+			panel.addSelectionListener(this);
+			browser.getContentPane().add(panel);
 			browser.setSize(300, 500);
 			browser.setLocationRelativeTo(this);
 			browser.setVisible(true);
@@ -344,6 +366,7 @@ public class MainFrame extends JFrame {
 			if (project != null) {
 				FileBrowserWindow.setActive(project);
 				project.show();
+				SwingUtilities.invokeLater(new DeferredUpdateTask(this, project, true, false));
 			}
 		} else if (command.equals("projectRecover")) {
 			File file = FileBrowserWindow.recoverUnsaved(this);
@@ -361,8 +384,10 @@ public class MainFrame extends JFrame {
 			FileBrowserWindow.saveAll();
 		else if (command.equals("projectSaveAs"))
 			project.showSaveAsDialog(this);
-		else if (command.equals("projectClose"))
+		else if (command.equals("projectClose")) {
 			FileBrowserWindow.close(project);
+			refreshTitle(true);
+		}
 		else if (command.equals("projectShow"))
 			project.show();
 		else if (command.equals("projectRun"))
@@ -397,6 +422,7 @@ public class MainFrame extends JFrame {
 			FileBrowserWindow.setActive(project);
 		if (remember)
 			setRecentDir(file.getParentFile());
+		SwingUtilities.invokeLater(new DeferredUpdateTask(this, project, true, false));
 		return true;
 	}
 
@@ -405,9 +431,14 @@ public class MainFrame extends JFrame {
 		updateNode(project, false);
 	}
 
-	/** A project's members changed: the status line names it. */
+	/** A project's members changed: the status line names it, the project tree lists them. */
 	public void updateNode(FileBrowserWindow project, boolean reload) {
 		setStatusText(project.getDisplayName());
+		refreshTitle(true);
+	}
+
+	public void updateNode(FileBrowserWindow project, boolean reload, boolean show) {
+		updateNode(project, reload);
 	}
 
 	public void updateNode(FileBrowserWindow project) {
@@ -448,7 +479,8 @@ public class MainFrame extends JFrame {
 
 	/** Opens a file in its editor window with a line selected (none for 0). */
 	public void openAtIndex(String path, int line) {
-		DocumentWindow.openFile(path, -1, 0, this, line, 0, line, 0, 0L);
+		if (DocumentWindow.openFile(path, -1, 0, this, line, 0, line, 0, 0L) != null)
+			addMenuItem(getRecentMenu(), path, getRecentListener());
 	}
 
 	/** Opens a file at the first of the listed lines. */
@@ -459,6 +491,49 @@ public class MainFrame extends JFrame {
 	public void openFilesIntoOptional(String path, List lines, boolean open) {
 		if (open)
 			openFilesInto(path, lines);
+	}
+
+	/** The stored items, in a folder of their own in the data folder (the store deletes the files it cannot read). */
+	ItemStore getStore() {
+		if (store == null) {
+			File dir = new File(RecentFiles.getRootDir(), "stored items");
+			dir.mkdir();
+			store = new ItemStore(this, dir);
+			onItemsChanged(store.getItemsArray());
+		}
+		return store;
+	}
+
+	/** A new item, added to the store: listed in the menu and kept. */
+	public boolean onItemSubmitted(String name, File file, boolean editable, boolean value, boolean allowext) {
+		onItemsChanged(store.getItemsArray());
+		return true;
+	}
+
+	/** Lists the stored items in their menu, above the item of the manager, and saves their order. */
+	public void onItemsChanged(CacheEntry[] entries) {
+		while (storeMenu.getItemCount() > 1)
+			storeMenu.remove(0);
+		for (int i = 0; i < entries.length; i++)
+			storeMenu.insert(new RecentItem(entries[i].getName(), entries[i]), i).addActionListener(new ItemSelectionListener(this));
+		store.save();
+	}
+
+	public void onDirectoryChanged(File file) {
+		openAtIndex(file.getAbsolutePath(), 0);
+	}
+
+	/** A file opened in the file browser: shown in its text window. */
+	public void fileActivated(File file) {
+		openAtIndex(file.getAbsolutePath(), 0);
+	}
+
+	public void filesSelected(Object[] files) {
+		openFiles(false, true, files);
+	}
+
+	/** The main window has no menu of its own for the browser's files. */
+	public void showPopupMenu(Object[] files, Component c, int x, int y) {
 	}
 
 	public void exit() {
@@ -763,11 +838,7 @@ public class MainFrame extends JFrame {
 			PostScriptPrinter.getInstance().runExport(PostScriptPrinter.TARGET_PRINTER, null, page,
 					false, Settings.getSystemSettings(), host, ((ViewerCallback) page).getName());
 		} else if (mode == 2) {
-			javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(exportDir);
-			if (chooser.showSaveDialog(this) == javax.swing.JFileChooser.APPROVE_OPTION) {
-				app.check.TextBuffer text = host.getTextBuffer(page);
-				DialogUtils.writeBytesToFile(chooser.getSelectedFile(), text.bytes, text.length, true, this);
-			}
+			getSaveChooser().display(true);
 		} else if (mode == 0) {
 			PostScriptPrinter.getInstance().getFileChooser(null, this, exportDir, Settings.getSystemSettings(),
 					host, ((ViewerCallback) page).getName(), PostScriptPrinter.TARGET_EPS_FILE);
@@ -843,5 +914,251 @@ public class MainFrame extends JFrame {
 
 	public void applyTo(java.awt.Container parent) {
 		toFront();
+	}
+
+	// the project tree, and the choosers and menus of the main window's own commands
+	private JTree tree;
+	private JScrollPane treeScroll;
+	private TableWrapperPanel treePanel;
+	private DefaultMutableTreeNode treeRoot;
+	private TreeHandler treeMenu;
+	private FileChooser openChooser;
+	private FileChooser saveChooser;
+	private FileChooser selectChooser;
+	private FindFilesChooser addChooser;
+	private JMenu recentMenu;
+	private PathOpenListener recentListener;
+
+	/** The open projects, each with its member files, above the desktop. */
+	private TableWrapperPanel createProjectTree() {
+		treeRoot = new DefaultMutableTreeNode();
+		tree = new TextConvertingTree(this, treeRoot);
+		tree.setRootVisible(false);
+		tree.setShowsRootHandles(true);
+		tree.setVisibleRowCount(4);
+		tree.setCellRenderer(new ProjectTreeCellRenderer(this, null));
+		tree.addKeyListener(new TreeEnterKeyAdapter(this));
+		treeMenu = new TreeHandler(new Object[] {new ActionMenuItem("Open", "open"),
+				new ActionMenuItem("Remove from project", "remove"), new ActionMenuItem("Mark", "mark"),
+				new ActionMenuItem("Unmark", "unmark")}, new TreeActionListener(this));
+		tree.addMouseListener(new PopupMouseAdapter() {
+			public void onPopup(Component c, int x, int y) {
+				treeMenu.pendingSource = tree.getSelectionPaths();
+				if (treeMenu.pendingSource != null)
+					treeMenu.show(c, x, y);
+			}
+		});
+		treeScroll = new JScrollPane(tree);
+		treePanel = new TableWrapperPanel(this);
+		treePanel.setLayout(new BorderLayout());
+		treePanel.add(treeScroll);
+		return treePanel;
+	}
+
+	static JTree getTree(MainFrame m) {
+		return m.tree;
+	}
+
+	static JScrollPane getTreeScrollPane(MainFrame m) {
+		return m.treeScroll;
+	}
+
+	TreeHandler getTreeMenu() {
+		return treeMenu;
+	}
+
+	/** The panel of the project tree, which DeferredUpdateTask makes visible. */
+	java.awt.Container getStatusPanel() {
+		return treePanel;
+	}
+
+	/** Rebuilds the project tree (on reload) and names the active project in the title. */
+	void refreshTitle(boolean reload) {
+		FileBrowserWindow active = FileBrowserWindow.getActive();
+		setTitle(active == null ? "" : active.getDisplayName());
+		if (!reload)
+			return;
+		treeRoot.removeAllChildren();
+		List projects = FileBrowserWindow.copyOpenList();
+		for (int i = 0; i < projects.size(); i++) {
+			FileBrowserWindow project = (FileBrowserWindow) projects.get(i);
+			DefaultMutableTreeNode node = new DefaultMutableTreeNode(project);
+			Iterator it = project.getFiles().iterator();
+			while (it.hasNext())
+				node.add(new DefaultMutableTreeNode(it.next()));
+			treeRoot.add(node);
+		}
+		((DefaultTreeModel) tree.getModel()).reload();
+		for (int i = 0; i < tree.getRowCount(); i++)
+			tree.expandRow(i);
+	}
+
+	/** Enter on a tree node: a project is shown, a member file opened as text. */
+	static void onTreeActivated(MainFrame m, TreePath path) {
+		m.openTreePaths(new TreePath[] {path});
+	}
+
+	void openTreePaths(TreePath[] paths) {
+		for (int i = 0; i < paths.length; i++) {
+			Object value = ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject();
+			if (value instanceof FileBrowserWindow) {
+				FileBrowserWindow.setActive((FileBrowserWindow) value);
+				((FileBrowserWindow) value).show();
+			} else if (value instanceof File) {
+				openAtIndex(((File) value).getAbsolutePath(), 0);
+			}
+		}
+	}
+
+	/** The project of a member file's node. */
+	private static FileBrowserWindow projectOf(TreePath path) {
+		TreePath parent = path.getParentPath();
+		Object value = parent == null ? null : ((DefaultMutableTreeNode) parent.getLastPathComponent()).getUserObject();
+		return value instanceof FileBrowserWindow ? (FileBrowserWindow) value : null;
+	}
+
+	/** Takes the files of the nodes out of their projects. */
+	void removeSelectedNodes(TreePath[] paths, boolean ask) {
+		for (int i = 0; i < paths.length; i++) {
+			Object value = ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject();
+			if (value instanceof File && projectOf(paths[i]) != null)
+				projectOf(paths[i]).removeEntry((File) value);
+		}
+		refreshTitle(true);
+	}
+
+	/** Sets or clears the flag of the files of the nodes in their projects. */
+	void applyFileSelection(TreePath[] paths, boolean flag) {
+		for (int i = 0; i < paths.length; i++) {
+			Object value = ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject();
+			if (value instanceof File && projectOf(paths[i]) != null)
+				projectOf(paths[i]).setEntryFlag((File) value, flag);
+		}
+		refreshTitle(true);
+	}
+
+	/** The file of the active text window, which the project tree underlines. */
+	static File applyLoadedData(MainFrame m) {
+		InternalFrameBase frame = InternalFrameBase.getActiveInstance();
+		return frame instanceof ShellOperation ? ((ShellOperation) frame).file : null;
+	}
+
+	/** File > Open: the chooser of a text file to show in its window. */
+	FileChooser getOpenChooser() {
+		if (openChooser == null) {
+			openChooser = new FileChooser(FileChooser.TYPE_OPEN, this);
+			openChooser.setCurrentDirectory(getWorkingDirectory());
+			openChooser.addActionListener(new OpenFileListener(this));
+		}
+		return openChooser;
+	}
+
+	/** The chooser that writes the text of an output page in a chosen format. */
+	FileChooser getSaveChooser() {
+		if (saveChooser == null) {
+			saveChooser = new FileChooser(FileChooser.TYPE_SAVE, this, "", 0, ShellOperation.getNames()[0]);
+			saveChooser.addActionListener(new SaveFileListener(this));
+		}
+		return saveChooser;
+	}
+
+	/** The chooser of a project file to open. */
+	FileChooser getSelectChooser() {
+		if (selectChooser == null) {
+			selectChooser = new FileChooser(FileChooser.TYPE_SELECT, this);
+			selectChooser.addActionListener(new FileSelectListener(this));
+		}
+		return selectChooser;
+	}
+
+	/** File > Recent files: the text files opened, the latest first. */
+	JMenu getRecentMenu() {
+		if (recentMenu == null)
+			recentMenu = new JMenu("Recent files");
+		return recentMenu;
+	}
+
+	PathOpenListener getRecentListener() {
+		if (recentListener == null)
+			recentListener = new PathOpenListener(this);
+		return recentListener;
+	}
+
+	/** Puts an item for the path at the top of the menu, dropping an older one. */
+	static void addMenuItem(JMenu menu, String path, java.awt.event.ActionListener listener) {
+		for (int i = menu.getItemCount() - 1; i >= 0; i--)
+			if (path.equals(((RecentItem) menu.getItem(i)).getValue()))
+				menu.remove(i);
+		RecentItem item = new RecentItem(path, path);
+		item.addActionListener(listener);
+		menu.insert(item, 0);
+	}
+
+	/** The popup menu that the item of the event belongs to. */
+	TreeHandler getContextMenu(java.awt.event.ActionEvent ev) {
+		Component parent = ((Component) ev.getSource()).getParent();
+		return parent instanceof TreeHandler ? (TreeHandler) parent : null;
+	}
+
+	public void openFiles(boolean ask, boolean activate, Object[] files) {
+		openFiles(java.util.Arrays.asList(files), activate);
+	}
+
+	/** Sets or clears the flag of the files in the active project. */
+	public void updateFiles(boolean flag, Object[] files) {
+		for (int i = 0; i < files.length && getProject() != null; i++)
+			getProject().setEntryFlag((File) files[i], flag);
+		refreshTitle(true);
+	}
+
+	public void deleteFiles(Object[] files) {
+		if (DialogUtils.confirmYes(this, "Remove " + files.length + " files from the project?"))
+			deleteFilesNow(files);
+	}
+
+	/** Takes the files out of the active project. */
+	public void deleteFilesNow(Object[] files) {
+		if (getProject() != null)
+			addFiles(getProject(), java.util.Arrays.asList(files), false);
+	}
+
+	/** Opens a file that a menu item names, in its text window. */
+	public void openCacheEntry(String path, boolean ask, boolean show, Component parent) {
+		if (path != null)
+			openAtIndex(path, 0);
+	}
+
+	/** The chooser of the files to search, with the pattern. */
+	FindFilesChooser getAddChooser() {
+		if (addChooser == null) {
+			addChooser = new FindFilesChooser(this);
+			addChooser.setCurrentDirectory(getWorkingDirectory());
+			addChooser.addActionListener(new AddFilesListener(this));
+		}
+		return addChooser;
+	}
+
+	/** Searches the files for the pattern in the background; the matches go to the output pane. */
+	void processFiles(java.util.ArrayList files, String pattern, int flags, boolean recursive, boolean binary,
+			int maxMatches, javax.swing.filechooser.FileFilter filter) {
+		parse.lex.Token token;
+		try {
+			token = binary ? DialogUtils.parseStringAtSecondary(pattern, flags) : DialogUtils.parseStringAt(pattern, flags);
+		} catch (parse.lex.ParseException e) {
+			DialogUtils.showError(this, e.getMessage());
+			return;
+		}
+		MessageQueue queue = ProcessLauncher.beginTask(pattern, pattern);
+		if (queue != null)
+			new FileProcessor(files, filter, recursive, binary, token, maxMatches, queue, pattern).start();
+	}
+
+	/** Makes the project the active one, and shows it. */
+	public void switchProject(FileBrowserWindow project, boolean show, boolean activate) {
+		if (activate)
+			FileBrowserWindow.setActive(project);
+		if (show)
+			project.show();
+		refreshTitle(false);
 	}
 }

@@ -12,11 +12,11 @@ class ObjectCommandListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ev) {
-        ContextMenu menu = panel.getContextMenu(ev);
+        TreeHandler menu = panel.getContextMenu(ev);
         if (menu == null)
             return;
 
-        Object[] items = (Object[]) menu.data;
+        Object[] items = (Object[]) menu.pendingSource;
         if (items == null)
             return;
 

@@ -19,7 +19,7 @@ class OpenFileListener implements ActionListener {
             File file = panel.getOpenChooser().getSelectedFile();
 
             if (panel.getOpenChooser().getFilterName().equals(decode("")))
-                file = FileUtil.resolveFile(file);
+                file = FileUtil.resolveShortcut(file);
 
             int flags = panel.getOpenChooser().getFilterIndex();
 
@@ -28,8 +28,8 @@ class OpenFileListener implements ActionListener {
                             | (panel.getOpenChooser().getFilterName().equals(decode("")) ? 4
                                     : 0) | 2,
                             panel.getOpenChooser(), 0L) != null)
-                if (!panel.getOpenChooser().isApproved()) {
-                    panel.getOpenChooser().setApproved(false);
+                if (!panel.getOpenChooser().getDialog().isVisible()) {
+                    panel.getOpenChooser().setAccepted(false);
                 }
         }
     }

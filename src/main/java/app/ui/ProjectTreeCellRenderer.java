@@ -26,8 +26,8 @@ class ProjectTreeCellRenderer extends NodeTreeCellRenderer {
 				setIcon(ShapeIcon.getFileIcon(file, file.getType(),
 					height - 2));
 			}
-			else if (userObject instanceof TreeView)	{
-				TreeView view = (TreeView) userObject;
+			else if (userObject instanceof ShellOperation)	{
+				ShellOperation view = (ShellOperation) userObject;
 				current = (view.file == MainFrame.applyLoadedData(owner));
 				setText(userObject.toString());
 				setIcon(ShapeIcon.getIcon(12,
@@ -35,7 +35,7 @@ class ProjectTreeCellRenderer extends NodeTreeCellRenderer {
 			}
 		} else {
 			current = false;
-			Document2 doc = (Document2) userObject;
+			FileBrowserWindow doc = (FileBrowserWindow) userObject;
 			if (doc != null && doc.isActive())
 				setIcon(ShapeIcon.getIcon(11, height - 2, 0));
 			else

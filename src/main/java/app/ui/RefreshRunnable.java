@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
     }
 
     public void run() {
-        panel.getReloader().refresh();
+        panel.getProject().refresh();
     }
 }

@@ -12,11 +12,11 @@ class RefreshSourceListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent ev) {
-      RefreshSource source = (RefreshSource) ev.getSource();
+      FileBrowserWindow window = (FileBrowserWindow) ((RecentItem) ev.getSource()).getValue();
 
-      panel.updateNode(source.window, true, true);
-      source.window.refresh();
+      panel.updateNode(window, true, true);
+      window.refresh();
 
-      panel.switchProject(source.window, false, true);
+      panel.switchProject(window, false, true);
    }
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.check.EditorEntry;
 import app.check.EditorHost;
+import app.check.TextBuffer;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,25 +16,25 @@ class SaveFileListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ev) {
-        EditorHost editor = panel.getEditorHost().current();
+        EditorHost editor = ((ViewerCallback) panel.getTabbedPane().getSelectedComponent()).getSelection();
 
         final String cmd = ev.getActionCommand();
         if (cmd.equals(decode(""))) {
             String name = panel.getSaveChooser().getFilterName();
             int index = 0;
 
-            for (int i = 1; i < MainFrame.getFilterNames().length; i++)
-                if (name.equals(MainFrame.getFilterNames()[i])) {
-                    index = MainFrame.getFilterCodes()[i];
+            for (int i = 1; i < ShellOperation.getNames().length; i++)
+                if (name.equals(ShellOperation.getNames()[i])) {
+                    index = ShellOperation.getIndices()[i];
                     break;
                 }
 
-            EditorEntry entry = editor.getEntry(index);
+            TextBuffer entry = editor.getBuffer(index);
             File file = panel.getSaveChooser().getSelectedFile();
 
             if (file != null)
-                if (DialogUtils.saveWithCheck(file, entry.path, entry.flag, true, panel.getSaveChooser())) {
-                    panel.getSaveChooser().setApproved(false);
+                if (DialogUtils.writeBytesToFile(file, entry.bytes, entry.length, true, panel.getSaveChooser())) {
+                    panel.getSaveChooser().setAccepted(false);
 
                     MainFrame.revealFile(file);
                 }

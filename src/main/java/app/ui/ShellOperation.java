@@ -112,6 +112,13 @@ public class ShellOperation extends InternalFrameBase implements Check3Item, Act
 		findPanel.showAt(parent);
 	}
 
+	// the find window of the active text window
+	static java.awt.Window getStore() {
+		InternalFrameBase frame = InternalFrameBase.getActiveInstance();
+		FileOpenPanel panel = frame instanceof ShellOperation ? ((ShellOperation) frame).findPanel : null;
+		return panel == null ? null : javax.swing.SwingUtilities.getWindowAncestor(panel);
+	}
+
 	public static EditorHost getView(ShellOperation o) {
 		return o.view;
 	}

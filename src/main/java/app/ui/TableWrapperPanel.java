@@ -27,8 +27,10 @@ class TableWrapperPanel extends JPanel
     	Dimension size = getMinimumSize();
     	int rows = MainFrame.getTree(m).getRowCount();
     	Rectangle bounds = MainFrame.getTree(m).getRowBounds(rows - 1);
-    	size.height += bounds.y;
-    	size.height += bounds.height;
+    	if (bounds != null) {
+    		size.height += bounds.y;
+    		size.height += bounds.height;
+    	}
     	Insets insets = MainFrame.getTreeScrollPane(m).getInsets();
     	size.height += insets.top + insets.bottom;
     	return size;

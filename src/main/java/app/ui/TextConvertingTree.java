@@ -21,8 +21,8 @@ class TextConvertingTree extends JTree {
 		if (value instanceof DefaultMutableTreeNode) {
 			obj =
 				((DefaultMutableTreeNode) value).getUserObject();
-			if (obj instanceof LocalItem) {
-				LocalItem item = (LocalItem) obj;
+			if (obj instanceof FileEntry) {
+				FileEntry item = (FileEntry) obj;
 				extra = new StringBuffer().append(item.getName())
 					.append(xorString("")).append(item.getPath()).toString();
 			}

@@ -18,16 +18,16 @@ class TreeActionListener implements ActionListener {
       final String cmd = ev.getActionCommand();
 
       if (cmd.equals(decode(""))) {
-         panel.openTreePaths((TreePath[]) panel.getTreeMenu().data);
+         panel.openTreePaths((TreePath[]) panel.getTreeMenu().pendingSource);
       }
       else if (cmd.equals(decode(""))) {
-         panel.removeSelectedNodes((TreePath[]) panel.getTreeMenu().data, false);
+         panel.removeSelectedNodes((TreePath[]) panel.getTreeMenu().pendingSource, false);
       }
       else if (cmd.equals(decode(""))) {
-         panel.applyFileSelection((TreePath[]) panel.getTreeMenu().data, true);
+         panel.applyFileSelection((TreePath[]) panel.getTreeMenu().pendingSource, true);
       }
       else if (cmd.equals(decode(""))) {
-         panel.applyFileSelection((TreePath[]) panel.getTreeMenu().data, false);
+         panel.applyFileSelection((TreePath[]) panel.getTreeMenu().pendingSource, false);
       }
    }
 

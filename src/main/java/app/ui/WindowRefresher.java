@@ -7,9 +7,9 @@ public class WindowRefresher implements CompletionListener {
     public void onFinished(boolean success, int status) {
 
         // Refresh every open document
-        for (int i = 0; i < Document2.getOpenList().size(); i++) {
+        for (int i = 0; i < FileBrowserWindow.openListRef().size(); i++) {
 
-            ((Document2) Document2.getOpenList().get(i)).showAndRefresh(false, false, false, false);
+            ((FileBrowserWindow) FileBrowserWindow.openListRef().get(i)).showAndRefresh(false, false, false, false);
 
         }
     }
