@@ -1062,7 +1062,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
 		getFrame().transferFocus();
 		getContentPane();
 		super.dispose2();
-		DialogUtils.getFrameAncestor(getFrame());
+		DialogUtils.getFrameAncestor(bottomPanel);
 		MainFrame.getInstance().unregister(this);
 		DialogUtils.removeActionListenerRecursive(bottomPanel, this);
 		bottomPanel.removeAll();

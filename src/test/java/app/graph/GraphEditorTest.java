@@ -28,6 +28,7 @@ import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -65,6 +66,11 @@ class GraphEditorTest {
 			editor = (GraphEditor) InternalFrameBase.getActiveInstance();
 		});
 		assertNotNull(editor);
+	}
+
+	@AfterEach
+	void closeWindow() throws Exception {
+		SwingUtilities.invokeAndWait(() -> editor.close());
 	}
 
 	private HashMap<String, Node> classNodes() {
