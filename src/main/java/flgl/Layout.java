@@ -696,15 +696,22 @@ public class Layout implements MouseMotionListener, Printable
     return p;
   }
 
-  private Node nodeAt(int x, int y, PerViewData vdat)
+  /** The graph's nodes, then the auxiliary ones (drawn last, found first). */
+  private ArrayList allNodes()
   {
-    DPoint3 p = toUser(x, y, vdat);
-    Node found = null;
     ArrayList all = new ArrayList();
     for(Node n = graph.firstNode(); n != null; n = graph.nextNode(n)) {
       all.add(n);
     }
     all.addAll(auxNodes);
+    return all;
+  }
+
+  private Node nodeAt(int x, int y, PerViewData vdat)
+  {
+    DPoint3 p = toUser(x, y, vdat);
+    Node found = null;
+    ArrayList all = allNodes();
     for(int i = 0; i < all.size(); ++i) {
       Node n = (Node)all.get(i);
       if(n.isVisible() && Math.abs(p.x - n.getX()) <= n.getWidth() / 2
@@ -1025,11 +1032,7 @@ public class Layout implements MouseMotionListener, Printable
     if(edgeSource != null) {
       edgeSource.draw(g, t, false, mode, false);
     }
-    ArrayList all = new ArrayList();
-    for(Node n = graph.firstNode(); n != null; n = graph.nextNode(n)) {
-      all.add(n);
-    }
-    all.addAll(auxNodes);
+    ArrayList all = allNodes();
     for(int i = 0; i < all.size(); ++i) {
       Node n = (Node)all.get(i);
       n.draw(view, g, t, mode);
