@@ -4433,7 +4433,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
 	}
 	int index = (beforeName == null ? 0 : mainTabs.indexOfTab(beforeName) + 1);
 	mainTabs.insertTab(name, null, component, null, index);
-	if (selected == sharedTabs) {
+	if (selected == sharedTabs || selected == component) {
 	    mainTabs.setSelectedComponent(component);
 	} else if (selected != null) {
 	    host.setSelectedComponent(selected);

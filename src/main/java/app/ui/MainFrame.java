@@ -310,6 +310,7 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	/** The commands of the Output menu, on the output pane or the console, whichever is shown. */
 	private void outputCommand(String command) {
 		java.awt.Component page = pages.getSelectedComponent();
+		String title = pages.getTitleAt(pages.getSelectedIndex());
 		if (command.equals("outputNext") && page == outputPane)
 			outputPane.selectNext();
 		else if (command.equals("outputNext"))
@@ -324,13 +325,13 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 			ProcessLauncher.confirmStop(this);
 		else if (command.equals("outputView"))
 			PostScriptPrinter.getInstance().runExport(PostScriptPrinter.TARGET_PS_FILE, null, page, false,
-					Settings.getSystemSettings(), ((ViewerCallback) page).getSelection(), page.getName());
+					Settings.getSystemSettings(), ((ViewerCallback) page).getSelection(), title);
 		else if (command.equals("outputPreview"))
 			PostScriptPrinter.getInstance().getFileChooser(null, this, exportDir, Settings.getSystemSettings(),
-					((ViewerCallback) page).getSelection(), page.getName(), PostScriptPrinter.TARGET_PREVIEW);
+					((ViewerCallback) page).getSelection(), title, PostScriptPrinter.TARGET_PREVIEW);
 		else if (command.equals("outputPost"))
 			PostScriptPrinter.getInstance().exportAndPostProcess(page, Settings.getSystemSettings(),
-					((ViewerCallback) page).getSelection(), page.getName());
+					((ViewerCallback) page).getSelection(), title);
 		else
 			openPage(page, command.equals("outputCopy") ? 4 : command.equals("outputSave") ? 2
 					: command.equals("outputPrint") ? 3 : 0);

@@ -1429,7 +1429,7 @@ public class PostScriptPrinter implements Printable {
 			targetFile.deleteOnExit();
 		} catch (IOException | IllegalArgumentException e) {
 			DialogUtils.showError(
-				component, DialogUtils.describeFileErrorShort(e, targetFile));
+				component, DialogUtils.describeFileErrorShort(e, new File(System.getProperty("java.io.tmpdir"))));
 			return;
 		}
 		

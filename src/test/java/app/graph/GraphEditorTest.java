@@ -2,6 +2,8 @@ package app.graph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +16,7 @@ import app.ui.RecentFiles;
 import flgl.graph.Graph;
 import flgl.graph.Node;
 
+import java.awt.Component;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -24,6 +27,8 @@ import java.util.HashMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import javax.swing.JInternalFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
@@ -122,5 +127,21 @@ class GraphEditorTest {
 		Collections.sort(descriptors);
 		// the field count, the constructor and run(); their names are lost to a hidden prefix test
 		assertEquals("[()V, ()V, I]", descriptors.toString());
+	}
+
+	@Test
+	void graphWindowMovesToAnExternalFrameAndBackWithItsLists() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = MainFrame.getInstance().getTabbedPane();
+			// Show graph leaves the lists as a tab of the main window, selected while the output pane shows
+			Component lists = SwingUtilities.getAncestorOfClass(ListPanel.class, GraphEditor.getLeftList(editor));
+			tabs.setSelectedComponent(lists);
+			InternalFrameBase.setUseInternal(false);
+			assertNull(SwingUtilities.getAncestorOfClass(JInternalFrame.class, editor.getContainer()));
+			assertNotSame(tabs, SwingUtilities.getAncestorOfClass(JTabbedPane.class, lists));
+			InternalFrameBase.setUseInternal(true);
+			assertNotNull(SwingUtilities.getAncestorOfClass(JInternalFrame.class, editor.getContainer()));
+			assertSame(tabs, SwingUtilities.getAncestorOfClass(JTabbedPane.class, lists));
+		});
 	}
 }
