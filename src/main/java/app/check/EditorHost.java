@@ -295,7 +295,9 @@ public class EditorHost extends JScrollPane implements ClipboardSource {
 			} else {
 				host.insertData(data.bytes, data.chars, data.length, overwrite);
 			}
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			DialogUtils.showError(host, e.toString());
+		}
 	}
 
 	// adds the given bytes as lines; overwrite replaces the text
@@ -332,7 +334,11 @@ public class EditorHost extends JScrollPane implements ClipboardSource {
 	}
 
 	private static int indexOf(Decoder d, byte[] pattern) {
-		for (int i = 1; i + pattern.length <= d.outputLength - 1; i++) {
+		return indexOf(d, pattern, 1);
+	}
+
+	private static int indexOf(Decoder d, byte[] pattern, int start) {
+		for (int i = start; i + pattern.length <= d.outputLength - 1; i++) {
 			int j = 0;
 			while (j < pattern.length && d.byteBuffer[i + j] == pattern[j])
 				j++;
@@ -374,9 +380,9 @@ public class EditorHost extends JScrollPane implements ClipboardSource {
 	public void writeBlock(byte[] pattern, int len, int flags) {
 		for (int line = 0; line < lineTotal; line++) {
 			Decoder d = lineData[line];
-			int col = indexOf(d, pattern);
-			for (int i = col; col >= 0 && i < col + len; i++)
-				d.charBuffer[i] |= 0x800;
+			for (int col = indexOf(d, pattern); col >= 0; col = indexOf(d, pattern, col + 1))
+				for (int i = col; i < col + len; i++)
+					d.charBuffer[i] |= 0x800;
 		}
 		redraw();
 	}
