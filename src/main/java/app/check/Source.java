@@ -142,14 +142,17 @@ public class Source extends Selection {
 	public void saveFile(File f, String enc) {
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			if (enc == null) {
-				writeTo(out);
-			} else {
+			try {
 				java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 				writeTo(bytes);
-				out.write(DialogUtils.decodeBytes(bytes.toByteArray()).getBytes(enc));
+				if (enc == null) {
+					out.write(bytes.toByteArray());
+				} else {
+					out.write(DialogUtils.decodeBytes(bytes.toByteArray()).getBytes(enc));
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 		} catch (IOException e) {
 			DialogUtils.showError(this, e.getMessage());
 		}
