@@ -55,6 +55,7 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 
 	private Engine engine;
 	private DocumentSink session;
+	private List pendingTasks = new java.util.ArrayList();
 	private static boolean fileModeRun;
 	private JLabel statusLabel;
 	private int displayMode;
@@ -722,6 +723,8 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	/** The debugger session that runs now, if any. */
 	public void register(DocumentSink sink) {
 		session = sink;
+		while (sink != null && !pendingTasks.isEmpty())
+			((NameDialog) pendingTasks.remove(0)).apply(sink);
 	}
 
 	public DocumentSink getEngine() {
@@ -895,6 +898,8 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	public void addListener(NameDialog task) {
 		if (session != null)
 			task.apply(session);
+		else
+			pendingTasks.add(task);
 	}
 
 	/** Runs a project command of an editor's menu on its projects. */

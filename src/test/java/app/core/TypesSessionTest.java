@@ -58,6 +58,7 @@ class TypesSessionTest {
     static VirtualMachine vm;
     static Types session;
     static CapturingPanel panel;
+    static DocumentSink handedOver;
 
     /** The panel, with the value of a method call kept for the test. */
     static class CapturingPanel extends BrowserPanel {
@@ -95,6 +96,8 @@ class TypesSessionTest {
                 new MainFrame(null, false, 0, 0, 0, "", "", null);
             }
             panel = new CapturingPanel();
+            // a graph hands its task over before the session it starts has registered
+            MainFrame.getInstance().addListener(engine -> handedOver = engine);
             session = new Types(vm, panel);
             return null;
         });
@@ -176,6 +179,7 @@ class TypesSessionTest {
         });
         assertNotNull(main);
         assertSame(session, MainFrame.getInstance().getEngine());
+        assertSame(session, handedOver);
         stopAtBreakpoint();
         LocalNode local = waitFor(() -> {
             for (Object o : userObjects(panel.getEditTreeView())) {
