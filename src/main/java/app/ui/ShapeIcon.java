@@ -586,6 +586,7 @@ public class ShapeIcon implements Icon
 			int pad1 = (width - d - d) / 3;
 			int pad3 = width - d - d - pad1 - pad1;
 			g.setColor(color);
+			g.translate(x, y);
 			g.fillRect((width - d) / 2, pad, d, dy);
 			g.fillRect(pad1, pad + dy + pad2, d, dy);
 			g.fillRect(pad1 + d + pad3, pad + dy + pad2, d, dy);
@@ -609,6 +610,7 @@ public class ShapeIcon implements Icon
 			
 			g.drawLine(x1, y6, x1, pad + dy + pad2);
 			g.drawLine(x5, y6, x5, pad + dy + pad2);
+			g.translate(-x, -y);
 		}
 		else if (type == BAR_BOTTOM)
 		{
