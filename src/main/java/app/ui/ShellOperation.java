@@ -128,8 +128,11 @@ public class ShellOperation extends InternalFrameBase implements Check3Item, Act
 		app.check.TextBuffer tb = o.view.getBuffer(mode);
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			out.write(tb.bytes, 0, tb.length);
-			out.close();
+			try {
+				out.write(tb.bytes, 0, tb.length);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (IOException e) {
 			DialogUtils.showError(chooser, e.getMessage());
