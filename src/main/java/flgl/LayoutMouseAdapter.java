@@ -82,7 +82,7 @@ class LayoutMouseAdapter extends MouseAdapter
       popupPressed = true;
       layout.popup_(x, y, vdat);
     }
-    DPoint3 v = new DPoint3(x, y, 0);
+    DPoint3 v = new DPoint3(x, y, layout.planeZ);
     v.transform(vdat.moveTransform_);
     layout.firePosition(v.x, v.y, v.z, true);
   }
