@@ -56,6 +56,7 @@ class ViewportMouseMotionAdapter extends MouseMotionAdapter
     }
     g.drawRect(ViewportScroller.getThumbRect(viewportScroller).x, ViewportScroller.getThumbRect(viewportScroller).y, ViewportScroller.getThumbRect(viewportScroller).width,
                ViewportScroller.getThumbRect(viewportScroller).height);
+    g.dispose();
 
     double hscale = ViewportScroller.getTotalWidth(viewportScroller) / ViewportScroller.getTrackRect(viewportScroller).width;
     double vscale = ViewportScroller.getTotalHeight(viewportScroller) / ViewportScroller.getTrackRect(viewportScroller).height;
