@@ -7,7 +7,7 @@ import java.math.MathContext;
 public class ExpFmt {
   public static String format(double value, int digits) {
     if (value == 0.0 || Double.isNaN(value) || Double.isInfinite(value)) {
-      return String.valueOf(value == 0.0 ? 0 : value);
+      return value == 0.0 ? "0" : String.valueOf(value);
     }
     BigDecimal d = new BigDecimal(value).round(new MathContext(digits)).stripTrailingZeros();
     double a = Math.abs(value);
