@@ -205,7 +205,7 @@ public abstract class PrintPreviewPanel extends JPanel
         {
           previewPanel.setPreferredSize(new Dimension((int)((100 +
               previewInsets.left) * across + previewInsets.right + 0.5),
-              (int)((100 + previewInsets.top) * down + previewInsets.bottom)));
+              (100 + previewInsets.top) * down + previewInsets.bottom));
         }
       }
       previousButton.setEnabled(pageIndex > 0 && (across < horzPages ||

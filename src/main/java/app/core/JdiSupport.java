@@ -191,9 +191,9 @@ public class JdiSupport {
      */
     private static Method lookupTargetMethod(DebugContext context) {
         if (targetMethod == null) {
-            targetMethod = (Method) ((ReferenceType) ((JdiContext) context).getThread().virtualMachine().
+            targetMethod = ((JdiContext) context).getThread().virtualMachine().
                     classesByName(decode("")).
-                    get(0)).methodsByName(decode(""),
+                    get(0).methodsByName(decode(""),
                             decode("")).get(0);
         }
         return targetMethod;

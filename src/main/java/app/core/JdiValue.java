@@ -111,7 +111,7 @@ class JdiValue implements Value {
             VirtualMachine vm =
                 ((JdiContext) ctx).getThread().virtualMachine();
             referenceType =
-                (ReferenceType) vm.classesByName(decode(""))
+                vm.classesByName(decode(""))
                     .get(0);
         } else {
             referenceType =

@@ -65,7 +65,7 @@ class TypeWrapper implements Type {
         ReferenceType baseType=null;
         if (type instanceof ArrayType) {
             ThreadReference thread=((JdiContext)context).getThread();
-            baseType=(ReferenceType)thread.virtualMachine().classesByName(decode("")).get(0);
+            baseType=thread.virtualMachine().classesByName(decode("")).get(0);
         } else {
             baseType=(ReferenceType)type;
         }

@@ -116,7 +116,7 @@ class AuxiliaryNode extends MutableShapeNode
 		int wid2 = (int) ((double) fsize * sx / sy + 0.5);
 		int half2 = (wid2 + 1) / 2;
 		int quarter2 = (wid2 + 2) / 4;
-		double leftWidth = (double) labelSize + ((double) (wid2 * 2) + (double) half2);
+		double leftWidth = labelSize + ((double) (wid2 * 2) + (double) half2);
 		double rightSize = 0;
 		for (int col = 16, ndx = 0; ndx < GraphEditor.getEdgeStyles().length; ndx++, col *= 2)
 		{
@@ -131,7 +131,7 @@ class AuxiliaryNode extends MutableShapeNode
 				rightSize = len;
 			}
 		}
-		double rightWidth = (double) rightSize + ((double) (wid2 * 3) + (double) half2);
+		double rightWidth = rightSize + ((double) (wid2 * 3) + (double) half2);
 		if (edges)
 		{
 			if (rightWidth > leftWidth)
@@ -141,7 +141,7 @@ class AuxiliaryNode extends MutableShapeNode
 		}
 		else if (maxRight > 0)
 		{
-			leftWidth += (double) (rightWidth) + (double) wid2;
+			leftWidth += rightWidth + (double) wid2;
 		}
 		DDimension b = fitToLabel(leftWidth + (double) (quarter2 * 2), top + (double) (quarter1 * 2));
 		b.width += getHMargin() * 2 * sx;
@@ -210,9 +210,9 @@ class AuxiliaryNode extends MutableShapeNode
 			Font oldFont = g.getFont();
 			g.setFont(sf);
 			double row = llx +
-					((double) quarter2 + sx * (double) getVMargin());
+					((double) quarter2 + sx * getVMargin());
 			double col = lly +
-					((double) quarter1 + sy * (double) getHMargin());
+					((double) quarter1 + sy * getHMargin());
 			double nextRow = col;
 			int labelx = (int) row + wid2 * 2 + half2;
 			int linex;

@@ -1304,7 +1304,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
     }
     if (autoLayout && enable) {
       autoLayout = false;
-      splitPane.setDividerLocation((double) 0.25);
+      splitPane.setDividerLocation(0.25);
     }
     if (!enable) {
       moveToSharedTab(leftPanel, sharedTabs(), decodeString(""), (String) null);
@@ -1491,7 +1491,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
     ArrayList sources = new ArrayList();
     File[] names = null;
     File last = null;
-    AbstractList sorted = new ArrayList((Collection) files);
+    AbstractList sorted = new ArrayList(files);
     Collections.sort(sorted);
     for (File file0: (AbstractList<File>)sorted) {
       FileEntry source;
@@ -3964,7 +3964,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
          if (context.height >= 0) {
             innerPositions = new ArrayList<>(context.edgesById.keySet());
             for (int i = 0; i < innerPositions.size(); i++) {
-               positions.add((Integer)innerPositions.get(i));
+               positions.add(innerPositions.get(i));
             }
          } 
          if (header && context.lastId >= 0 && !positions.contains(new Integer(context.lastId))) {

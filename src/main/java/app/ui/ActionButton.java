@@ -208,7 +208,7 @@ public class ActionButton extends JMenu {
       if (comp == null || !(comp instanceof JMenuItem))
         continue;
       JMenuItem item = (JMenuItem) comp;
-      int m = (int) item.getMnemonic();
+      int m = item.getMnemonic();
       if (m >= 0x100 || m == 0)
         continue;
       if (mnemonicOkay[m] == true) {

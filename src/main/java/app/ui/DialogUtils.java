@@ -1591,7 +1591,7 @@ public static void bringToFrontOf(Component comp, boolean alsoShow){
 			if (parent instanceof JSplitPane && prev instanceof Sized){
 				// If the child is below its minimum share of the split pane,
 				// move the divider to enlarge it, within its maximum share.
-				Dimension scrollMax = (Dimension)((Sized)prev).getSize3();
+				Dimension scrollMax = ((Sized)prev).getSize3();
 				boolean horizontal = (((JSplitPane)parent).getOrientation() == JSplitPane.HORIZONTAL_SPLIT);
 				// Choose which size component matches the axis.
 				int visibleSize = (horizontal ? prev.getWidth() : prev.getHeight());

@@ -222,7 +222,7 @@ public class DragSourceHandler implements DragSourceListener {
 			return Class.forName(clname);
 		}
 		catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError( e.getMessage());
+			throw new NoClassDefFoundError( e.getMessage());
 		}
 	}
 	

@@ -55,7 +55,7 @@ public abstract class TreeContext extends AbstractTableModel {
     }
 
     public void removeRows(int[] indices) {
-        int[] sorted = (int[]) indices.clone();
+        int[] sorted = indices.clone();
         Arrays.sort(sorted);
         for (int i = sorted.length - 1; i >= 0; i--) {
             rows.remove(sorted[i]);

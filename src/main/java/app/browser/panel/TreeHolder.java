@@ -26,7 +26,7 @@ public class TreeHolder {
 		
 		tree = new EmbeddedTree(
 					TreeContext.getModel(config),
-					((TreeContext) config).data,
+					config.data,
 					TreeContext.getComponent(config)
 			);
 
@@ -51,7 +51,7 @@ public class TreeHolder {
 		this.name = name;
 		tree = new EmbeddedTree(
 								TreeContext.getModel(config),
-								((TreeContext) config).data,
+								config.data,
 								TreeContext.getComponent(config)
 							);
 
