@@ -211,7 +211,7 @@ public abstract class Selection extends EditorHost {
 			patternSplit = dash;
 		}
 		try {
-			if (lexer.matchesSuffix(lineText, pattern)) {
+			if (lexer.contains(lineText, pattern)) {
 				if (isWordParse)
 					return EMPTY_RESULT;
 			}

@@ -70,7 +70,7 @@ public class Source extends Selection {
 			Notifier n = (Notifier) listeners.get(i);
 			Token p = n.getConnection();
 			TextMatcher m = new TextMatcher();
-			if (p != null && m.matchesSuffix(line, p))
+			if (p != null && m.contains(line, p))
 				n.handleCommand(m.getResult());
 		}
 	}

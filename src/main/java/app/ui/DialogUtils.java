@@ -741,7 +741,7 @@ public static boolean applyTemplate(String target, String templateString){
 		}
 	parse.lex.TextSegment input = new parse.lex.TextSegment(target);
 	parse.lex.TextMatcher output = new parse.lex.TextMatcher();
-	return output.matchesSuffix(input,obj);
+	return output.contains(input,obj);
 	}
 
 /** This counts the lines of a character array, which counts the

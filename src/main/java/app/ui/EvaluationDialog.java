@@ -128,7 +128,7 @@ public final class EvaluationDialog extends AppDialog implements ActionListener 
 					.decodeString(""));
 		} else if (wholeString) {
 			try {
-				if (matcher.matchesPrefix(text, grammar)) {
+				if (matcher.matches(text, grammar)) {
 					result = matcher.getResult();
 					buffer.append(formatGroups(result));
 				} else {
@@ -143,7 +143,7 @@ public final class EvaluationDialog extends AppDialog implements ActionListener 
 			TextSegment segment = new TextSegment(text);
 			try {
 				int matchCount = 0;
-				while (matcher.matchesSuffix(segment, grammar)) {
+				while (matcher.contains(segment, grammar)) {
 					buffer.append(EvaluationDialog.decodeString("")
 							+ (matchCount + 1) + "\n");
 					result = matcher.getResult();

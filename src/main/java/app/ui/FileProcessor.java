@@ -198,7 +198,7 @@ class FileProcessor
 		{
 		    try 
 		    {
-			if (!m.matchesSuffix(segments[0], settings) || ((r = m.getResult()) == null))
+			if (!m.contains(segments[0], settings) || ((r = m.getResult()) == null))
 			    break;
 		    } catch (StackOverflowError e)
 		    {

@@ -15,37 +15,7 @@ public interface Matcher {
    * @return if the segment matched successfully
    */
   public boolean
-  matches(char[] buffer, Token token, int length);
-
-  /**
-   * Check if a string matches a compiled token pattern.
-   *
-   * @param text is the string to attempt to match with
-   * @param token is the token with compiled pattern
-   * @return if the pattern matches the string or not
-   */
-  public boolean
-  matches(String text, Token token);
-
-  /**
-   * Check if a char buffer matches a compiled token pattern.
-   *
-   * @param text is the string to attempt to match with
-   * @param token is the token with compiled pattern
-   * @return if the pattern matches the char buffer or not
-   */
-  public boolean
-  matches(char[] text, Token token);
-
-  /**
-   * Check if text contained in a segment matches a compiled token pattern.
-   *
-   * @param stext is the segment of text to attempt to match with
-   * @param token is the token with compiled pattern
-   * @return if the pattern matches the segment of text or not
-   */
-  public boolean
-  matches(TextSegment stext, Token token);
+  matchesPrefix(char[] buffer, Token token, int length);
 
   /**
    * Check if the beginning of a string matches a compiled token pattern.
@@ -78,34 +48,64 @@ public interface Matcher {
   matchesPrefix(TextSegment stext, Token token);
 
   /**
-   * Check if the ending of a string matches a compiled token pattern.
+   * Check if a string matches a compiled token pattern.
    *
    * @param text is the string to attempt to match with
    * @param token is the token with compiled pattern
-   * @return if the pattern matches the ending of the string or not
+   * @return if the pattern matches the string or not
    */
   public boolean
-  matchesSuffix(String text, Token token);
+  matches(String text, Token token);
 
   /**
-   * Check if the ending of a char buffer matches a compiled token pattern.
+   * Check if a char buffer matches a compiled token pattern.
    *
    * @param text is the string to attempt to match with
    * @param token is the token with compiled pattern
-   * @return if the pattern matches the ending of the char buffer or not
+   * @return if the pattern matches the char buffer or not
    */
   public boolean
-  matchesSuffix(char[] text, Token token);
+  matches(char[] text, Token token);
 
   /**
-   * Check if the ending of a segment of text matches a compiled token pattern.
+   * Check if text contained in a segment matches a compiled token pattern.
    *
    * @param stext is the segment of text to attempt to match with
    * @param token is the token with compiled pattern
-   * @return if the pattern matches the ending of the segment of text or not
+   * @return if the pattern matches the segment of text or not
    */
   public boolean
-  matchesSuffix(TextSegment stext, Token token);
+  matches(TextSegment stext, Token token);
+
+  /**
+   * Check if a string contains a match of a compiled token pattern.
+   *
+   * @param text is the string to attempt to match with
+   * @param token is the token with compiled pattern
+   * @return if the string contains a match of the pattern or not
+   */
+  public boolean
+  contains(String text, Token token);
+
+  /**
+   * Check if a char buffer contains a match of a compiled token pattern.
+   *
+   * @param text is the string to attempt to match with
+   * @param token is the token with compiled pattern
+   * @return if the char buffer contains a match of the pattern or not
+   */
+  public boolean
+  contains(char[] text, Token token);
+
+  /**
+   * Check if a segment of text contains a match of a compiled token pattern.
+   *
+   * @param stext is the segment of text to attempt to match with
+   * @param token is the token with compiled pattern
+   * @return if the segment of text contains a match of the pattern or not
+   */
+  public boolean
+  contains(TextSegment stext, Token token);
 
   /**
    * Query the results of the last attempt at a match.

@@ -8,7 +8,7 @@ import org.apache.oro.text.regex.Perl5Matcher;
 /**
  * The matcher that Matcher describes, on the ORO engine. Tokens come from
  * TextCompiler; a TextSegment keeps its cursor and mark across calls, so a
- * loop over matchesSuffix finds every match in turn.
+ * loop over contains finds every match in turn.
  *
  */
 public class TextMatcher implements
@@ -46,54 +46,54 @@ public class TextMatcher implements
   }
 
   public boolean
-  matches(char[] buffer, Token token, int length) {
+  matchesPrefix(char[] buffer, Token token, int length) {
     return engine.matchesPrefix(buffer, pattern(token), length);
   }
 
   public boolean
-  matches(String text, Token token) {
-    return engine.matchesPrefix(text, pattern(token));
-  }
-
-  public boolean
-  matches(char[] text, Token token) {
-    return engine.matchesPrefix(text, pattern(token));
-  }
-
-  public boolean
-  matches(TextSegment stext, Token token) {
-    PatternMatcherInput in = input(stext);
-    return update(stext, in, engine.matchesPrefix(in, pattern(token)));
-  }
-
-  public boolean
   matchesPrefix(String text, Token token) {
-    return engine.matches(text, pattern(token));
+    return engine.matchesPrefix(text, pattern(token));
   }
 
   public boolean
   matchesPrefix(char[] text, Token token) {
-    return engine.matches(text, pattern(token));
+    return engine.matchesPrefix(text, pattern(token));
   }
 
   public boolean
   matchesPrefix(TextSegment stext, Token token) {
     PatternMatcherInput in = input(stext);
+    return update(stext, in, engine.matchesPrefix(in, pattern(token)));
+  }
+
+  public boolean
+  matches(String text, Token token) {
+    return engine.matches(text, pattern(token));
+  }
+
+  public boolean
+  matches(char[] text, Token token) {
+    return engine.matches(text, pattern(token));
+  }
+
+  public boolean
+  matches(TextSegment stext, Token token) {
+    PatternMatcherInput in = input(stext);
     return update(stext, in, engine.matches(in, pattern(token)));
   }
 
   public boolean
-  matchesSuffix(String text, Token token) {
+  contains(String text, Token token) {
     return engine.contains(text, pattern(token));
   }
 
   public boolean
-  matchesSuffix(char[] text, Token token) {
+  contains(char[] text, Token token) {
     return engine.contains(text, pattern(token));
   }
 
   public boolean
-  matchesSuffix(TextSegment stext, Token token) {
+  contains(TextSegment stext, Token token) {
     PatternMatcherInput in = input(stext);
     return update(stext, in, engine.contains(in, pattern(token)));
   }
