@@ -97,7 +97,7 @@ public class Layout implements MouseMotionListener, Printable
   }
 
   /** the page settings of a print: paper sizes in inches, resolution in dots per inch */
-  public static class PrintData extends PrintPreviewPanel$MultiPageData
+  public static class PrintData extends PrintPreviewPanel.MultiPageData
   {
     public PrintData(Component view, double horzRes, double vertRes,
         double paperWidth, double paperHeight, double margin, double overlap,

@@ -7,6 +7,7 @@ import java.awt.Insets;
 import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 
 public class ScaleControlPanel extends GBLPanel implements ScaleControl
@@ -26,7 +27,7 @@ public class ScaleControlPanel extends GBLPanel implements ScaleControl
     ActionListener listener = new ValueClickListener(this);
     for(int i = 0; i < incValues.length; ++i)
     {
-      AbstractButton button = new ScaleControlPanel$ValueButton(incLabels[i], incValues[i]);
+      AbstractButton button = new ValueButton(incLabels[i], incValues[i]);
       button.setMargin(BUTTON_MARGIN);
       add(button, (i == incValues.length-1 ? 32777 : 256) |
           (i == 0 ? 16392 : 128));
@@ -91,4 +92,13 @@ public class ScaleControlPanel extends GBLPanel implements ScaleControl
                return panel.valueLabel;
        }
 
+  public static class ValueButton extends JButton
+  {
+    public double value;
+    public ValueButton(String label, double value)
+    {
+      super(label);
+      this.value = value;
+    }
+  }
 }

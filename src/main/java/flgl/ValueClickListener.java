@@ -21,7 +21,7 @@ class ValueClickListener implements ActionListener
 
   public void actionPerformed(ActionEvent e)
   {
-    double value = ((ScaleControlPanel$ValueButton)e.getSource()).value;
+    double value = ((ScaleControlPanel.ValueButton)e.getSource()).value;
     if(value > 1000)
       ScaleControlPanel.assignValue(panel, value - 1000);
     else if(value < 0)
