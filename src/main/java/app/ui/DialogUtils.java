@@ -2037,8 +2037,8 @@ public static boolean getWindowFlag(Window window){
 
 public static ButtonBase createIconButton(Component owner){
 	IconButton result = new IconButton(
-		  ShapeIcon.getIcon(19,10,0),
-		  ShapeIcon.getIcon(20,10,0),
+		  ShapeIcon.getIcon(ShapeIcon.PANEL_GRID,10,0),
+		  ShapeIcon.getIcon(ShapeIcon.PANEL_FILLED,10,0),
 		  owner);
 	result.setToolTipText("");
 	result.setActionCommand(unscrambleString(""));

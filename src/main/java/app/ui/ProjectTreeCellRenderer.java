@@ -30,16 +30,16 @@ class ProjectTreeCellRenderer extends NodeTreeCellRenderer {
 				ShellOperation view = (ShellOperation) userObject;
 				current = (view.file == MainFrame.applyLoadedData(owner));
 				setText(userObject.toString());
-				setIcon(ShapeIcon.getIcon(12,
+				setIcon(ShapeIcon.getIcon(ShapeIcon.NETWORK,
 					height - 2, 0));
 			}
 		} else {
 			current = false;
 			FileBrowserWindow doc = (FileBrowserWindow) userObject;
 			if (doc != null && doc.isActive())
-				setIcon(ShapeIcon.getIcon(11, height - 2, 0));
+				setIcon(ShapeIcon.getIcon(ShapeIcon.FRAMED, height - 2, 0));
 			else
-				setIcon(ShapeIcon.getIcon(2, height
+				setIcon(ShapeIcon.getIcon(ShapeIcon.DOCUMENT, height
 						- 2, 0));
 		}
 	}
