@@ -23,7 +23,6 @@ import flgl.util.DPoint;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.TexturePaint;
@@ -455,7 +454,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
 	static {
 
       	BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB);
-		Graphics graphics = (Graphics2D) image.getGraphics();
+		Graphics graphics = image.getGraphics();
 		java.awt.Color c = new java.awt.Color(255, true);
 		java.awt.Color c2 = new java.awt.Color(255, 160, 160);
 		graphics.setColor(c);
@@ -465,7 +464,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
 		dotTexture = new TexturePaint(image, new Rectangle(1, 1, 9, 9));
 
       	BufferedImage image2 = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB);
-		Graphics graphics2 = (Graphics2D) image2.getGraphics();
+		Graphics graphics2 = image2.getGraphics();
 		graphics2.setColor(c);
 		graphics2.fillRect(0, 0, 10, 10);
 		graphics2.setColor(c2);
