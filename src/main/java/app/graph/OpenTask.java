@@ -1,11 +1,11 @@
 package app.graph;
 
 import app.core.DocumentSink;
-import app.ui.NameDialog;
+import app.ui.SessionTask;
 
 import java.awt.Component;
 
-class OpenTask implements NameDialog {
+class OpenTask implements SessionTask {
     private String label;
     private String tooltip;
     private Component component;

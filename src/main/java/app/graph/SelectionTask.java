@@ -1,12 +1,12 @@
 package app.graph;
 
-import app.ui.NameDialog;
+import app.ui.SessionTask;
 import app.core.DocumentSink;
 import app.core.Types;
 
 import java.awt.Component;
 
-class SelectionTask implements NameDialog {
+class SelectionTask implements SessionTask {
 
 private String name;
 

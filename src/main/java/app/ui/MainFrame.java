@@ -724,7 +724,7 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	public void register(DocumentSink sink) {
 		session = sink;
 		while (sink != null && !pendingTasks.isEmpty())
-			((NameDialog) pendingTasks.remove(0)).apply(sink);
+			((SessionTask) pendingTasks.remove(0)).apply(sink);
 	}
 
 	public DocumentSink getEngine() {
@@ -895,7 +895,7 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	}
 
 	/** Runs the task on the debugger's engine, at once or when one registers. */
-	public void addListener(NameDialog task) {
+	public void addListener(SessionTask task) {
 		if (session != null)
 			task.apply(session);
 		else
