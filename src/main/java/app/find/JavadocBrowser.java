@@ -3,7 +3,7 @@ package app.find;
 import app.ui.ActionButton;
 import app.ui.AppDialog;
 import app.ui.FileChooser;
-import app.ui.HtmlFileFilter;
+import app.ui.ExtensionFileFilter;
 import app.ui.IconLoader;
 import app.ui.MainFrame;
 import app.ui.ToolBar;
@@ -523,7 +523,7 @@ public class JavadocBrowser extends JFrame implements ActionListener {
         if (mFileChooser == null) {
             mFileChooser = new FileChooser
                 (0, this, decode(""), 0);
-            HtmlFileFilter filter = new HtmlFileFilter(decode(""));
+            ExtensionFileFilter filter = new ExtensionFileFilter(decode(""));
             mFileChooser.addChoosableFileFilter(filter);
             mFileChooser.setFileFilter(filter);
             mFileChooser.initChooser();

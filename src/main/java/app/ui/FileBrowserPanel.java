@@ -857,7 +857,7 @@ public class FileBrowserPanel extends GBLPanel implements
 		return p.filterCombo;
 	}
 
-	static HtmlFileFilter getNameHolder(FileBrowserPanel p) {
+	static ExtensionFileFilter getNameHolder(FileBrowserPanel p) {
 		return p.nameHolder;
 	}
 
@@ -962,7 +962,7 @@ public class FileBrowserPanel extends GBLPanel implements
 	private JScrollPane scrollPane;
 	private boolean updatingPath = false;
 
-    private HtmlFileFilter nameHolder = new HtmlFileFilter("");
+    private ExtensionFileFilter nameHolder = new ExtensionFileFilter("");
 
     private static File initialDirectory;
 

@@ -39,7 +39,7 @@ public class FileChooser extends JFileChooser implements ActionListener {
     private JComboBox fileTypeBox;
     private int dialogType;
     private boolean includeHidden = false;
-    private HtmlFileFilter customFilter;
+    private ExtensionFileFilter customFilter;
     private String filterName;
 	private Object userData;
 	
@@ -332,7 +332,7 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
 		sl.addLabel(decodeString(""), 33817);
 		JTextField ft = new CompactTextField();
 		sl.add(ft, 33819);
-		customFilter = new HtmlFileFilter("", true);
+		customFilter = new ExtensionFileFilter("", true);
 		addChoosableFilterSafely(customFilter);
 		ft.addActionListener(this);
 		sl.finish();
@@ -548,11 +548,11 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
 			fileTypeBox.addItem(decodeString(""));
 		}
 		
-		if (filter instanceof HtmlFileFilter) {
-			HtmlFileFilter htmlFilter = (HtmlFileFilter)filter;
-			int extensionCount = htmlFilter.extensionCount();
+		if (filter instanceof ExtensionFileFilter) {
+			ExtensionFileFilter extensionFilter = (ExtensionFileFilter)filter;
+			int extensionCount = extensionFilter.extensionCount();
 			for (int i = 0; i < extensionCount; i++) {
-				String extension = htmlFilter.getExtension(i);
+				String extension = extensionFilter.getExtension(i);
 				fileTypeBox.addItem(extension);
 				if (i == 0)
 					fileTypeBox.setSelectedItem(extension);

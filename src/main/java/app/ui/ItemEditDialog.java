@@ -182,7 +182,7 @@ class ItemEditDialog extends AppDialog implements ActionListener {
             if (chooser == null) {
                 chooser = new FileChooser(6,
                     this, ProgressInfo.getTitle(ItemListDialog.getStore(parent)), 0, null);
-                HtmlFileFilter filter1 = new HtmlFileFilter(decode(""));
+                ExtensionFileFilter filter1 = new ExtensionFileFilter(decode(""));
                 chooser.addChoosableFileFilter(filter1);
                 chooser.setFileFilter(filter1);
                 chooser.setDialogTitle(

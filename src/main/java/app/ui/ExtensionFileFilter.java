@@ -8,7 +8,7 @@ import javax.swing.filechooser.FileFilter;
 /**
  * A file filter that matches files against a list of extension patterns.
  */
-public class HtmlFileFilter 
+public class ExtensionFileFilter 
     extends FileFilter
 {
     private String[] extensions;
@@ -21,7 +21,7 @@ public class HtmlFileFilter
      *
      * @param pattern  whitespace-separated extension patterns
      */
-    public HtmlFileFilter(String pattern)
+    public ExtensionFileFilter(String pattern)
     {
 	this(pattern, false);
     }
@@ -33,7 +33,7 @@ public class HtmlFileFilter
      * @param showBrackets  if true, the description string returned will
      *                      be surrounded by brackets
      */
-    public HtmlFileFilter(String pattern, boolean showBrackets)
+    public ExtensionFileFilter(String pattern, boolean showBrackets)
     {
 	this.showBrackets = showBrackets;
 	setPattern(pattern);
