@@ -3,15 +3,15 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-// Updates a FileOpenPanel's OK button when its filter choice changes
+// Updates a FindPanel's OK button when its filter choice changes
 class ActionRelay implements ActionListener {
-	private final FileOpenPanel panel;
+	private final FindPanel panel;
 
-	ActionRelay(FileOpenPanel panel) {
+	ActionRelay(FindPanel panel) {
 		this.panel = panel;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		FileOpenPanel.refreshOkState(panel);
+		FindPanel.refreshOkState(panel);
 	}
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 
 /**
  * The default implementation of the ActionHelper interface that handles
- * the actions sent from the FileOpenPanel class.
+ * the actions sent from the FindPanel class.
  */
 class DefaultActionHelper
 	implements ActionHelper {
@@ -20,11 +20,11 @@ class DefaultActionHelper
 		int offset = 0;
 		String command = evt.getActionCommand();
 
-		// Walk up from the source to the FileOpenPanel that holds it
+		// Walk up from the source to the FindPanel that holds it
 		Component source = (Component) evt.getSource();
-		while (!(source instanceof FileOpenPanel))
+		while (!(source instanceof FindPanel))
 			source = source.getParent();
-		FileOpenPanel panel = (FileOpenPanel) source;
+		FindPanel panel = (FindPanel) source;
 
 		// Get the panel data
 		int length = panel.getSizeChoice();

@@ -21,7 +21,7 @@ public class ShellOperation extends InternalFrameBase implements Check3Item, Act
 	public Component parent;
 	protected File file;
 	protected EditorHost view;
-	private FileOpenPanel findPanel;
+	private FindPanel findPanel;
 	private FileChooser saveChooser;
 	private FileChooser copyChooser;
 
@@ -108,14 +108,14 @@ public class ShellOperation extends InternalFrameBase implements Check3Item, Act
 	// shows the panel that finds and replaces text in this window
 	void showFindPanel() {
 		if (findPanel == null)
-			findPanel = new FileOpenPanel(MainFrame.getInstance(), file.getPath(), new DefaultActionHelper(this));
+			findPanel = new FindPanel(MainFrame.getInstance(), file.getPath(), new DefaultActionHelper(this));
 		findPanel.showAt(parent);
 	}
 
 	// the find window of the active text window
 	static java.awt.Window getStore() {
 		InternalFrameBase frame = InternalFrameBase.getActiveInstance();
-		FileOpenPanel panel = frame instanceof ShellOperation ? ((ShellOperation) frame).findPanel : null;
+		FindPanel panel = frame instanceof ShellOperation ? ((ShellOperation) frame).findPanel : null;
 		return panel == null ? null : javax.swing.SwingUtilities.getWindowAncestor(panel);
 	}
 

@@ -21,7 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class FileOpenPanel extends GBLPanel implements ActionListener, KeyListener {
+public class FindPanel extends GBLPanel implements ActionListener, KeyListener {
 
     // ─── State ───────────────────────────────────────────────────────────────
 
@@ -211,7 +211,7 @@ public class FileOpenPanel extends GBLPanel implements ActionListener, KeyListen
 
     // ─── Static helpers ──────────────────────────────────────────────────────
 
-    static void refreshOkState(FileOpenPanel panel) {
+    static void refreshOkState(FindPanel panel) {
         panel.updateOkState();
     }
 
@@ -235,7 +235,7 @@ public class FileOpenPanel extends GBLPanel implements ActionListener, KeyListen
 
     // ─── Constructor ─────────────────────────────────────────────────────────
 
-    public FileOpenPanel(Frame parentFrame, String rootPath, ActionHelper helper) {
+    public FindPanel(Frame parentFrame, String rootPath, ActionHelper helper) {
         if (parentFrame == null) {
             titleLabel = (JLabel) add(new CaptionLabel(decrypt("")),
                 33283);
