@@ -5,17 +5,17 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class ChooserApproveListener implements ActionListener {
-    private final FileDialogHost chooser;
+    private final JarManagerDialog chooser;
 
-    ChooserApproveListener(FileDialogHost chooser) {
+    ChooserApproveListener(JarManagerDialog chooser) {
         this.chooser = chooser;
     }
 
     public void actionPerformed(ActionEvent event) {
         if (event.getActionCommand().equals(decode(""))) {
-            File selected = FileUtil.resolveShortcut(FileDialogHost.getOpenChooser(chooser).getSelectedFile());
+            File selected = FileUtil.resolveShortcut(JarManagerDialog.getOpenChooser(chooser).getSelectedFile());
             if (selected != null && chooser.openJar(selected)) {
-                FileDialogHost.getOpenChooser(chooser).setDialogVisible(false);
+                JarManagerDialog.getOpenChooser(chooser).setDialogVisible(false);
             }
         }
     }

@@ -5,17 +5,17 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class ChooserSaveListener implements ActionListener {
-    private final FileDialogHost chooser;
+    private final JarManagerDialog chooser;
 
-    ChooserSaveListener(FileDialogHost chooser) {
+    ChooserSaveListener(JarManagerDialog chooser) {
         this.chooser = chooser;
     }
 
     public void actionPerformed(ActionEvent event) {
         if (event.getActionCommand().equals(decode(""))) {
-            File selected = FileDialogHost.getSaveChooser(chooser).getSelectedFile();
-            if (selected != null && FileDialogHost.saveFile(chooser, selected, FileDialogHost.getSaveChooser(chooser).getSelectedMode().equals(decode("")))) {
-                FileDialogHost.getSaveChooser(chooser).setDialogVisible(false);
+            File selected = JarManagerDialog.getSaveChooser(chooser).getSelectedFile();
+            if (selected != null && JarManagerDialog.saveFile(chooser, selected, JarManagerDialog.getSaveChooser(chooser).getSelectedMode().equals(decode("")))) {
+                JarManagerDialog.getSaveChooser(chooser).setDialogVisible(false);
             }
         }
     }

@@ -4,9 +4,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 class IdleResetMouseListener extends MouseMotionAdapter {
-	private final FileDialogHost owner;
+	private final JarManagerDialog owner;
 
-	IdleResetMouseListener(FileDialogHost owner) {
+	IdleResetMouseListener(JarManagerDialog owner) {
 		this.owner = owner;
 	}
 
@@ -17,11 +17,11 @@ class IdleResetMouseListener extends MouseMotionAdapter {
 	 */
 	public void mouseMoved(MouseEvent e)
 	{
-		if (FileDialogHost.getLastExtractTime(owner) > 0
-				&& System.currentTimeMillis() > FileDialogHost
+		if (JarManagerDialog.getLastExtractTime(owner) > 0
+				&& System.currentTimeMillis() > JarManagerDialog
 				.getLastExtractTime(owner) + 3000) {
-			FileDialogHost.setLastExtractTime(owner, 0);
-			FileDialogHost.setStatusFor(owner, "");
+			JarManagerDialog.setLastExtractTime(owner, 0);
+			JarManagerDialog.setStatusFor(owner, "");
 		}
 	}
 }

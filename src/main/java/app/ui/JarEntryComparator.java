@@ -8,7 +8,7 @@ import java.util.zip.ZipEntry;
 public class JarEntryComparator
     implements Comparator {
 
-  public JarEntryComparator(FileDialogHost chooser)
+  public JarEntryComparator(JarManagerDialog chooser)
   {
     this.chooser = chooser;
   }
@@ -28,17 +28,17 @@ public class JarEntryComparator
     ZipEntry je2 = (JarEntry) o2;
 
     // compare by modification date, size or name, depending on the sort mode
-    if(FileDialogHost.getSortMode(chooser) == 2){
+    if(JarManagerDialog.getSortMode(chooser) == 2){
       long d1 = je1.getTime();
       long d2 = je2.getTime();
       if(d1 < d2)return -1;
       else if(d1 > d2)return 1;
-    }else if(FileDialogHost.getSortMode(chooser) == 4){
+    }else if(JarManagerDialog.getSortMode(chooser) == 4){
       long d1 = je1.getSize();
       long d2 = je2.getSize();
       if(d1 < d2)return -1;
       else if(d1 > d2)return 1;
-    }else if(FileDialogHost.getSortMode(chooser) == 1){
+    }else if(JarManagerDialog.getSortMode(chooser) == 1){
       int name_compare = (new File(je1.getName())).getName().compareTo(
           (new File(je2.getName())).getName());
       if(name_compare != 0)return name_compare;
@@ -48,5 +48,5 @@ public class JarEntryComparator
     return (new File(s1)).compareTo(new File(s2));
   }
 
-  private final FileDialogHost chooser;
+  private final JarManagerDialog chooser;
 }

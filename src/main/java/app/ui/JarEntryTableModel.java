@@ -15,9 +15,9 @@ class JarEntryTableModel extends AbstractTableModel {
 	private JarEntry[] originalEntries;
 	private JarEntry[] entries;
 	private Comparator comparator;
-	private final FileDialogHost settings;
+	private final JarManagerDialog settings;
 
-	public JarEntryTableModel(FileDialogHost settings, Comparator aComparator)
+	public JarEntryTableModel(JarManagerDialog settings, Comparator aComparator)
 	{
 		this.settings = settings;
 		comparator = aComparator;
@@ -49,7 +49,7 @@ class JarEntryTableModel extends AbstractTableModel {
 	{
 		if (entries == null)
 			return;
-		if (FileDialogHost.getViewMode(settings) != 0)
+		if (JarManagerDialog.getViewMode(settings) != 0)
 			Arrays.sort(entries, comparator);
 		else
 			for (int i = 0; i < originalEntries.length; i++)
@@ -94,11 +94,11 @@ class JarEntryTableModel extends AbstractTableModel {
 				path += File.separator;
 			return path;
 		case 2:
-			return FileDialogHost.getNumberFormat() .format(zipEntry.getSize());
+			return JarManagerDialog.getNumberFormat() .format(zipEntry.getSize());
 		case 3:
-			FileDialogHost.getStartDate().setTime(zipEntry.getTime());
-			return FileDialogHost.getDateFormat()
-				.format(FileDialogHost.getStartDate());
+			JarManagerDialog.getStartDate().setTime(zipEntry.getTime());
+			return JarManagerDialog.getDateFormat()
+				.format(JarManagerDialog.getStartDate());
 		default:
 			return null;
 		}

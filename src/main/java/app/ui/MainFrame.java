@@ -345,7 +345,7 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 		else if (command.equals("windowInternal") || command.equals("windowExternal"))
 			InternalFrameBase.setUseInternal(command.equals("windowInternal"));
 		else if (command.equals("windowArchive"))
-			new FileDialogHost(this).setVisible(true);
+			new JarManagerDialog(this).setVisible(true);
 		else if (command.equals("windowBrowser")) {
 			AppDialog browser = new AppDialog(this, "File browser");
 			FileBrowserPanel panel = new FileBrowserPanel();

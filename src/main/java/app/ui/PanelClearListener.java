@@ -9,15 +9,15 @@ import java.awt.event.MouseEvent;
 class PanelClearListener
     extends MouseAdapter
 {
-    private final FileDialogHost panel;
+    private final JarManagerDialog panel;
 
-    PanelClearListener(FileDialogHost panel)
+    PanelClearListener(JarManagerDialog panel)
     {
 	this.panel = panel;
     }
 
     public void mouseClicked(MouseEvent e)
     {
-	FileDialogHost.getTable(panel).clearSelection();
+	JarManagerDialog.getTable(panel).clearSelection();
     }
 }

@@ -6,9 +6,9 @@ import javax.swing.JScrollPane;
 
 class SyncedScrollPane extends JScrollPane {
 
-	private final FileDialogHost owner;
+	private final JarManagerDialog owner;
 
-	SyncedScrollPane(FileDialogHost owner, Component view) {
+	SyncedScrollPane(JarManagerDialog owner, Component view) {
 		super(view);
 		this.owner = owner;
 		syncViewportBackground();

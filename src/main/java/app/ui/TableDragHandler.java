@@ -12,17 +12,17 @@ import javax.swing.JTable;
  * into the viewer's temporary folder.
  */
 class TableDragHandler extends ListDragSupport {
-    private final FileDialogHost host;
+    private final JarManagerDialog host;
 
-    TableDragHandler(FileDialogHost host, JTable table, TableListener provider) {
+    TableDragHandler(JarManagerDialog host, JTable table, TableListener provider) {
         super(table, provider);
         this.host = host;
     }
 
     protected List getFiles() {
         List entries = provider.getSelectedEntries();
-        File dir = FileDialogHost.getExtractDir(host);
-        if (dir == null || !FileDialogHost.extractLazily(host, dir, entries)) {
+        File dir = JarManagerDialog.getExtractDir(host);
+        if (dir == null || !JarManagerDialog.extractLazily(host, dir, entries)) {
             return null;
         }
         List files = new ArrayList(entries.size());

@@ -36,7 +36,7 @@ import javax.swing.JTable;
  * Also, the open-the-file-chooser and the extract-to-file-chooser is handled
  * here, but based on FileDialog.
  */
-public class FileDialogHost extends AppDialog implements ActionListener, TableListener {
+public class JarManagerDialog extends AppDialog implements ActionListener, TableListener {
     /** View modes selectable from the menu. */
     private static final int VIEW_MODE_0 = 0;
     private static final int VIEW_MODE_1 = 1;
@@ -57,8 +57,8 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
     private FileChooser2 openDialog;
     private FileChooser2 extractDialog;
 
-    private static FileExtensionFilter jarFilter = new FileExtensionFilter(FileDialogHost.decodeString(""), FileDialogHost.decodeString(""));
-    private static FileExtensionFilter defaultFilter = new FileExtensionFilter(FileDialogHost.decodeString(""), FileDialogHost.decodeString(""));
+    private static FileExtensionFilter jarFilter = new FileExtensionFilter(JarManagerDialog.decodeString(""), JarManagerDialog.decodeString(""));
+    private static FileExtensionFilter defaultFilter = new FileExtensionFilter(JarManagerDialog.decodeString(""), JarManagerDialog.decodeString(""));
 
     private static NumberFormat numberFormat = NumberFormat.getNumberInstance();
     private static Date sharedDate;
@@ -76,9 +76,9 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
         dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
     }
 
-    public FileDialogHost(JFrame parent) {
+    public JarManagerDialog(JFrame parent) {
         super(parent);
-        setTitle(FileDialogHost.decodeString(""));
+        setTitle(JarManagerDialog.decodeString(""));
 
         // Create and set up the table
         table = new ConfigurableTable(new JarEntryTableModel(
@@ -99,10 +99,10 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
 
         ToolBar buttonBar = new ToolBar();
         buttonBar.addButtons(new AbstractButton[]{
-            new ToolbarButton(FileDialogHost.decodeString(""), FileDialogHost.decodeString(""),
-                    IconLoader.load(FileDialogHost.decodeString(""))),
-            unloadButton = new ToolbarButton(FileDialogHost.decodeString(""), FileDialogHost.decodeString(""),
-                    IconLoader.load(FileDialogHost.decodeString(""))),
+            new ToolbarButton(JarManagerDialog.decodeString(""), JarManagerDialog.decodeString(""),
+                    IconLoader.load(JarManagerDialog.decodeString(""))),
+            unloadButton = new ToolbarButton(JarManagerDialog.decodeString(""), JarManagerDialog.decodeString(""),
+                    IconLoader.load(JarManagerDialog.decodeString(""))),
         }, this);
         unloadButton.setEnabled(false);
         panel.add(buttonBar);
@@ -112,20 +112,20 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
 
         JMenuBar menuBar = new JMenuBar();
         setJMenuBar(menuBar);
-        menuBar.add(new ActionButton(FileDialogHost.decodeString(""), 'F', null, new Object[]{
-                FileDialogHost.decodeString(""),
-                saveMenuItem = new ActionMenuItem(FileDialogHost.decodeString("")),
+        menuBar.add(new ActionButton(JarManagerDialog.decodeString(""), 'F', null, new Object[]{
+                JarManagerDialog.decodeString(""),
+                saveMenuItem = new ActionMenuItem(JarManagerDialog.decodeString("")),
                 null,
-                FileDialogHost.decodeString(""),
+                JarManagerDialog.decodeString(""),
             }, this));
         saveMenuItem.setEnabled(false);
         JMenuItem[] items;
-        menuBar.add(new ActionButton(FileDialogHost.decodeString(""), 'S', null, items = new JMenuItem[]{
-                new RadioMenuItem(FileDialogHost.decodeString(""), viewMode == VIEW_MODE_0),
-                new RadioMenuItem(FileDialogHost.decodeString(""), viewMode == VIEW_MODE_1),
-                new RadioMenuItem(FileDialogHost.decodeString(""), viewMode == VIEW_MODE_2),
-                new RadioMenuItem(FileDialogHost.decodeString(""), viewMode == VIEW_MODE_3),
-                new RadioMenuItem(FileDialogHost.decodeString(""), viewMode == VIEW_MODE_4),
+        menuBar.add(new ActionButton(JarManagerDialog.decodeString(""), 'S', null, items = new JMenuItem[]{
+                new RadioMenuItem(JarManagerDialog.decodeString(""), viewMode == VIEW_MODE_0),
+                new RadioMenuItem(JarManagerDialog.decodeString(""), viewMode == VIEW_MODE_1),
+                new RadioMenuItem(JarManagerDialog.decodeString(""), viewMode == VIEW_MODE_2),
+                new RadioMenuItem(JarManagerDialog.decodeString(""), viewMode == VIEW_MODE_3),
+                new RadioMenuItem(JarManagerDialog.decodeString(""), viewMode == VIEW_MODE_4),
             }, this));
         ButtonGroup group = new ButtonGroup();
         for (int i = 0; i < items.length; i++) {
@@ -135,21 +135,21 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
 
     public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
-        if (command.equals(FileDialogHost.decodeString(""))) {
+        if (command.equals(JarManagerDialog.decodeString(""))) {
             setVisible(false);
-        } else if (command.equals(FileDialogHost.decodeString(""))) {
+        } else if (command.equals(JarManagerDialog.decodeString(""))) {
             setViewMode(VIEW_MODE_0);
-        } else if (command.equals(FileDialogHost.decodeString(""))) {
+        } else if (command.equals(JarManagerDialog.decodeString(""))) {
             setViewMode(VIEW_MODE_1);
-        } else if (command.equals(FileDialogHost.decodeString(""))) {
+        } else if (command.equals(JarManagerDialog.decodeString(""))) {
             setViewMode(VIEW_MODE_2);
-        } else if (command.equals(FileDialogHost.decodeString(""))) {
+        } else if (command.equals(JarManagerDialog.decodeString(""))) {
             setViewMode(VIEW_MODE_3);
-        } else if (command.equals(FileDialogHost.decodeString(""))) {
+        } else if (command.equals(JarManagerDialog.decodeString(""))) {
             setViewMode(VIEW_MODE_4);
-        } else if (command.startsWith(FileDialogHost.decodeString(""))) {
+        } else if (command.startsWith(JarManagerDialog.decodeString(""))) {
             showOpenDialog();
-        } else if (command.startsWith(FileDialogHost.decodeString(""))) {
+        } else if (command.startsWith(JarManagerDialog.decodeString(""))) {
             showExtractDialog();
         }
     }
@@ -185,15 +185,15 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
             jar = new JarFile(file);
         } catch (FileNotFoundException e) {
             DialogUtils.showError(openDialog, DialogUtils.describeFileError(
-                    e, file, FileDialogHost.decodeString("")));
+                    e, file, JarManagerDialog.decodeString("")));
             return false;
         } catch (IOException e) {
             DialogUtils.showError(openDialog, DialogUtils.describeFileError(
-                    e, file, FileDialogHost.decodeString("")));
+                    e, file, JarManagerDialog.decodeString("")));
             return false;
         }
         closeJar(jar);
-        setTitle(FileDialogHost.decodeString("")
+        setTitle(JarManagerDialog.decodeString("")
                 + DialogUtils.buildFileLabel(null, file, "", null));
         return true;
     }
@@ -241,13 +241,13 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
     private void showExtractDialog() {
         if (extractDialog == null) {
             extractDialog = new FileChooser2(6, this,
-                    new String[]{FileDialogHost.decodeString(""), FileDialogHost.decodeString("")},
-                    FileDialogHost.decodeString(""), FileDialogHost.decodeString(""), false, false, 0);
+                    new String[]{JarManagerDialog.decodeString(""), JarManagerDialog.decodeString("")},
+                    JarManagerDialog.decodeString(""), JarManagerDialog.decodeString(""), false, false, 0);
             extractDialog.setFileSelectionMode(1);
-            extractDialog.setDialogTitle(FileDialogHost.decodeString(""));
-            extractDialog.setApproveButtonText(FileDialogHost.decodeString(""));
+            extractDialog.setDialogTitle(JarManagerDialog.decodeString(""));
+            extractDialog.setApproveButtonText(JarManagerDialog.decodeString(""));
             extractDialog.setApproveButtonMnemonic('E');
-            extractDialog.setApproveButtonToolTipText(FileDialogHost.decodeString(""));
+            extractDialog.setApproveButtonToolTipText(JarManagerDialog.decodeString(""));
             extractDialog.addCustomFilterRow();
             extractDialog.getDialog()
                     .setModal(true);
@@ -256,8 +256,8 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
             extractDialog.addActionListener(new ChooserSaveListener(this));
         }
         // the mode depends on whether any rows are selected
-        extractDialog.selectMode((table.getSelectedRowCount() == 0) ? FileDialogHost.decodeString("")
-                : FileDialogHost.decodeString(""));
+        extractDialog.selectMode((table.getSelectedRowCount() == 0) ? JarManagerDialog.decodeString("")
+                : JarManagerDialog.decodeString(""));
         extractDialog.setModeEnabled(table.getSelectedRowCount() != 0);
         extractDialog.setDialogVisible(true);
     }
@@ -283,9 +283,9 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
             if (showErrors) {
                 DialogUtils.showError(
                         this,
-                        FileDialogHost.decodeString("") + targetDir.getAbsolutePath()
-                        + FileDialogHost.decodeString("")
-                        + FileDialogHost.decodeString(""));
+                        JarManagerDialog.decodeString("") + targetDir.getAbsolutePath()
+                        + JarManagerDialog.decodeString("")
+                        + JarManagerDialog.decodeString(""));
             }
             return false;
         }
@@ -293,9 +293,9 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
             if (showErrors) {
                 DialogUtils.showError(
                         this,
-                        FileDialogHost.decodeString("")
-                        + targetDir.getAbsolutePath() + FileDialogHost.decodeString("")
-                        + FileDialogHost.decodeString(""));
+                        JarManagerDialog.decodeString("")
+                        + targetDir.getAbsolutePath() + JarManagerDialog.decodeString("")
+                        + JarManagerDialog.decodeString(""));
             }
             return false;
         }
@@ -328,8 +328,8 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
                     } else if (showErrors) {
                         DialogUtils.showError(
                                 this,
-                                FileDialogHost.decodeString("")
-                                + targetFile + FileDialogHost.decodeString(""));
+                                JarManagerDialog.decodeString("")
+                                + targetFile + JarManagerDialog.decodeString(""));
                     }
                 }
                 continue;
@@ -347,8 +347,8 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
                         if (showErrors) {
                             DialogUtils.showError(
                                     this,
-                                    FileDialogHost.decodeString("")
-                                    + parent + FileDialogHost.decodeString(""));
+                                    JarManagerDialog.decodeString("")
+                                    + parent + JarManagerDialog.decodeString(""));
                         }
                         continue;
                     }
@@ -361,7 +361,7 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
                 if (showErrors) {
                     DialogUtils.showError(
                             this,
-                            FileDialogHost.decodeString("")
+                            JarManagerDialog.decodeString("")
                             + e.getMessage());
                 }
                 // Continue on the next file
@@ -373,7 +373,7 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
             } catch (IOException e1) {
                 if (showErrors) {
                     DialogUtils.showError(this, DialogUtils.describeFileError(
-                            e1, targetFile, FileDialogHost.decodeString("")));
+                            e1, targetFile, JarManagerDialog.decodeString("")));
                 }
                 DialogUtils.closeQuietly(in);
                 continue;
@@ -387,7 +387,7 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
                 if (showErrors) {
                     DialogUtils.showError(this,
                             DialogUtils.describeFileErrorLabeled(e2,
-                                    targetFile, FileDialogHost.decodeString("")));
+                                    targetFile, JarManagerDialog.decodeString("")));
                 }
                 // Still increment...
             }
@@ -398,19 +398,19 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
         }
         if (showErrors) {
             if ((dirCount == 0) && (fileCount == 1)) {
-                setStatus(FileDialogHost.decodeString("")
+                setStatus(JarManagerDialog.decodeString("")
                         + lastExtraction.getName()
-                        + FileDialogHost.decodeString("") + targetDir
-                        + FileDialogHost.decodeString(""));
+                        + JarManagerDialog.decodeString("") + targetDir
+                        + JarManagerDialog.decodeString(""));
             } else if (dirCount == 0) {
-                setStatus(fileCount + FileDialogHost.decodeString("")
-                        + targetDir + FileDialogHost.decodeString("")
+                setStatus(fileCount + JarManagerDialog.decodeString("")
+                        + targetDir + JarManagerDialog.decodeString("")
                 );
             } else {
-                setStatus(fileCount + FileDialogHost.decodeString("")
+                setStatus(fileCount + JarManagerDialog.decodeString("")
                         + dirCount
-                        + FileDialogHost.decodeString("")
-                        + targetDir + FileDialogHost.decodeString("")
+                        + JarManagerDialog.decodeString("")
+                        + targetDir + JarManagerDialog.decodeString("")
                 );
             }
             lastExtractTime = System.currentTimeMillis();
@@ -434,27 +434,27 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
         statusLabel.setText(" " + message);
     }
 
-    static int getViewMode(FileDialogHost host) {
+    static int getViewMode(JarManagerDialog host) {
         return host.viewMode;
     }
 
-    static int getSortMode(FileDialogHost host) {
+    static int getSortMode(JarManagerDialog host) {
         return host.viewMode;
     }
 
-    static JTable getTable(FileDialogHost host) {
+    static JTable getTable(JarManagerDialog host) {
         return host.table;
     }
 
-    static long getLastExtractTime(FileDialogHost host) {
+    static long getLastExtractTime(JarManagerDialog host) {
         return host.lastExtractTime;
     }
 
-    static void setLastExtractTime(FileDialogHost host, long time) {
+    static void setLastExtractTime(JarManagerDialog host, long time) {
         host.lastExtractTime = time;
     }
 
-    static void setStatusFor(FileDialogHost host, String message) {
+    static void setStatusFor(JarManagerDialog host, String message) {
         host.setStatus(message);
     }
 
@@ -470,20 +470,20 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
         return dateFormat;
     }
 
-    static FileChooser2 getOpenChooser(FileDialogHost host) {
+    static FileChooser2 getOpenChooser(JarManagerDialog host) {
         return host.openDialog;
     }
 
-    static FileChooser2 getSaveChooser(FileDialogHost host) {
+    static FileChooser2 getSaveChooser(JarManagerDialog host) {
         return host.extractDialog;
     }
 
-    static boolean saveFile(FileDialogHost host, File targetDir, boolean selectedOnly) {
+    static boolean saveFile(JarManagerDialog host, File targetDir, boolean selectedOnly) {
         return host.extractSelected(targetDir, selectedOnly);
     }
 
     /** The temporary folder for dragged entries, made on first use. */
-    static File getExtractDir(FileDialogHost host) {
+    static File getExtractDir(JarManagerDialog host) {
         if (host.extractDir == null) {
             try {
                 File dir = File.createTempFile("jar", null);
@@ -498,7 +498,7 @@ public class FileDialogHost extends AppDialog implements ActionListener, TableLi
         return host.extractDir;
     }
 
-    static boolean extractLazily(FileDialogHost host, File targetDir, List entries) {
+    static boolean extractLazily(JarManagerDialog host, File targetDir, List entries) {
         return host.extractTo(targetDir, entries, false, true);
     }
 

@@ -15,7 +15,7 @@ import javax.swing.JFrame;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class FileDialogHostTest {
+class JarManagerDialogTest {
 
   private static void put(JarOutputStream out, String name, String text) throws Exception {
     out.putNextEntry(new JarEntry(name));
@@ -33,19 +33,19 @@ class FileDialogHostTest {
     out.close();
     Path target = Files.createDirectory(dir.resolve("target"));
 
-    FileDialogHost host = new FileDialogHost((JFrame) null);
+    JarManagerDialog host = new JarManagerDialog((JFrame) null);
     assertTrue(host.openJar(jar));
-    assertEquals(3, FileDialogHost.getTable(host).getRowCount());
-    assertTrue(FileDialogHost.saveFile(host, target.toFile(), false));
+    assertEquals(3, JarManagerDialog.getTable(host).getRowCount());
+    assertTrue(JarManagerDialog.saveFile(host, target.toFile(), false));
     assertEquals("one", Files.readString(target.resolve("a/b.txt")));
     assertEquals("two", Files.readString(target.resolve("c.txt")));
     assertFalse(Files.exists(dir.resolve("out.txt")));
 
-    FileDialogHost.getTable(host).setRowSelectionInterval(0, 0);
+    JarManagerDialog.getTable(host).setRowSelectionInterval(0, 0);
     Path second = Files.createDirectory(dir.resolve("second"));
-    assertTrue(FileDialogHost.saveFile(host, second.toFile(), true));
+    assertTrue(JarManagerDialog.saveFile(host, second.toFile(), true));
     assertEquals(1, second.toFile().list().length);
-    assertFalse(FileDialogHost.extractLazily(host, jar, new ArrayList()));
+    assertFalse(JarManagerDialog.extractLazily(host, jar, new ArrayList()));
     host.dispose();
   }
 }
