@@ -2,7 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import app.ui.FileTreeModel;
+import app.ui.ButtonStrip;
 import app.ui.MainFrame;
 import app.ui.PagesPanel;
 import app.ui.Tracker;
@@ -71,7 +71,7 @@ class GraspTest {
 		Container content = frame.getContentPane();
 		assertEquals(1, find(content, JDesktopPane.class, new ArrayList<>()).size());
 		assertEquals(1, find(content, PagesPanel.class, new ArrayList<>()).size());
-		assertEquals(1, find(content, FileTreeModel.class, new ArrayList<>()).size());
+		assertEquals(1, find(content, ButtonStrip.class, new ArrayList<>()).size());
 	}
 
 	@Test

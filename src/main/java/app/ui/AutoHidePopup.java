@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 
 class AutoHidePopup extends TreeHandler {
 
-	private final FileTreeModel owner;
+	private final ButtonStrip owner;
 
 	/**
 	 * Creates the popup.
@@ -13,7 +13,7 @@ class AutoHidePopup extends TreeHandler {
 	 * @param specs
 	 * @param listener
 	 */
-	AutoHidePopup(FileTreeModel owner, Object[] specs,
+	AutoHidePopup(ButtonStrip owner, Object[] specs,
 			ActionListener listener) {
 		super(specs, listener);
 		this.owner = owner;
@@ -27,8 +27,8 @@ class AutoHidePopup extends TreeHandler {
 	public void setVisible(boolean visible) {
 		super.setVisible(visible);
 
-		if (!visible && FileTreeModel.getAutoHide(this.owner) &&
-				!FileTreeModel.isPinnedFlag(this.owner)) {
+		if (!visible && ButtonStrip.getAutoHide(this.owner) &&
+				!ButtonStrip.isPinnedFlag(this.owner)) {
 			this.owner.revalidate();
 			this.owner.repaint();
 		}

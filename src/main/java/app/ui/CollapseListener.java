@@ -5,19 +5,19 @@ import java.awt.event.ActionListener;
 
 class CollapseListener implements ActionListener
 {
-    private final FileTreeModel parentModel;
+    private final ButtonStrip parentModel;
 
-    CollapseListener(FileTreeModel parentModel) {
+    CollapseListener(ButtonStrip parentModel) {
         this.parentModel = parentModel;
     }
 
     public void actionPerformed(ActionEvent event) {
-        if (!FileTreeModel.isPinnedFlag(parentModel)) return;
-        if (FileTreeModel.isHidePending(parentModel)) {
-        	FileTreeModel.setPinnedFlag(parentModel, false);
+        if (!ButtonStrip.isPinnedFlag(parentModel)) return;
+        if (ButtonStrip.isHidePending(parentModel)) {
+        	ButtonStrip.setPinnedFlag(parentModel, false);
             parentModel.revalidate();
             parentModel.repaint();
-            FileTreeModel.setHidePending(parentModel, false);
+            ButtonStrip.setHidePending(parentModel, false);
         }
     }
 }

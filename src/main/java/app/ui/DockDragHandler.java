@@ -9,9 +9,9 @@ import javax.swing.event.MouseInputAdapter;
 class DockDragHandler
     extends MouseInputAdapter
 {
-    private final FileTreeModel pane;
+    private final ButtonStrip pane;
 
-    DockDragHandler(FileTreeModel pane)
+    DockDragHandler(ButtonStrip pane)
     {
 	this.pane = pane;
     }
@@ -25,33 +25,33 @@ class DockDragHandler
 
 	MouseEvent f = SwingUtilities.convertMouseEvent(c, e, this.pane);
 	
-	FileTreeModel.setPinned(this.pane, c);
-	FileTreeModel.setDragging(this.pane, false);
-	FileTreeModel.setPinnedIndex(this.pane, f.getX() - c.getX());
+	ButtonStrip.setPinned(this.pane, c);
+	ButtonStrip.setDragging(this.pane, false);
+	ButtonStrip.setPinnedIndex(this.pane, f.getX() - c.getX());
     }
 
     public void mouseDragged(MouseEvent e)
     {
 	JComponent c = (JComponent)e.getSource();
 	
-	if (c != FileTreeModel.getPinned(this.pane))
+	if (c != ButtonStrip.getPinned(this.pane))
 	    return;
 
 	MouseEvent f = SwingUtilities.convertMouseEvent(c, e, this.pane);
 
 	/* minimum distance required to start dragging */
-	if (!FileTreeModel.isDragging(this.pane))
+	if (!ButtonStrip.isDragging(this.pane))
 	{
-	    int x = (f.getX() - c.getX()) - FileTreeModel.getPinnedIndex(this.pane);
+	    int x = (f.getX() - c.getX()) - ButtonStrip.getPinnedIndex(this.pane);
 
 	    if (x * x < 100)
 		return;
 	}
 
-	FileTreeModel.setDragging(this.pane, true);
-	FileTreeModel.getPinned(this.pane).setEnabled(false);
+	ButtonStrip.setDragging(this.pane, true);
+	ButtonStrip.getPinned(this.pane).setEnabled(false);
 
-	c.setLocation(f.getX() - FileTreeModel.getPinnedIndex(this.pane), 
+	c.setLocation(f.getX() - ButtonStrip.getPinnedIndex(this.pane), 
 		      this.pane.getInsets().top);
 
 	this.pane.revalidate();
@@ -60,11 +60,11 @@ class DockDragHandler
 
     public void mouseReleased(MouseEvent e)
     {
-	if (FileTreeModel.getPinned(this.pane) == null)
+	if (ButtonStrip.getPinned(this.pane) == null)
 	    return;
 
-	FileTreeModel.getPinned(this.pane).setEnabled(true);
-	FileTreeModel.setPinned(this.pane, (JComponent)null);
+	ButtonStrip.getPinned(this.pane).setEnabled(true);
+	ButtonStrip.setPinned(this.pane, (JComponent)null);
 	
 	this.pane.revalidate();
 	this.pane.repaint();
@@ -72,11 +72,11 @@ class DockDragHandler
 
     public void mouseEntered(MouseEvent e)
     {
-	FileTreeModel.scheduleShowOf(this.pane);
+	ButtonStrip.scheduleShowOf(this.pane);
     }
 
     public void mouseExited(MouseEvent e)
     {
-	FileTreeModel.scheduleHideOf(this.pane);
+	ButtonStrip.scheduleHideOf(this.pane);
     }
 }

@@ -5,19 +5,19 @@ import java.awt.event.ActionListener;
 
 class ExpandListener implements ActionListener
 {
-    private final FileTreeModel parentModel;
+    private final ButtonStrip parentModel;
 
-    ExpandListener(FileTreeModel parentModel) {
+    ExpandListener(ButtonStrip parentModel) {
         this.parentModel = parentModel;
     }
 
     public void actionPerformed(ActionEvent evt) {
-        if (FileTreeModel.isPinnedFlag(parentModel)) return;
-        if (FileTreeModel.isShowPending(parentModel)) {
-        	FileTreeModel.setPinnedFlag(parentModel, true);
+        if (ButtonStrip.isPinnedFlag(parentModel)) return;
+        if (ButtonStrip.isShowPending(parentModel)) {
+        	ButtonStrip.setPinnedFlag(parentModel, true);
             parentModel.revalidate();
             parentModel.repaint();
-            FileTreeModel.setShowPending(parentModel, false);
+            ButtonStrip.setShowPending(parentModel, false);
         }
     }
 }

@@ -65,7 +65,7 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	private PagesPanel outputPane;
 	private NotesPanel notesPane;
 	private javax.swing.JTabbedPane pages;
-	private FileTreeModel windowStrip;
+	private ButtonStrip windowStrip;
 	private JMenuBar menuBar;
 	private JMenu fileMenu;
 	private JMenu helpMenu;
@@ -90,7 +90,7 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 		desktop = new JDesktopPane();
 		InternalFrameBase.initDesktop(desktop, this);
 		outputPane = new PagesPanel("Output");
-		windowStrip = new FileTreeModel();
+		windowStrip = new ButtonStrip();
 		notesPane = new NotesPanel("Console");
 		notesPane.addListener(new SessionHandler(this));
 		DialogUtils.setCharset(Settings.getSystemSettings().getString(74), false);

@@ -25,12 +25,12 @@ class MenuHolder
   /**
    * The owner, used for the context menu, can't be changed
    */
-  private final FileTreeModel owner;
+  private final ButtonStrip owner;
 
   /**
    * Create an instance of MenuHolder
    */
-  public MenuHolder(FileTreeModel owner, Object target, String title)
+  public MenuHolder(ButtonStrip owner, Object target, String title)
   {
     super(title);
 
@@ -55,8 +55,8 @@ class MenuHolder
 
     this.target = target;
 
-    addActionListener(FileTreeModel.getSharedAction());
-    addMouseListener(FileTreeModel.getPopupListener(owner));
+    addActionListener(ButtonStrip.getSharedAction());
+    addMouseListener(ButtonStrip.getPopupListener(owner));
     setToolTipText("");
   }
 

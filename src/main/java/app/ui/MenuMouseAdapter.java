@@ -5,26 +5,26 @@ import java.awt.event.MouseEvent;
 
 class MenuMouseAdapter extends PopupMouseAdapter {
 
-	private final FileTreeModel owner;
+	private final ButtonStrip owner;
 
-	MenuMouseAdapter(FileTreeModel owner) {
+	MenuMouseAdapter(ButtonStrip owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onPopup(Component c, int x, int y) {
-		FileTreeModel.getAutoHideCheck(owner).setState(FileTreeModel.getAutoHide(owner));
-		FileTreeModel.getAutoHideMenu(owner).show(c, x, y);
+		ButtonStrip.getAutoHideCheck(owner).setState(ButtonStrip.getAutoHide(owner));
+		ButtonStrip.getAutoHideMenu(owner).show(c, x, y);
 	}
 
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		FileTreeModel.scheduleShowOf(owner);
+		ButtonStrip.scheduleShowOf(owner);
 	}
 
 	@Override
 	public void mouseExited(MouseEvent e) {
-		FileTreeModel.scheduleHideOf(owner);
+		ButtonStrip.scheduleHideOf(owner);
 	}
 
 }

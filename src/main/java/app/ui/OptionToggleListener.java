@@ -7,18 +7,18 @@ import javax.swing.JCheckBoxMenuItem;
 
 class OptionToggleListener implements ActionListener
 {
-    private final FileTreeModel parentModel;
+    private final ButtonStrip parentStrip;
 
-    OptionToggleListener(FileTreeModel parentModel) {
-        this.parentModel = parentModel;
+    OptionToggleListener(ButtonStrip parentStrip) {
+        this.parentStrip = parentStrip;
     }
 
     public void actionPerformed(ActionEvent event) {
         if (!event.getActionCommand().equals(xorString(""))) return;
     	final boolean autoExpand = ((JCheckBoxMenuItem)event.getSource()).getState();
-        FileTreeModel.setAutoHideOf(parentModel, autoExpand);
-        parentModel.revalidate();
-        parentModel.repaint();
+        ButtonStrip.setAutoHideOf(parentStrip, autoExpand);
+        parentStrip.revalidate();
+        parentStrip.repaint();
     }
 
     private static String xorString(String str) {

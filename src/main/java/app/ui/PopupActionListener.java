@@ -12,10 +12,10 @@ import javax.swing.JPopupMenu;
 
 class PopupActionListener implements ActionListener
 {
-    private final FileTreeModel parentModel;
+    private final ButtonStrip parentStrip;
 
-    PopupActionListener(FileTreeModel parentModel) {
-        this.parentModel = parentModel;
+    PopupActionListener(ButtonStrip parentStrip) {
+        this.parentStrip = parentStrip;
     }
 
     public void actionPerformed(ActionEvent event) {
@@ -29,9 +29,9 @@ class PopupActionListener implements ActionListener
     	final String actionCmd = event.getActionCommand();
         if (actionCmd.equals(xorString("")) && event.getSource() instanceof JCheckBoxMenuItem) {
         	final boolean autoExpand = ((JCheckBoxMenuItem)event.getSource()).getState();
-            FileTreeModel.setAutoHideOf(parentModel, autoExpand);
-            parentModel.revalidate();
-            parentModel.repaint();
+            ButtonStrip.setAutoHideOf(parentStrip, autoExpand);
+            parentStrip.revalidate();
+            parentStrip.repaint();
         }
         else if (target instanceof InternalFrameBase) {
             InternalFrameBase document = (InternalFrameBase)target;
@@ -50,17 +50,17 @@ class PopupActionListener implements ActionListener
         } else {
             JFrame frame = (JFrame)target;
             if (actionCmd.equals(xorString(""))) {
-                if (FileTreeModel.getFrameStateMethod() != null) {
+                if (ButtonStrip.getFrameStateMethod() != null) {
                 	try {
-                		FileTreeModel.getFrameStateMethod().invoke(frame, new Integer(0));
+                		ButtonStrip.getFrameStateMethod().invoke(frame, new Integer(0));
                 	}catch (Throwable e) { }
                 }
                 else frame.setState(Frame.NORMAL);
             }
             else if (actionCmd.equals(xorString(""))) {
-                if (FileTreeModel.getFrameStateMethod() != null) {
+                if (ButtonStrip.getFrameStateMethod() != null) {
                 	try {
-                		FileTreeModel.getFrameStateMethod().invoke(frame, new Integer(Frame.MAXIMIZED_BOTH));
+                		ButtonStrip.getFrameStateMethod().invoke(frame, new Integer(Frame.MAXIMIZED_BOTH));
                 	}catch (Throwable e) { }
                 }
             }

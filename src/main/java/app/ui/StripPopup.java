@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 
 class StripPopup extends TreeHandler {
 
-	private final FileTreeModel owner;
+	private final ButtonStrip owner;
 
 	/**
 	 * Creates the popup.
@@ -13,7 +13,7 @@ class StripPopup extends TreeHandler {
 	 * @param specs
 	 * @param listener
 	 */
-	StripPopup(FileTreeModel owner, Object[] specs, ActionListener listener) {
+	StripPopup(ButtonStrip owner, Object[] specs, ActionListener listener) {
 		super(specs, listener);
 		this.owner = owner;
 	}
@@ -26,8 +26,8 @@ class StripPopup extends TreeHandler {
 	public void setVisible(boolean visible) {
 		super.setVisible(visible);
 
-		if (!visible && FileTreeModel.getAutoHide(this.owner) &&
-				!FileTreeModel.isPinnedFlag(this.owner)) {
+		if (!visible && ButtonStrip.getAutoHide(this.owner) &&
+				!ButtonStrip.isPinnedFlag(this.owner)) {
 			this.owner.revalidate();
 			this.owner.repaint();
 		}

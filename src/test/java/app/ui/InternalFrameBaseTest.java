@@ -79,7 +79,7 @@ class InternalFrameBaseTest {
 
   @Test
   void windowStripRestoresAMinimizedFrame() {
-    FileTreeModel strip = new FileTreeModel();
+    ButtonStrip strip = new ButtonStrip();
     strip.addItem(window, "w");
     strip.setLabel(window, "v");
     MenuHolder item = strip.findItem(window);
@@ -90,10 +90,10 @@ class InternalFrameBaseTest {
     item.doClick();
     assertFalse(window.isMinimized());
 
-    JPopupMenu menu = FileTreeModel.getContextMenu(strip);
+    JPopupMenu menu = ButtonStrip.getContextMenu(strip);
     menu.setInvoker(item);
     window.setMinimized(true);
-    FileTreeModel.getFirstMenuItem().doClick();
+    ButtonStrip.getFirstMenuItem().doClick();
     assertFalse(window.isMinimized());
 
     strip.removeItem(window);

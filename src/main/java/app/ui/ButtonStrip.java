@@ -26,7 +26,7 @@ import javax.swing.event.MouseInputListener;
  * A strip of item buttons laid out side by side, which can collapse
  * when auto-hide is on and it is not pinned.
  */
-public class FileTreeModel extends JPanel {
+public class ButtonStrip extends JPanel {
 
 	private UpdateTimer showTimer;
 	private ActionListener showAction;
@@ -65,16 +65,16 @@ public class FileTreeModel extends JPanel {
 	/**
 	 * Creates the strip.
 	 */
-	public FileTreeModel() {
+	public ButtonStrip() {
 		super(false);
 		this.dragListener = new DockDragHandler(this);
 		this.menuAction = new PopupActionListener(this);
 		this.contextMenu = new StripPopup(this, new Object[] { "",
-	        FileTreeModel.firstMenuItem =
+	        ButtonStrip.firstMenuItem =
 	        new ActionMenuItem(unscramble("")),
-	        FileTreeModel.secondMenuItem =
+	        ButtonStrip.secondMenuItem =
 	        new ActionMenuItem(unscramble("")),
-	        FileTreeModel.thirdMenuItem =
+	        ButtonStrip.thirdMenuItem =
 	        new ActionMenuItem(unscramble("")),
 	        unscramble(""),
 	        this.pinMenuItem = new CheckBox2(
@@ -186,7 +186,7 @@ public class FileTreeModel extends JPanel {
 
 		if (isCollapsed()) {
 			return new Dimension(0, insets.top + insets.bottom +
-					FileTreeModel.DEFAULT_SPACING);
+					ButtonStrip.DEFAULT_SPACING);
 		}
 
 		Component[] components = getComponents();
@@ -222,7 +222,7 @@ public class FileTreeModel extends JPanel {
 	 * @return
 	 */
 	public Dimension getMinimumSize() {
-		return FileTreeModel.ZERO_SIZE;
+		return ButtonStrip.ZERO_SIZE;
 	}
 
 	/**
@@ -334,9 +334,9 @@ public class FileTreeModel extends JPanel {
 
 		JFrame frame = (JFrame)target;
 
-		if (FileTreeModel.extendedStateMethod != null) {
+		if (ButtonStrip.extendedStateMethod != null) {
 			try {
-				return ((Integer)FileTreeModel.extendedStateMethod
+				return ((Integer)ButtonStrip.extendedStateMethod
 					.invoke(frame, (Object[]) null)).intValue();
 			} catch (Throwable ignore) {
 			}
@@ -360,14 +360,14 @@ public class FileTreeModel extends JPanel {
 		JFrame frame = (JFrame)target;
 		int lockStates = 1;
 
-		if (FileTreeModel.lockingKeyMethod != null) {
+		if (ButtonStrip.lockingKeyMethod != null) {
 			try {
 				Toolkit toolkit = Toolkit.getDefaultToolkit();
-				Boolean capsOn = (Boolean)FileTreeModel.lockingKeyMethod
+				Boolean capsOn = (Boolean)ButtonStrip.lockingKeyMethod
 					.invoke(toolkit, new Integer(0));
-				Boolean numOn = (Boolean)FileTreeModel.lockingKeyMethod
+				Boolean numOn = (Boolean)ButtonStrip.lockingKeyMethod
 					.invoke(toolkit, new Integer(1));
-				Boolean scrollOn = (Boolean)FileTreeModel.lockingKeyMethod
+				Boolean scrollOn = (Boolean)ButtonStrip.lockingKeyMethod
 					.invoke(toolkit, new Integer(6));
 				lockStates = (capsOn.booleanValue() ? 0 : 0) +
 		  (numOn.booleanValue() ? 1 : 0) +
@@ -499,7 +499,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @return boolean the state
 	 */
-	static boolean getAutoHide(FileTreeModel a) {
+	static boolean getAutoHide(ButtonStrip a) {
 		return a.autoHide;
 	}
 
@@ -510,7 +510,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @return
 	 */
-	static JCheckBoxMenuItem getAutoHideCheck(FileTreeModel a) {
+	static JCheckBoxMenuItem getAutoHideCheck(ButtonStrip a) {
 		return a.autoHideCheck;
 	}
 
@@ -521,7 +521,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @return
 	 */
-	static JPopupMenu getAutoHideMenu(FileTreeModel a) {
+	static JPopupMenu getAutoHideMenu(ButtonStrip a) {
 		return a.autoHideMenu;
 	}
 
@@ -530,7 +530,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @param a
 	 */
-	static void scheduleShowOf(FileTreeModel a) {
+	static void scheduleShowOf(ButtonStrip a) {
 		a.scheduleShow();
 	}
 
@@ -539,7 +539,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @param a
 	 */
-	static void scheduleHideOf(FileTreeModel a) {
+	static void scheduleHideOf(ButtonStrip a) {
 		a.scheduleHide();
 	}
 
@@ -549,7 +549,7 @@ public class FileTreeModel extends JPanel {
 	 * @param a
 	 * @param obj
 	 */
-	static JComponent setPinned(FileTreeModel a, JComponent obj) {
+	static JComponent setPinned(ButtonStrip a, JComponent obj) {
 		return a.pinnedComponent = obj;
 	}
 
@@ -559,7 +559,7 @@ public class FileTreeModel extends JPanel {
 	 * @param a
 	 * @param set
 	 */
-	static boolean setDragging(FileTreeModel a, boolean set) {
+	static boolean setDragging(ButtonStrip a, boolean set) {
 		return a.dragging = set;
 	}
 
@@ -569,7 +569,7 @@ public class FileTreeModel extends JPanel {
 	 * @param a
 	 * @param i
 	 */
-	static int setPinnedIndex(FileTreeModel a, int i) {
+	static int setPinnedIndex(ButtonStrip a, int i) {
 		return a.pinnedIndex = i;
 	}
 
@@ -580,7 +580,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @return
 	 */
-	static JComponent getPinned(FileTreeModel a) {
+	static JComponent getPinned(ButtonStrip a) {
 		return a.pinnedComponent;
 	}
 
@@ -591,7 +591,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @return
 	 */
-	static boolean isDragging(FileTreeModel a) {
+	static boolean isDragging(ButtonStrip a) {
 		return a.dragging;
 	}
 
@@ -602,7 +602,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @return
 	 */
-	static int getPinnedIndex(FileTreeModel a) {
+	static int getPinnedIndex(ButtonStrip a) {
 		return a.pinnedIndex;
 	}
 
@@ -612,7 +612,7 @@ public class FileTreeModel extends JPanel {
 	 * @param a
 	 * @param set
 	 */
-	static boolean setAutoHideOf(FileTreeModel a, boolean set) {
+	static boolean setAutoHideOf(ButtonStrip a, boolean set) {
 		return a.autoHide = set;
 	}
 
@@ -622,7 +622,7 @@ public class FileTreeModel extends JPanel {
 	 * @return
 	 */
 	static Method getFrameStateMethod() {
-		return FileTreeModel.frameStateMethod;
+		return ButtonStrip.frameStateMethod;
 	}
 
 	/**
@@ -632,7 +632,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @return
 	 */
-	static boolean isPinnedFlag(FileTreeModel a) {
+	static boolean isPinnedFlag(ButtonStrip a) {
 		return a.pinned;
 	}
 
@@ -664,7 +664,7 @@ public class FileTreeModel extends JPanel {
 	 * @return
 	 */
 	static ActionMenuItem getFirstMenuItem() {
-		return FileTreeModel.firstMenuItem;
+		return ButtonStrip.firstMenuItem;
 	}
 
 	/**
@@ -673,7 +673,7 @@ public class FileTreeModel extends JPanel {
 	 * @return
 	 */
 	static ActionMenuItem getSecondMenuItem() {
-		return FileTreeModel.secondMenuItem;
+		return ButtonStrip.secondMenuItem;
 	}
 
 	/**
@@ -682,7 +682,7 @@ public class FileTreeModel extends JPanel {
 	 * @return
 	 */
 	static ActionMenuItem getThirdMenuItem() {
-		return FileTreeModel.thirdMenuItem;
+		return ButtonStrip.thirdMenuItem;
 	}
 
 	/**
@@ -692,7 +692,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @return
 	 */
-	static JPopupMenu getContextMenu(FileTreeModel a) {
+	static JPopupMenu getContextMenu(ButtonStrip a) {
 		return a.contextMenu;
 	}
 
@@ -717,7 +717,7 @@ public class FileTreeModel extends JPanel {
 	 * @return
 	 */
 	static ActionListener getSharedAction() {
-		return FileTreeModel.sharedAction;
+		return ButtonStrip.sharedAction;
 	}
 
 	/**
@@ -727,7 +727,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @return
 	 */
-	static MouseListener getPopupListener(FileTreeModel a) {
+	static MouseListener getPopupListener(ButtonStrip a) {
 		return a.popupListener;
 	}
 
@@ -738,7 +738,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @return
 	 */
-	static boolean isShowPending(FileTreeModel a) {
+	static boolean isShowPending(ButtonStrip a) {
 		return a.showPending;
 	}
 
@@ -748,7 +748,7 @@ public class FileTreeModel extends JPanel {
 	 * @param a
 	 * @param set
 	 */
-	static boolean setPinnedFlag(FileTreeModel a, boolean set) {
+	static boolean setPinnedFlag(ButtonStrip a, boolean set) {
 		return a.pinned = set;
 	}
 
@@ -758,7 +758,7 @@ public class FileTreeModel extends JPanel {
 	 * @param a
 	 * @param set
 	 */
-	static boolean setShowPending(FileTreeModel a, boolean set) {
+	static boolean setShowPending(ButtonStrip a, boolean set) {
 		return a.showPending = set;
 	}
 
@@ -769,7 +769,7 @@ public class FileTreeModel extends JPanel {
 	 *
 	 * @return
 	 */
-	static boolean isHidePending(FileTreeModel a) {
+	static boolean isHidePending(ButtonStrip a) {
 		return a.hidePending;
 	}
 
@@ -779,39 +779,39 @@ public class FileTreeModel extends JPanel {
 	 * @param a
 	 * @param set
 	 */
-	static boolean setHidePending(FileTreeModel a, boolean set) {
+	static boolean setHidePending(ButtonStrip a, boolean set) {
 		return a.hidePending = set;
 	}
 
 	static {
-		FileTreeModel.positionOrder = new XPositionComparator();
-		FileTreeModel.sizeOrder = new MenuItemOrderComparator();
-		FileTreeModel.ZERO_SIZE = new Dimension(0, 0);
+		ButtonStrip.positionOrder = new XPositionComparator();
+		ButtonStrip.sizeOrder = new MenuItemOrderComparator();
+		ButtonStrip.ZERO_SIZE = new Dimension(0, 0);
 
 		// optional methods looked up by reflection; all stay null if any is missing
 		try {
-			FileTreeModel.frameStateMethod = ((FileTreeModel.frameClass != null)
-				? FileTreeModel.frameClass : (FileTreeModel.frameClass = loadClass(
+			ButtonStrip.frameStateMethod = ((ButtonStrip.frameClass != null)
+				? ButtonStrip.frameClass : (ButtonStrip.frameClass = loadClass(
 					unscramble(""))))
 		  .getMethod(unscramble(""),
 				new Class[] { Integer.TYPE });
-			FileTreeModel.extendedStateMethod = ((FileTreeModel.frameClass != null)
-				? FileTreeModel.frameClass
-				: (FileTreeModel.frameClass = loadClass(unscramble(""))))
+			ButtonStrip.extendedStateMethod = ((ButtonStrip.frameClass != null)
+				? ButtonStrip.frameClass
+				: (ButtonStrip.frameClass = loadClass(unscramble(""))))
 		  .getMethod(unscramble(""), (Class[]) null);
-			FileTreeModel.lockingKeyMethod = ((FileTreeModel.toolkitClass != null)
-				? FileTreeModel.toolkitClass
-				: (FileTreeModel.toolkitClass = loadClass(
+			ButtonStrip.lockingKeyMethod = ((ButtonStrip.toolkitClass != null)
+				? ButtonStrip.toolkitClass
+				: (ButtonStrip.toolkitClass = loadClass(
 					unscramble(""))))
 		  .getMethod(unscramble(""),
 				new Class[] { Integer.TYPE });
 		} catch (Throwable e) {
-			FileTreeModel.frameStateMethod = null;
-			FileTreeModel.extendedStateMethod = null;
-			FileTreeModel.lockingKeyMethod = null;
+			ButtonStrip.frameStateMethod = null;
+			ButtonStrip.extendedStateMethod = null;
+			ButtonStrip.lockingKeyMethod = null;
 		}
 
-		FileTreeModel.sharedAction = new RestoreWindowListener();
+		ButtonStrip.sharedAction = new RestoreWindowListener();
 	}
 
 private static String unscramble(String enc) {
