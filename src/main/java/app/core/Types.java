@@ -13,7 +13,7 @@ import app.ui.ActionMenuItem;
 import app.ui.CheckBox2;
 import app.ui.DialogUtils;
 import app.ui.DocumentWindow;
-import app.ui.FileBrowserWindow;
+import app.ui.Project;
 import app.ui.MainFrame;
 import app.ui.ShellOperation;
 import app.ui.SourceLocation;
@@ -4045,7 +4045,7 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
     }
 
     public int runProcess(String method, String[] selection, boolean encrypted, Component library) {
-        FileBrowserWindow project = MainFrame.getInstance().getProject();
+        Project project = MainFrame.getInstance().getProject();
         int threadsSize;
 
         if (project == null) {

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.FileBrowserWindow;
+import app.ui.Project;
 import app.ui.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -31,7 +31,7 @@ class EdgeActionListener implements ActionListener {
 			}
 			else if (sCommand.equals(decode("")))
 			{
-				MainFrame.getInstance().openWith(decode(""), new FileBrowserWindow[] { owner.fileSetOf()}, owner.exportAction);
+				MainFrame.getInstance().openWith(decode(""), new Project[] { owner.fileSetOf()}, owner.exportAction);
 
 			}
 			else if (sCommand.equals(decode("")))

@@ -1,5 +1,5 @@
 package app.graph;
-import app.ui.FileBrowserWindow;
+import app.ui.Project;
 import app.ui.Refreshable;
 import app.ui.InternalFrameBase;
 import app.ui.ToolbarButton;
@@ -124,7 +124,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
 		LayoutSelectionObserver, Layout.PopupObserver, Changeable, Refreshable {
 
 
-	private FileBrowserWindow currentDoc;
+	private Project currentDoc;
 	
 	private static final int FLAG_ONE = 1;
 	private static final int MASK_2 = 2;
@@ -826,7 +826,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
 	private static final int FLAG_SPARSE = 0x2;
 	private static final int FLAG_GHOSTED = 0x10;
 
-	public GraphEditor(File file, FileBrowserWindow doc, int x, String args, int y) {
+	public GraphEditor(File file, Project doc, int x, String args, int y) {
 		super(x, IconLoader.load(decodeString("")));
 		setLevel(y);
 		currentDoc = doc;
@@ -4131,7 +4131,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
    private void sendToEditor(String path, String name, Component component) {
       OpenTask openTask;
       DocumentSink engine = MainFrame.getInstance().getEngine();
-      FileBrowserWindow browser = MainFrame.getInstance().getProject();
+      Project browser = MainFrame.getInstance().getProject();
       if (engine != null && browser != null && currentDoc != browser) {
          int answer = DialogUtils.showYesNoCancel(component, 
             decodeString("") + browser.getBaseName() + decodeString("") + decodeString(""),
@@ -4160,7 +4160,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
 
    public int queueSelectionTask(Component component, String caption, String[] match, boolean selectIndex) {
       DocumentSink engine = MainFrame.getInstance().getEngine();
-      FileBrowserWindow browser = MainFrame.getInstance().getProject();
+      Project browser = MainFrame.getInstance().getProject();
       if (engine == null || browser == null) {
          return 4;
       } 
@@ -4650,7 +4650,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
 
     }
 
-    public FileBrowserWindow getFileSet() {
+    public Project getFileSet() {
 	return currentDoc;
     }
 
@@ -4951,11 +4951,11 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
         return ++idCounter;
     }
 
-    static FileBrowserWindow fileSetOf(GraphEditor g) {
+    static Project fileSetOf(GraphEditor g) {
         return g.currentDoc;
     }
 
-    FileBrowserWindow fileSetOf() {
+    Project fileSetOf() {
         return getFileSet();
     }
 
@@ -4999,7 +4999,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
         onMenuAction(event);
     }
 
-    // the calls of the project window (FileBrowserWindow)
+    // the calls of the project window (Project)
     public boolean isOpen() {
         return isShowing();
     }

@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.ui.CompletionListener;
-import app.ui.FileBrowserWindow;
+import app.ui.Project;
 import app.ui.DocumentWindow;
 import app.ui.OpenListener2;
 
@@ -12,7 +12,7 @@ class SyncDialog implements CompletionListener {
 	public ArrayList files;
 	public int fileIndex;
 	public OpenListener2 progress;
-	public FileBrowserWindow task;
+	public Project task;
 	private final GraphEditor owner;
 
 	private SyncDialog(GraphEditor owner2) {

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.FileBrowserWindow;
+import app.ui.Project;
 import app.ui.MainFrame;
 
 import flgl.graph.Node;
@@ -22,11 +22,11 @@ class ToolbarListener implements ActionListener {
 		{
 			String sCommand = evt.getActionCommand();
 			if (sCommand.equals(decode("")))
-				MainFrame.getInstance().openWith(decode(""), new FileBrowserWindow[] { owner.fileSetOf()}, null);
+				MainFrame.getInstance().openWith(decode(""), new Project[] { owner.fileSetOf()}, null);
 			else if (sCommand.equals(decode("")))
-				MainFrame.getInstance().openWith(decode(""), new FileBrowserWindow[] { owner.fileSetOf()}, null);
+				MainFrame.getInstance().openWith(decode(""), new Project[] { owner.fileSetOf()}, null);
 			else if (sCommand.equals(decode("")))
-				MainFrame.getInstance().openWith(decode(""), new FileBrowserWindow[] { owner.fileSetOf()}, owner.exportAction);
+				MainFrame.getInstance().openWith(decode(""), new Project[] { owner.fileSetOf()}, owner.exportAction);
 			else if (sCommand.equals(decode(""))) {
 				// file of the selected node, else the document's file
 				File file = null;

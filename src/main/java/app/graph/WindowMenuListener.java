@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.ui.FileBrowserWindow;
+import app.ui.Project;
 import app.ui.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -22,9 +22,9 @@ class WindowMenuListener implements ActionListener {
 		if (sCommand.equals(decode("")))
 			owner.close();
 		else if (sCommand.equals(decode("")) || sCommand.equals(decode("")))
-			MainFrame.getInstance().openWith(evt.getActionCommand(), new FileBrowserWindow[] { owner.fileSetOf()}, owner.exportAction);
+			MainFrame.getInstance().openWith(evt.getActionCommand(), new Project[] { owner.fileSetOf()}, owner.exportAction);
 		else
-			MainFrame.getInstance().openWith(evt.getActionCommand(), new FileBrowserWindow[] { owner.fileSetOf()}, null);
+			MainFrame.getInstance().openWith(evt.getActionCommand(), new Project[] { owner.fileSetOf()}, null);
 	}
 	
 	private static String decode(String input) {

@@ -6,9 +6,9 @@ import javax.swing.JMenuItem;
  * A JMenuItem subclass that is labelled with and holds a browser window.
  */
 class ActionMenuItem2 extends JMenuItem {
-  public FileBrowserWindow source;
+  public Project source;
 
-  public ActionMenuItem2(FileBrowserWindow source) {
+  public ActionMenuItem2(Project source) {
     super(source.getBaseName());
     this.source = source;
   }

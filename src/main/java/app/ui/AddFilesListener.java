@@ -24,7 +24,7 @@ class AddFilesListener implements ActionListener {
             ArrayList<File> list = new ArrayList<File>(Arrays.asList(files));
 
             if (panel.getAddChooser().isIncludeDirs())
-                list.addAll(FileBrowserWindow.getAllFiles());
+                list.addAll(Project.getAllFiles());
 
             if (list.size() == 0)
                 list.add(panel.getAddChooser().getCurrentDirectory());

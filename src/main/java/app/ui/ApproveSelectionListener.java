@@ -7,10 +7,10 @@ import java.io.File;
 
 class ApproveSelectionListener implements ActionListener {
     private final FileChooser chooser;
-    private final FileBrowserWindow window;
+    private final Project window;
     private final Frame owner;
 
-    ApproveSelectionListener(FileChooser chooser, FileBrowserWindow window, Frame owner) {
+    ApproveSelectionListener(FileChooser chooser, Project window, Frame owner) {
         this.chooser = chooser;
         this.window = window;
         this.owner = owner;
@@ -23,8 +23,8 @@ class ApproveSelectionListener implements ActionListener {
             if (!DialogUtils.confirmFileAction(this.chooser, result))
                 return;
 
-            if (FileBrowserWindow.callSaveTo(this.window, result, this.owner)) {
-                FileBrowserWindow.pendingFolder = result;
+            if (Project.callSaveTo(this.window, result, this.owner)) {
+                Project.pendingFolder = result;
                 chooser.setAccepted(false);
             }
         }

@@ -59,7 +59,7 @@ public class CellEditor extends JPanel implements InputComponent, ActionListener
 			File path = SettingsDialog.getSettings(host).mainWindow.getSelectedFile();
 			if (path != null) {
 				String root = null;
-				FileBrowserWindow doc = FileBrowserWindow.findBySettings(SettingsDialog.getSettings(host));
+				Project doc = Project.findBySettings(SettingsDialog.getSettings(host));
 				if (doc != null) {
 					File docFile = doc.getFile();
 					if (docFile != null) {

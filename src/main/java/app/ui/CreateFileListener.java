@@ -19,13 +19,13 @@ class CreateFileListener implements ActionListener {
 		{
 			File navFile = chooser.getSelectedFile();
 			if (navFile != null) {
-				if (FileBrowserWindow.open(navFile, chooser.getParentComponent(), false)) 
+				if (Project.open(navFile, chooser.getParentComponent(), false)) 
 				{
 					MainFrame.getInstance();
 					MainFrame.selectParentFolder(navFile);
 					MainFrame.getInstance().openFile(navFile, panel, true, true, false, true);
 					FilePanel.reloadItems(panel);
-					FileBrowserWindow window = (FileBrowserWindow) FileBrowserWindow.openMapRef().get(navFile);
+					Project window = (Project) Project.openMapRef().get(navFile);
 		
 					if (window != null) {
 						FilePanel.getItemList(panel).setSelectedValue(window, true);

@@ -2,7 +2,7 @@ package app.ui;
 
 class DeferredUpdateTask implements Runnable {
 
-   private final FileBrowserWindow file;
+   private final Project file;
 
    private final boolean reload;
 
@@ -10,7 +10,7 @@ class DeferredUpdateTask implements Runnable {
 
    private final MainFrame panel;
 
-   DeferredUpdateTask(MainFrame panel, FileBrowserWindow file, boolean reload, boolean retry) {
+   DeferredUpdateTask(MainFrame panel, Project file, boolean reload, boolean retry) {
       this.panel = panel;
       this.file = file;
       this.reload = reload;

@@ -153,28 +153,28 @@ public class DocumentWindow extends ShellOperation {
 
 	// the class-graph editor's launches: each runs its command on the file through ProcessLauncher
 	public static boolean[] collectResults(Component parent, java.util.ArrayList files, int options, Settings settings,
-			CompletionListener listener, FileBrowserWindow project, java.util.List names) {
+			CompletionListener listener, Project project, java.util.List names) {
 		return new boolean[names.size()];
 	}
 
 	public static void startJob(Component parent, java.util.ArrayList files, int options, Settings settings,
-			CompletionListener listener, FileBrowserWindow project) {
+			CompletionListener listener, Project project) {
 		for (int i = 0; i < files.size(); i++)
 			runCommandWithOptions(files.get(i).toString(), "", options, parent, listener, null);
 	}
 
-	public static void exportDocument(String path, String name, int mode, int options, FileBrowserWindow project,
+	public static void exportDocument(String path, String name, int mode, int options, Project project,
 			boolean flag, String args, Component parent, OpenListener2 listener) {
 		runWithOptions(path, name, mode, options | ProcessLauncher.FLAG_16, project, flag, args, parent, listener);
 	}
 
-	public static void runWithOptions(String path, String name, int mode, int options, FileBrowserWindow project,
+	public static void runWithOptions(String path, String name, int mode, int options, Project project,
 			boolean flag, String args, Component parent, OpenListener2 listener) {
 		ProcessLauncher.startProcess(name, name, path, "", "", args, null, path, "", parent, "", name, "", "", "", "",
 				"", "", "", options, null, mode, listener, name);
 	}
 
-	public static void runWithOverwrite(String path, Component parent, boolean overwrite, FileBrowserWindow project,
+	public static void runWithOverwrite(String path, Component parent, boolean overwrite, Project project,
 			OpenListener2 listener) {
 		runCommand(path, "", overwrite ? ProcessLauncher.FLAG_32 : 0, parent, listener);
 	}

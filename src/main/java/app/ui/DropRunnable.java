@@ -18,7 +18,7 @@ class DropRunnable implements Runnable {
     public void run() {
         for (int i = 0; i < files.size(); i++) {
             File file = (File) files.get(i);
-            if (FileBrowserWindow.hasExtension(file))
+            if (Project.hasExtension(file))
                 panel.openFile(file, panel, true, true, true, true);
             else
                 panel.openAtIndex(file.getAbsolutePath(), 0);

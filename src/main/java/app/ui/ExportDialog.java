@@ -29,7 +29,7 @@ import javax.swing.JScrollPane;
 
 public class ExportDialog extends AppDialog implements ActionListener
 {
-  private FileBrowserWindow document;
+  private Project document;
   private JCheckBox classesBox;
   private JCheckBox resourcesBox;
   private JCheckBox sourcesBox;
@@ -53,7 +53,7 @@ public class ExportDialog extends AppDialog implements ActionListener
   private JButton exportButton;
   private FileChooser2 fileChooser;
 
-  public ExportDialog(JFrame owner, File projectPath, FileBrowserWindow document) {
+  public ExportDialog(JFrame owner, File projectPath, Project document) {
     super(owner);
     this.document = document;
     File directory = DialogUtils.getDirectoryOf(projectPath);

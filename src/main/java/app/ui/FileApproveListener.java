@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class FileApproveListener implements ActionListener {
-    private final FileBrowserWindow window;
+    private final Project window;
 
-    FileApproveListener(FileBrowserWindow window) {
+    FileApproveListener(Project window) {
         this.window = window;
     }
 
@@ -16,20 +16,20 @@ class FileApproveListener implements ActionListener {
         if (!e.getActionCommand().equals(decrypt("")))
             return;
 
-        File approvedFile = FileBrowserWindow.dirChooserOf(this.window).getSelectedFile();
+        File approvedFile = Project.dirChooserOf(this.window).getSelectedFile();
         if (approvedFile == null)
             return;
 
-        File currentFile = FileBrowserWindow.fileOf(this.window);
+        File currentFile = Project.fileOf(this.window);
 
         this.window.save();
         if (currentFile == null) {
-            if (FileBrowserWindow.open(approvedFile, FileBrowserWindow.dirChooserOf(this.window).getParentComponent(), true)) {
-                FileBrowserWindow.dirChooserOf(this.window).setAccepted(false);
+            if (Project.open(approvedFile, Project.dirChooserOf(this.window).getParentComponent(), true)) {
+                Project.dirChooserOf(this.window).setAccepted(false);
                 MainFrame.getInstance().openFile(approvedFile, MainFrame.getInstance(), true, true, true, true);
             }
-        } else if (FileBrowserWindow.callSaveAs(this.window, approvedFile, FileBrowserWindow.dirChooserOf(this.window).getParentComponent())) {
-            FileBrowserWindow.dirChooserOf(this.window).setAccepted(false);
+        } else if (Project.callSaveAs(this.window, approvedFile, Project.dirChooserOf(this.window).getParentComponent())) {
+            Project.dirChooserOf(this.window).setAccepted(false);
             MainFrame.getInstance().onItemUpdated(this.window, approvedFile, currentFile);
         }
     }

@@ -450,7 +450,7 @@ protected static Insets buttonMargin = new Insets(0, 0, 0, 0);
         } catch (NullPointerException npe) {
             name = file.getName();
         }
-        FileBrowserWindow document = FileBrowserWindow.getActive();
+        Project document = Project.getActive();
         if (document != null && document.containsFile(file))
             name += decodeString("");
         return name;

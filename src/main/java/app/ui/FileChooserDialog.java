@@ -4,9 +4,9 @@ import java.awt.Component;
 
 class FileChooserDialog extends FileChooser2 {
 
-	private final FileBrowserWindow filterSource;
+	private final Project filterSource;
 
-    public FileChooserDialog(FileBrowserWindow document, Component owner) {
+    public FileChooserDialog(Project document, Component owner) {
         super(TYPE_FOLDER, owner, new String[] { decodeString4(""), decodeString4("")}, decodeString4(""), decodeString4(""), false, true, 2);
 		filterSource = document;
 	}

@@ -9,9 +9,9 @@ import java.util.Iterator;
 import java.util.List;
 
 class FileListListener implements FileSelectionListener {
-    private final FileBrowserWindow frame;
+    private final Project frame;
 
-    FileListListener(FileBrowserWindow frame) {
+    FileListListener(Project frame) {
         this.frame = frame;
     }
 

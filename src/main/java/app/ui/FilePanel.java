@@ -28,7 +28,7 @@ implements ActionListener
 	private JButton saveButton;
 	private File directory;
 	private boolean accepted;
-	private FileBrowserWindow selectedItem;
+	private Project selectedItem;
 	private boolean createNew;
 	
 	public FilePanel(Frame parent, File directory)
@@ -91,7 +91,7 @@ implements ActionListener
 	private void loadItems()
 	{
 		listModel.clear();
-		List docs = FileBrowserWindow.copyOpenList();
+		List docs = Project.copyOpenList();
 		for(int i=0;i<docs.size();i++)
 		{
 			listModel.addElement(docs.get(i));
@@ -116,7 +116,7 @@ implements ActionListener
 			Object selectedItem = itemList.getSelectedValue();
 			if (selectedItem != null)
 			{
-				this.selectedItem = (FileBrowserWindow) selectedItem;
+				this.selectedItem = (Project) selectedItem;
 				this.createNew = cmd.equals(decodeString(""));
 				dispose();
 			}
@@ -134,7 +134,7 @@ implements ActionListener
 	
 	/** Gets the item that the user has selected. */
 	
-	public FileBrowserWindow getSelectedItem()
+	public Project getSelectedItem()
 	{
 		return selectedItem;
 	}
@@ -153,7 +153,7 @@ implements ActionListener
 		if (directory != null) chooser.setCurrentDirectory(directory);
 		else
 		{
-			File file = FileBrowserWindow.getActive() == null ? null : FileBrowserWindow.getActive().getFile();
+			File file = Project.getActive() == null ? null : Project.getActive().getFile();
 			if (file != null) chooser.setCurrentDirectory(file);
 			else chooser.setCurrentDirectory(
 				MainFrame.getWorkingDirectory());

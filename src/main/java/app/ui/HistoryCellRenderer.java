@@ -50,7 +50,7 @@ class HistoryCellRenderer
 
 	String label = FileBrowserPanel.getFileLabel(entry.file);
 	
-	FileBrowserWindow fb = FileBrowserWindow.getActive();
+	Project fb = Project.getActive();
 
 	if ((fb != null) && fb.containsFile(entry.file))
 	{

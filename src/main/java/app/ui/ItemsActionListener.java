@@ -19,7 +19,7 @@ class ItemsActionListener implements ActionListener {
         if (menu == null)
             return;
 
-        FileBrowserWindow[] items = (FileBrowserWindow[]) menu.pendingSource;
+        Project[] items = (Project[]) menu.pendingSource;
 
         this.panel.openWith(cmd, items, null);
 

@@ -358,20 +358,20 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	}
 
 	private void projectCommand(String command) {
-		FileBrowserWindow project = FileBrowserWindow.getActive();
+		Project project = Project.getActive();
 		if (command.equals("projectNew"))
 			getDocumentChooser().display(true);
 		else if (command.equals("projectChoose")) {
 			boolean[] confirmed = new boolean[1];
 			File dir = project != null && project.getFile() != null ? project.getFile() : new File(".");
-			project = FileBrowserWindow.chooseProject(desktop, dir.getAbsoluteFile(), confirmed);
+			project = Project.chooseProject(desktop, dir.getAbsoluteFile(), confirmed);
 			if (project != null) {
-				FileBrowserWindow.setActive(project);
+				Project.setActive(project);
 				project.show();
 				SwingUtilities.invokeLater(new DeferredUpdateTask(this, project, true, false));
 			}
 		} else if (command.equals("projectRecover")) {
-			File file = FileBrowserWindow.recoverUnsaved(this);
+			File file = Project.recoverUnsaved(this);
 			if (file != null)
 				openFile(file, this, true, true, true, true);
 		} else if (command.equals("projectStop"))
@@ -383,11 +383,11 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 		else if (command.equals("projectSave"))
 			project.save();
 		else if (command.equals("projectSaveAll"))
-			FileBrowserWindow.saveAll();
+			Project.saveAll();
 		else if (command.equals("projectSaveAs"))
 			project.showSaveAsDialog(this);
 		else if (command.equals("projectClose")) {
-			FileBrowserWindow.close(project);
+			Project.close(project);
 			refreshTitle(true);
 		}
 		else if (command.equals("projectShow"))
@@ -410,18 +410,18 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	/** Opens a project file and makes it the active project; false when it cannot be read. */
 	public boolean openFile(File file, Component parent, boolean activate, boolean remember, boolean show,
 			boolean report) {
-		FileBrowserWindow project = FileBrowserWindow.findByFile(file);
+		Project project = Project.findByFile(file);
 		if (project == null) {
-			Object opened = FileBrowserWindow.openDocument(file, parent, show);
+			Object opened = Project.openDocument(file, parent, show);
 			if (opened instanceof String) {
 				if (report)
 					DialogUtils.showError(parent, (String) opened);
 				return false;
 			}
-			project = (FileBrowserWindow) opened;
+			project = (Project) opened;
 		}
 		if (activate)
-			FileBrowserWindow.setActive(project);
+			Project.setActive(project);
 		if (remember)
 			setRecentDir(file.getParentFile());
 		SwingUtilities.invokeLater(new DeferredUpdateTask(this, project, true, false));
@@ -429,26 +429,26 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	}
 
 	/** A project was saved under another name. */
-	public void onItemUpdated(FileBrowserWindow project, File newFile, File oldFile) {
+	public void onItemUpdated(Project project, File newFile, File oldFile) {
 		updateNode(project, false);
 	}
 
 	/** A project's members changed: the status line names it, the project tree lists them. */
-	public void updateNode(FileBrowserWindow project, boolean reload) {
+	public void updateNode(Project project, boolean reload) {
 		setStatusText(project.getDisplayName());
 		refreshTitle(true);
 	}
 
-	public void updateNode(FileBrowserWindow project, boolean reload, boolean show) {
+	public void updateNode(Project project, boolean reload, boolean show) {
 		updateNode(project, reload);
 	}
 
-	public void updateNode(FileBrowserWindow project) {
+	public void updateNode(Project project) {
 		updateNode(project, false);
 	}
 
 	/** Adds files to a project, or removes them from it. */
-	public void addFiles(FileBrowserWindow project, Collection files, boolean add) {
+	public void addFiles(Project project, Collection files, boolean add) {
 		Iterator it = files.iterator();
 		while (it.hasNext()) {
 			File file = (File) it.next();
@@ -732,8 +732,8 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	}
 
 	/** The active project window, or null. */
-	public FileBrowserWindow getProject() {
-		return FileBrowserWindow.getActive();
+	public Project getProject() {
+		return Project.getActive();
 	}
 
 	/** Whether the transport of the debugger sessions is fixed (it is not). */
@@ -872,7 +872,7 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	}
 
 	/** Whether an editor may let go of its project window. */
-	public boolean canProceed(java.awt.Container parent, FileBrowserWindow project) {
+	public boolean canProceed(java.awt.Container parent, Project project) {
 		return true;
 	}
 
@@ -903,9 +903,9 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	}
 
 	/** Runs a project command of an editor's menu on its projects. */
-	public void openWith(String command, FileBrowserWindow[] projects, OpenListener2 listener) {
+	public void openWith(String command, Project[] projects, OpenListener2 listener) {
 		for (int i = 0; i < projects.length; i++) {
-			FileBrowserWindow.setActive(projects[i]);
+			Project.setActive(projects[i]);
 			handleCommand(command);
 		}
 	}
@@ -980,14 +980,14 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 
 	/** Rebuilds the project tree (on reload) and names the active project in the title. */
 	void refreshTitle(boolean reload) {
-		FileBrowserWindow active = FileBrowserWindow.getActive();
+		Project active = Project.getActive();
 		setTitle(active == null ? "" : active.getDisplayName());
 		if (!reload)
 			return;
 		treeRoot.removeAllChildren();
-		List projects = FileBrowserWindow.copyOpenList();
+		List projects = Project.copyOpenList();
 		for (int i = 0; i < projects.size(); i++) {
-			FileBrowserWindow project = (FileBrowserWindow) projects.get(i);
+			Project project = (Project) projects.get(i);
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(project);
 			Iterator it = project.getFiles().iterator();
 			while (it.hasNext())
@@ -1007,9 +1007,9 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	void openTreePaths(TreePath[] paths) {
 		for (int i = 0; i < paths.length; i++) {
 			Object value = ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject();
-			if (value instanceof FileBrowserWindow) {
-				FileBrowserWindow.setActive((FileBrowserWindow) value);
-				((FileBrowserWindow) value).show();
+			if (value instanceof Project) {
+				Project.setActive((Project) value);
+				((Project) value).show();
 			} else if (value instanceof File) {
 				openAtIndex(((File) value).getAbsolutePath(), 0);
 			}
@@ -1017,10 +1017,10 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	}
 
 	/** The project of a member file's node. */
-	private static FileBrowserWindow projectOf(TreePath path) {
+	private static Project projectOf(TreePath path) {
 		TreePath parent = path.getParentPath();
 		Object value = parent == null ? null : ((DefaultMutableTreeNode) parent.getLastPathComponent()).getUserObject();
-		return value instanceof FileBrowserWindow ? (FileBrowserWindow) value : null;
+		return value instanceof Project ? (Project) value : null;
 	}
 
 	/** Takes the files of the nodes out of their projects. */
@@ -1160,9 +1160,9 @@ public class MainFrame extends JFrame implements StoreCallback, FileChooserCallb
 	}
 
 	/** Makes the project the active one, and shows it. */
-	public void switchProject(FileBrowserWindow project, boolean show, boolean activate) {
+	public void switchProject(Project project, boolean show, boolean activate) {
 		if (activate)
-			FileBrowserWindow.setActive(project);
+			Project.setActive(project);
 		if (show)
 			project.show();
 		refreshTitle(false);

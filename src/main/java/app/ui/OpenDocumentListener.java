@@ -21,11 +21,11 @@ class OpenDocumentListener implements ActionListener {
             File file = panel.getDocumentChooser().getSelectedFile();
 
             if (file != null)
-                if (FileBrowserWindow.open(file, panel.getDocumentChooser().getParentComponent(), false)) {
+                if (Project.open(file, panel.getDocumentChooser().getParentComponent(), false)) {
                     MainFrame.setRecentDir(file.getParentFile());
                     panel.openFile(file, this.panel, true, true, false, true);
 
-                    FileBrowserWindow window = FileBrowserWindow.findByFile(file);
+                    Project window = Project.findByFile(file);
 
                     if (window != null) {
                         if (panel.getDocumentChooser().shouldRefresh())

@@ -24,7 +24,7 @@ class OpenFileListener2 implements ActionListener {
 			chooser.setAccepted(false);
 			FilePanel.reloadItems(panel);
 
-			FileBrowserWindow window = (FileBrowserWindow) FileBrowserWindow.openMapRef().get(navFile);
+			Project window = (Project) Project.openMapRef().get(navFile);
 
 			if (window != null) {
 				FilePanel.getItemList(panel).setSelectedValue(window, true);

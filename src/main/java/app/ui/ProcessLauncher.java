@@ -168,7 +168,7 @@ public class ProcessLauncher {
 
    }
 
-   public static void finishRun(FileBrowserWindow window) {
+   public static void finishRun(Project window) {
       stopped = false;
       if(process == null) {
          if(window != null) {
@@ -1319,7 +1319,7 @@ public class ProcessLauncher {
                                       } else {
                                          flags |= infoFlag;
                                          if(!scanOnly) {
-                                            FileBrowserWindow window = FileBrowserWindow.findOpen(new File(primary.absolutePath));
+                                            Project window = Project.findOpen(new File(primary.absolutePath));
                                             if(window != null) {
                                                File file = window.getFile();
                                                if(file != null) {

@@ -35,7 +35,7 @@ class ProjectTreeCellRenderer extends NodeTreeCellRenderer {
 			}
 		} else {
 			current = false;
-			FileBrowserWindow doc = (FileBrowserWindow) userObject;
+			Project doc = (Project) userObject;
 			if (doc != null && doc.isActive())
 				setIcon(ShapeIcon.getIcon(ShapeIcon.FRAMED, height - 2, 0));
 			else

@@ -12,7 +12,7 @@ class RefreshSourceListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent ev) {
-      FileBrowserWindow window = (FileBrowserWindow) ((RecentItem) ev.getSource()).getValue();
+      Project window = (Project) ((RecentItem) ev.getSource()).getValue();
 
       panel.updateNode(window, true, true);
       window.refresh();

@@ -15,10 +15,10 @@ public class SaveOptionsDialog extends AppDialog implements ActionListener
 	private FileBrowsePanel filePath;
 	private JTextField suffixField;
 	private JCheckBox addSuffix;
-	private FileBrowserWindow project;
+	private Project project;
 	private OpenListener2 listener;
 
-	public SaveOptionsDialog(JFrame frame, File initFile, FileBrowserWindow project, OpenListener2 listener)
+	public SaveOptionsDialog(JFrame frame, File initFile, Project project, OpenListener2 listener)
 	{
 		super(frame);
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 class SelectedFilesListener implements ActionListener {
-    private final FileBrowserWindow window;
+    private final Project window;
 
-    SelectedFilesListener(FileBrowserWindow window) {
+    SelectedFilesListener(Project window) {
         this.window = window;
     }
 
@@ -15,15 +15,15 @@ class SelectedFilesListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(decrypt("")))
         {
-            File[] selections = FileBrowserWindow.fileChooserOf(this.window).getSelectedFiles();
+            File[] selections = Project.fileChooserOf(this.window).getSelectedFiles();
             boolean changed = false;
-            boolean isDir = FileBrowserWindow.fileChooserOf(this.window).getSelectedMode().equals(decrypt(""));
+            boolean isDir = Project.fileChooserOf(this.window).getSelectedMode().equals(decrypt(""));
 
             int added = 0, exists = 0;
             File lastAdded = null, lastExists = null;
             for (int i = 0; i < selections.length; i++) {
 
-                boolean contained = FileBrowserWindow.entriesOf(this.window).containsKey(selections[i]);
+                boolean contained = Project.entriesOf(this.window).containsKey(selections[i]);
                 boolean append = this.window.setEntryFlag(selections[i], isDir);
 
                 if (contained) {
@@ -47,9 +47,9 @@ class SelectedFilesListener implements ActionListener {
             }
 
             if (added == 1) {
-                FileBrowserWindow.fileChooserOf(this.window).showStatus(decrypt("") + lastAdded.getName() + decrypt("") + additional);
+                Project.fileChooserOf(this.window).showStatus(decrypt("") + lastAdded.getName() + decrypt("") + additional);
             } else {
-                FileBrowserWindow.fileChooserOf(this.window).showStatus("" + added + decrypt("") + additional);
+                Project.fileChooserOf(this.window).showStatus("" + added + decrypt("") + additional);
             }
 
             if (changed) {

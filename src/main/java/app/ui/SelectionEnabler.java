@@ -15,7 +15,7 @@ class SelectionEnabler implements ListSelectionListener {
         if (e.getValueIsAdjusting())
             return;
 
-        if (FilePanel.getItemList(panel).getSelectedIndex() >= 0 && FileBrowserWindow.openListRef().size() != 0) {
+        if (FilePanel.getItemList(panel).getSelectedIndex() >= 0 && Project.openListRef().size() != 0) {
             FilePanel.getOpenButton(panel).setEnabled(true);
             FilePanel.getSaveButton(panel).setEnabled(true);
         } else {

@@ -1061,7 +1061,7 @@ public class ShapeIcon implements Icon
 		{
 			return getIcon(FOLDER, size, 0, flags);
 		}
-		if (FileBrowserWindow.hasExtension(file))
+		if (Project.hasExtension(file))
 		{
 			return getIcon(DOCUMENT, size, 0, flags);
 		}

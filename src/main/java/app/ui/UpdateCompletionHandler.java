@@ -35,11 +35,11 @@ public class UpdateCompletionHandler implements CompletionListener {
         if (dialog != null)
             dialog.setVisible(false);
 
-        if (backups != null && FileBrowserWindow.callMoveFiles(backups.source, backups.backup, backups.temp, options)
+        if (backups != null && Project.callMoveFiles(backups.source, backups.backup, backups.temp, options)
                 && backups.target.exists())
-            FileBrowserWindow.showHelp(backups.target, true);
+            Project.showHelp(backups.target, true);
         else
-            FileBrowserWindow.showHelp(target, true);
+            Project.showHelp(target, true);
 
     }
 

@@ -7,9 +7,9 @@ public class WindowRefresher implements CompletionListener {
     public void onFinished(boolean success, int status) {
 
         // Refresh every open document
-        for (int i = 0; i < FileBrowserWindow.openListRef().size(); i++) {
+        for (int i = 0; i < Project.openListRef().size(); i++) {
 
-            ((FileBrowserWindow) FileBrowserWindow.openListRef().get(i)).showAndRefresh(false, false, false, false);
+            ((Project) Project.openListRef().get(i)).showAndRefresh(false, false, false, false);
 
         }
     }

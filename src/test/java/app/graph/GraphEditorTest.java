@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.ui.Engine;
-import app.ui.FileBrowserWindow;
+import app.ui.Project;
 import app.ui.InternalFrameBase;
 import app.ui.MainFrame;
 import app.ui.RecentFiles;
@@ -65,7 +65,7 @@ class GraphEditorTest {
 			if (MainFrame.getInstance() == null)
 				new MainFrame(new Engine(), false, 17, 0, 0, "", "", null);
 			RecentFiles.resolveDirectory(new File(dir, "store").getAbsolutePath());
-			FileBrowserWindow project = new FileBrowserWindow(false);
+			Project project = new Project(false);
 			assertTrue(project.addEntry(jar, false));
 			project.showAndRefresh(true, true, true, false);
 			editor = (GraphEditor) InternalFrameBase.getActiveInstance();

@@ -33,7 +33,7 @@ class ExportDialogTest {
 		File b = new File(dir, "b.txt");
 		Files.write(a.toPath(), "class A {}".getBytes());
 		Files.write(b.toPath(), "b".getBytes());
-		FileBrowserWindow project = new FileBrowserWindow(false);
+		Project project = new Project(false);
 		project.addEntry(a, false);
 		project.addEntry(b, false);
 

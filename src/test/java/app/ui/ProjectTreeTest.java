@@ -25,7 +25,7 @@ class ProjectTreeTest {
         new MainFrame(new Engine(), false, 17, 0, 0, "", "", null);
       MainFrame frame = MainFrame.getInstance();
       assertTrue(frame.openFile(project, frame, true, true, false, true));
-      frame.addFiles(FileBrowserWindow.getActive(), Arrays.asList(text), true);
+      frame.addFiles(Project.getActive(), Arrays.asList(text), true);
     });
     SwingUtilities.invokeAndWait(() -> { }); // the tree's deferred update
     SwingUtilities.invokeAndWait(() -> {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class FileBrowserWindowTest {
+class ProjectTest {
 	@TempDir
 	File dir;
 
@@ -26,30 +26,30 @@ class FileBrowserWindowTest {
 	@Test
 	void projectWithTwoMembersIsCreatedSavedAndClosed() throws IOException {
 		File created = new File(dir, "new");
-		assertTrue(FileBrowserWindow.open(created, null, true));
+		assertTrue(Project.open(created, null, true));
 		assertTrue(created.length() > 0);
 
 		File a = new File(dir, "A.java");
 		File b = new File(dir, "B.java");
-		FileBrowserWindow project = new FileBrowserWindow(false);
+		Project project = new Project(false);
 		assertTrue(project.addEntry(a, false));
 		assertTrue(project.addEntry(b, false));
 		assertFalse(project.addEntry(a, false));
 		File file = new File(dir, "two");
-		assertTrue(FileBrowserWindow.callSaveAs(project, file, null));
-		assertSame(project, FileBrowserWindow.findByFile(file));
+		assertTrue(Project.callSaveAs(project, file, null));
+		assertSame(project, Project.findByFile(file));
 		String text = new String(Files.readAllBytes(file.toPath()));
 		assertTrue(text.contains(a.getAbsolutePath()) && text.contains(b.getAbsolutePath()));
 
-		FileBrowserWindow.close(project);
-		assertNull(FileBrowserWindow.findByFile(file));
+		Project.close(project);
+		assertNull(Project.findByFile(file));
 		// the section framing of the project file is hidden, so it does not load back
-		assertTrue(FileBrowserWindow.openDocument(file, null, false) instanceof String);
+		assertTrue(Project.openDocument(file, null, false) instanceof String);
 	}
 
 	@Test
 	void memberIsAddedAndRemoved() {
-		FileBrowserWindow project = new FileBrowserWindow(false);
+		Project project = new Project(false);
 		File a = new File(dir, "A.java");
 		assertTrue(project.addEntry(a, false));
 		assertTrue(project.containsFile(a));
@@ -62,6 +62,6 @@ class FileBrowserWindowTest {
 	void truncatedProjectFileGivesAnErrorText() throws IOException {
 		File file = new File(dir, "cut");
 		Files.write(file.toPath(), "!3;s\nab".getBytes());
-		assertTrue(FileBrowserWindow.openDocument(file, null, false) instanceof String);
+		assertTrue(Project.openDocument(file, null, false) instanceof String);
 	}
 }

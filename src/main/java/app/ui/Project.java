@@ -27,7 +27,7 @@ import classfile.ImportItem;
 import classfile.ImportSet;
 import classfile.PackageNames;
 
-public class FileBrowserWindow implements Comparable {
+public class Project implements Comparable {
 
  private static int nextSerial=0;
 
@@ -84,7 +84,7 @@ public class FileBrowserWindow implements Comparable {
   String[] result=new String[openList.size()];
   for(int i=0;i<openList.size();i++)
   {
-   FileBrowserWindow bean=(FileBrowserWindow)openList.get(i);
+   Project bean=(Project)openList.get(i);
    File f=bean.file;
    if(f==null)
    {
@@ -102,7 +102,7 @@ public class FileBrowserWindow implements Comparable {
  {
   for(int i=0;i<openList.size();i++)
   {
-   FileBrowserWindow bean=(FileBrowserWindow)openList.get(i);
+   Project bean=(Project)openList.get(i);
    bean.save();
   }
  }
@@ -118,7 +118,7 @@ public class FileBrowserWindow implements Comparable {
 
  private String baseName="";
 
- public static FileBrowserWindow getActive()
+ public static Project getActive()
  {
   return active;
  }
@@ -140,11 +140,11 @@ public class FileBrowserWindow implements Comparable {
 
  public int compareTo(Object o)
  {
-  if(!(o instanceof FileBrowserWindow))
+  if(!(o instanceof Project))
   {
    return -1;
   }
-  return getBaseName().compareTo(((FileBrowserWindow)o).getBaseName());
+  return getBaseName().compareTo(((Project)o).getBaseName());
  }
 
  public boolean containsFile(File f)
@@ -162,15 +162,15 @@ public class FileBrowserWindow implements Comparable {
   HashMap tmp=new HashMap();
   for(int i=0;i<openList.size();i++)
   {
-   FileBrowserWindow bean=(FileBrowserWindow)openList.get(i);
+   Project bean=(Project)openList.get(i);
    tmp.putAll(bean.entries);
   }
   return tmp.keySet();
  }
 
- public FileBrowserWindow(boolean fileStateOff)
+ public Project(boolean fileStateOff)
  {
-  serial=FileBrowserWindow.nextSerial++;
+  serial=Project.nextSerial++;
   settings=new Settings(3);
   settings.setParent(Settings.getSystemSettings());
   loadFile(null,fileStateOff,false);
@@ -476,7 +476,7 @@ public class FileBrowserWindow implements Comparable {
     return false;
    }
   }
-  FileBrowserWindow bean=new FileBrowserWindow(!allowPrompt);
+  Project bean=new Project(!allowPrompt);
   bean.setFile(f,true);
   bean.saveTo(f,parent);
   return true;
@@ -518,7 +518,7 @@ public class FileBrowserWindow implements Comparable {
 
  public static Object openDocument(File f,Component parent,boolean attemptMaximize)
  {
-  FileBrowserWindow bean=new FileBrowserWindow(true);
+  Project bean=new Project(true);
   String err=bean.loadFile(f,false,attemptMaximize);
   if(err!=null)
   {
@@ -528,7 +528,7 @@ public class FileBrowserWindow implements Comparable {
   return bean;
  }
 
- public static void close(FileBrowserWindow bean)
+ public static void close(Project bean)
  {
   bean.save();
   if(bean.window!=null)
@@ -551,7 +551,7 @@ public class FileBrowserWindow implements Comparable {
   }
   if(active==bean)
   {
-   setActive(openList.size()==0?null:(FileBrowserWindow)openList.get(0));
+   setActive(openList.size()==0?null:(Project)openList.get(0));
   }
  }
 
@@ -612,7 +612,7 @@ public class FileBrowserWindow implements Comparable {
   File fxml=getLinkedFile();
   if(fxml!=null && f.getName().endsWith(ordToString("")))
   {
-   FileBrowserWindow.moveFiles(f,fxml,null,settings);
+   Project.moveFiles(f,fxml,null,settings);
   }
   return entries.remove(f)!=null;
  }
@@ -1333,12 +1333,12 @@ public class FileBrowserWindow implements Comparable {
   return this.getDisplayName();
  }
 
- private static FileBrowserWindow active=null;
+ private static Project active=null;
 
- public static void setActive(FileBrowserWindow b)
+ public static void setActive(Project b)
  {
   if(b==active)return;
-  FileBrowserWindow notActive=active;
+  Project notActive=active;
   active=b;
   if(notActive!=null)
   {
@@ -1360,19 +1360,19 @@ public class FileBrowserWindow implements Comparable {
   return settings;
  }
 
- public static FileBrowserWindow findByFile(File f)
+ public static Project findByFile(File f)
  {
   if(f==null)return null;
-  return (FileBrowserWindow)openMap.get(f);
+  return (Project)openMap.get(f);
  }
 
- public static FileBrowserWindow findOpen(File f)
+ public static Project findOpen(File f)
  {
   if(f==null)return null;
-  FileBrowserWindow rc=null;
+  Project rc=null;
   for(int i=0;i<openList.size();i++)
   {
-   FileBrowserWindow bean=(FileBrowserWindow)openList.get(i);
+   Project bean=(Project)openList.get(i);
    if(bean.containsFile(f))
    {
     if(bean==active)return bean;
@@ -1388,7 +1388,7 @@ public class FileBrowserWindow implements Comparable {
   if(f==null)return result;
   for(int i=0;i<openList.size();i++)
   {
-   FileBrowserWindow bean=(FileBrowserWindow)openList.get(i);
+   Project bean=(Project)openList.get(i);
    if(bean.containsFile(f))
    {
     result.add(bean);
@@ -1402,11 +1402,11 @@ public class FileBrowserWindow implements Comparable {
   return new ArrayList(openList);
  }
 
- public static FileBrowserWindow findBySettings(Settings s)
+ public static Project findBySettings(Settings s)
  {
   for(int i=0;i<openList.size();i++)
   {
-   FileBrowserWindow bean=(FileBrowserWindow)openList.get(i);
+   Project bean=(Project)openList.get(i);
    if(bean.settings==s)
    {
     return bean;
@@ -1505,7 +1505,7 @@ public class FileBrowserWindow implements Comparable {
   File f=RecentFiles.getCacheFile(ordToString(""));
   if(f!=null && f.exists())
   {
-   FileBrowserWindow bean=new FileBrowserWindow(true);
+   Project bean=new Project(true);
    String err=bean.loadFile(f,false,false);
    openMap.remove(f);
    if(err!=null)
@@ -1536,7 +1536,7 @@ public class FileBrowserWindow implements Comparable {
   return null;
  }
 
- public static FileBrowserWindow chooseProject(Component parent,File f,boolean[] confirmed)
+ public static Project chooseProject(Component parent,File f,boolean[] confirmed)
  {
   Window owner=SwingUtilities.getWindowAncestor(parent);
   FilePanel dlg;
@@ -1567,37 +1567,37 @@ public class FileBrowserWindow implements Comparable {
   return openList;
  }
 
- static FileChooserDialog fileChooserOf(FileBrowserWindow bean)
+ static FileChooserDialog fileChooserOf(Project bean)
  {
   return bean.fileChooser;
  }
 
- static HashMap entriesOf(FileBrowserWindow bean)
+ static HashMap entriesOf(Project bean)
  {
   return bean.entries;
  }
 
- static FileChooser dirChooserOf(FileBrowserWindow bean)
+ static FileChooser dirChooserOf(Project bean)
  {
   return bean.dirChooser;
  }
 
- static File fileOf(FileBrowserWindow bean)
+ static File fileOf(Project bean)
  {
   return bean.file;
  }
 
- static boolean callSaveAs(FileBrowserWindow bean,File f,Component parent)
+ static boolean callSaveAs(Project bean,File f,Component parent)
  {
   return bean.saveAs(f,parent);
  }
 
- static boolean callSaveTo(FileBrowserWindow bean,File f,Component parent)
+ static boolean callSaveTo(Project bean,File f,Component parent)
  {
   return bean.saveTo(f,parent);
  }
 
- static FileBrowserWindow activeRef()
+ static Project activeRef()
  {
   return active;
  }
