@@ -213,6 +213,8 @@ public class MarkupParser {
 		paramValue = 0;
 		while (i < length && (buff[i] >= '0' && buff[i] <= '9'))
 			paramValue = (paramValue * 10) + (buff[i++] - '0');
+		if (sign != 0)
+			paramValue = -paramValue;
 		if (i < length && (buff[i] == ' '))
 			++i;
 		paramLength = nameLength;

@@ -305,7 +305,8 @@ class JdiValue implements Value {
                 decode("")+ Types.valueTypeName(value)+decode("")
             );
         }
-        return new JdiValue(((ArrayReference) value).getValue(index));
+        com.sun.jdi.Value element = ((ArrayReference) value).getValue(index);
+        return element == null ? null : new JdiValue(element);
     }
 
     public Type getType(DebugContext ctx) {

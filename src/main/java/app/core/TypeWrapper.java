@@ -69,6 +69,9 @@ class TypeWrapper implements Type {
         } else {
             baseType=(ReferenceType)type;
         }
+        if (!(baseType instanceof ClassType)) {
+            return null;
+        }
         ClassType subtype=(ClassType)baseType;
         return subtype.concreteMethodByName(methodName,JdiSupport.signatureOf(returnType,argumentTypes));
 

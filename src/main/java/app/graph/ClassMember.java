@@ -144,7 +144,7 @@ class ClassMember implements Comparable {
     }
 
     public int hashCode() {
-        return 16 * text.hashCode() + 8 * rawValue.hashCode() + 4 * numericValue + (method ? 1 : 0) + (constructor ? 2 : 0);
+        return 16 * text.hashCode() + 8 * rawValue.hashCode();
     }
 
     static boolean isFixed(ClassMember member) {

@@ -2513,6 +2513,19 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
             case 1: // utf8
                 newConstant = new StringValue(tag, stream.readUTF());
                 break;
+            case 15: // method handle
+                stream.readUnsignedByte(); // its kind, then an index as below
+            case 16: // method type
+            case 19: // module
+            case 20: // package
+                stream.readUnsignedShort();
+                newConstant = null;
+                break;
+            case 17: // dynamic
+            case 18: // invoke dynamic
+                stream.readInt();
+                newConstant = null;
+                break;
             default: // unknown tags leave the slot empty
                 newConstant = null;
                 break;

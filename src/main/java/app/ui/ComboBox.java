@@ -43,7 +43,7 @@ public class ComboBox
         return;
       }
       // Grab the first entry, if we can't find matching
-      if (index == 0 && ((String)item).startsWith(text)) {
+      if (!grabFirst && ((String)item).startsWith(text)) {
         index = i;
         grabFirst = true;
       }

@@ -146,7 +146,7 @@ public static int parseIntArray(String s, int start, IntArrayHolder intArrayHold
 	int i = start;
 	if (i >= len) return -1;
 	SizeRecord sizeRecord = new SizeRecord();
-	while (s.charAt(i) == ' '){
+	while (i < len && s.charAt(i) == ' '){
 		i = parseNumber(s,i+1,sizeRecord);
 		if (i < 0) return -1;
 		if (count >= values.length){

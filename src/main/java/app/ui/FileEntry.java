@@ -295,13 +295,16 @@ public class FileEntry extends CachedFile {
             }
         }
 
-        // drop empty elements; each marker element skips one following element
+        // drop empty elements but the root; each marker element skips one following element
         int alLen = al.size();
         ArrayList cleanList = new ArrayList(alLen);
         int backs = 0;
         for (int i = 0; i < alLen; i++) {
             String elem = (String)al.get(i);
             if (elem.equals("")) {
+                if (i == alLen - 1) {
+                    cleanList.add(elem);
+                }
                 continue;
             }
             

@@ -1196,7 +1196,7 @@ public class Project implements Comparable {
    {
     for(int j=0;j<inc.length;j++)
     {
-     if(name.startsWith(inc[j]))
+     if(name.startsWith(inc[j]+'.') || name.startsWith(inc[j]+'$'))
      {
       File fsrc=files[i];
       if(fBackupBase!=null)
@@ -1212,6 +1212,7 @@ public class Project implements Comparable {
       {
        toDelete.add(fsrc);
       }
+      break;
      }
     }
    }

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import app.browser.panel.BrowserPanel;
 import app.browser.panel.ListItem;
 import app.browser.panel.Named;
+import app.browser.panel.NumberInputDialog;
 import app.ui.MainFrame;
 
+import com.sun.jdi.ArrayType;
 import com.sun.jdi.Bootstrap;
 import com.sun.jdi.IntegerValue;
 import com.sun.jdi.Method;
@@ -17,6 +19,8 @@ import com.sun.jdi.connect.AttachingConnector;
 import com.sun.jdi.connect.Connector;
 
 import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -191,6 +195,34 @@ class TypesSessionTest {
         });
         assertEquals(42, ((IntegerValue) local.value).value());
         assertTrue(main.isSuspended());
+    }
+
+    @Test
+    void wrappersReadANullElementAndFindNoConcreteMethodOnAnInterface() throws Exception {
+        waitFor(() -> vm.classesByName("java.lang.String[]").isEmpty() ? null : Boolean.TRUE);
+        ArrayType strings = (ArrayType) vm.classesByName("java.lang.String[]").get(0);
+        assertNull(new JdiValue(strings.newInstance(1)).getArrayElement(null, 0));
+        assertNull(new TypeWrapper(vm.classesByName("java.lang.Runnable").get(0)).findConcreteMethod(null, "run", "void", null));
+        assertEquals("", new ListItem("thread").toString());
+    }
+
+    @Test
+    void closingTheIndexDialogGivesNoIndex() throws Exception {
+        int[] chosen = {-2};
+        SwingUtilities.invokeLater(() -> chosen[0] = NumberInputDialog.askNumber(MainFrame.getInstance(), 3));
+        Window dialog = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof NumberInputDialog && w.isShowing()) {
+                    return w;
+                }
+            }
+            return null;
+        });
+        onEdt(() -> {
+            dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        assertEquals(-1, (int) waitFor(() -> chosen[0] != -2 ? chosen[0] : null));
     }
 
     @Test

@@ -44,18 +44,19 @@ class GraphEditorTest {
 
 	GraphEditor editor;
 
-	// Base and Derived extends Base, compiled into an archive (the hidden suffix tests read every input as one)
+	// Base, Derived extends Base and Task, compiled into an archive (the hidden suffix tests read every input as one)
 	@BeforeEach
 	void openGraphOfProject() throws Exception {
 		File src = new File(dir, "src");
 		src.mkdirs();
 		Files.write(new File(src, "Base.java").toPath(), "public class Base { int count; void run() {} }".getBytes());
 		Files.write(new File(src, "Derived.java").toPath(), "public class Derived extends Base { }".getBytes());
+		Files.write(new File(src, "Task.java").toPath(), "public class Task { Runnable r = () -> { }; }".getBytes());
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", src.getPath(),
-				new File(src, "Base.java").getPath(), new File(src, "Derived.java").getPath()));
+				new File(src, "Base.java").getPath(), new File(src, "Derived.java").getPath(), new File(src, "Task.java").getPath()));
 		File jar = new File(dir, "lib.jar");
 		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
-			for (String name : new String[] {"Base.class", "Derived.class"}) {
+			for (String name : new String[] {"Base.class", "Derived.class", "Task.class"}) {
 				out.putNextEntry(new JarEntry(name));
 				out.write(Files.readAllBytes(new File(src, name).toPath()));
 				out.closeEntry();
@@ -90,7 +91,8 @@ class GraphEditorTest {
 	@Test
 	void graphHasANodePerClassAndAnEdgeForTheExtends() {
 		HashMap<String, Node> nodes = classNodes();
-		assertTrue(nodes.containsKey("Base") && nodes.containsKey("Derived"), nodes.keySet().toString());
+		// Task's lambda puts method handle and invoke-dynamic entries in its constant pool
+		assertTrue(nodes.containsKey("Base") && nodes.containsKey("Derived") && nodes.containsKey("Task"), nodes.keySet().toString());
 		int extendsEdges = 0;
 		for (Enumeration e = editor.layout.getGraph().getEdges(); e.hasMoreElements();) {
 			GraphEdge edge = (GraphEdge) e.nextElement();

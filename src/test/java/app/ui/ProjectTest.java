@@ -59,6 +59,19 @@ class ProjectTest {
 	}
 
 	@Test
+	void removingASourceDeletesOnlyTheClassFilesOfItsClasses() throws IOException {
+		File src = new File(dir, "A.java");
+		Files.write(src.toPath(), "class A { }".getBytes());
+		File out = new File(dir, "out");
+		out.mkdirs();
+		for (String name : new String[] {"A.class", "A$1.class", "AB.class"})
+			Files.write(new File(out, name).toPath(), new byte[1]);
+		assertTrue(Project.callMoveFiles(src, out, null, null));
+		assertFalse(new File(out, "A.class").exists() || new File(out, "A$1.class").exists());
+		assertTrue(new File(out, "AB.class").exists());
+	}
+
+	@Test
 	void truncatedProjectFileGivesAnErrorText() throws IOException {
 		File file = new File(dir, "cut");
 		Files.write(file.toPath(), "!3;s\nab".getBytes());

@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
@@ -66,5 +67,21 @@ class SettingsTest {
     first.dispose();
     second.dispose();
     host.dispose();
+  }
+
+  @Test
+  void aChoiceFieldSelectsTheFirstEntryStartingWithTheText() {
+    ComboBox box = new ComboBox();
+    box.addItem("ab");
+    box.addItem("abc");
+    box.selectMatching("a");
+    assertEquals(0, box.getSelectedIndex());
+    assertEquals("a", box.getSelectedText());
+  }
+
+  @Test
+  void aPathFieldKeepsAnAbsolutePathAbsolute() {
+    File file = new File(System.getProperty("java.io.tmpdir"), "x");
+    assertEquals(file.getAbsolutePath(), FileEntry.fromPath(file.getAbsolutePath(), null, null).getAbsolutePath());
   }
 }

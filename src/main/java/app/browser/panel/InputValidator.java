@@ -246,6 +246,8 @@ TreeSelectionCallback
         // Default name proposal
         if (!fixedName) {
             name = store.generateUniqueName(baseName, null);
+        } else {
+            name = baseName;
         }
 
         // Let the user choose the name

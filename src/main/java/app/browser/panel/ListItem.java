@@ -56,7 +56,7 @@ public class ListItem {
         } else if (pinned) {
             prefixText += decode("");
         }
-        return prefixText + suffix;
+        return prefixText + (suffix != null ? suffix : "");
     }
     
     private static String decode(String s) {

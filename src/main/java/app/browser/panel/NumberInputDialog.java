@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 public class NumberInputDialog extends AppDialog implements ActionListener {
 
     private JTextField inputField;
-    private int result;
+    private int result = -1;
     private int maxValue;
 
     public static int askNumber(Component parent, int maxValue) {
@@ -73,9 +73,11 @@ public class NumberInputDialog extends AppDialog implements ActionListener {
             }
 
             if (result < 0) {
+                result = -1;
                 DialogUtils.showErrorMessage(decode(""));
                 return;
             } else if (result > maxValue) {
+                result = -1;
                 DialogUtils.showErrorMessage(decode(""));
                 return;
             } else {
