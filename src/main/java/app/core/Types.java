@@ -476,6 +476,13 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
         }
     }
 
+    // deletes the breakpoint and those made before it in the same run
+    private void deleteBreakpoints(EventRequest request) {
+        for (; request != null; request = (EventRequest) request.getProperty(BreakpointRequest.class)) {
+            deleteRequest(request);
+        }
+    }
+
     /**
      * Returns the loaded classes with the given name, or an empty list
      * if the VM is gone.
@@ -650,6 +657,8 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
     private int limit;
     private boolean paused;
     private BreakpointRequest breakpoint;
+    // the breakpoint made last; each breakpoint holds the one made before it
+    private BreakpointRequest lastBreakpoint;
 
     private static LinkedList pendingQueue;
     private static LinkedList historyQueue;
@@ -1049,7 +1058,7 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
                     return 0;
                 }
 
-                deleteRequest(breakpoint);
+                deleteBreakpoints(breakpoint);
 
                 breakpoint = null;
                 breakpointThread = null;
@@ -1181,7 +1190,7 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
             boolean matches = valuesEqual((Object) thread, (Object) breakpointThread);
             if (matches) {
                 if (breakpoint != null) {
-                    deleteRequest(breakpoint);
+                    deleteBreakpoints(breakpoint);
                 }
                 breakpoint = null;
                 pendingThread = null;
@@ -1312,7 +1321,7 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
 
         if (breakpointThread != null && isWithin(node, breakpointThread)) {
             if (breakpoint != null) {
-                deleteRequest(breakpoint);
+                deleteBreakpoints(breakpoint);
             }
             breakpointThread = null;
             pendingThread = null;
@@ -1363,6 +1372,7 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
         Integer objectRef = new Integer(pendingLine);
         list2.add(objectRef);
 
+        lastBreakpoint = null;
         BreakpointRequest request = setBreakpoints(list.iterator(), list2);
         if (request != null) {
             breakpoint = request;
@@ -2491,7 +2501,8 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
                         lastSetLine = location.lineNumber();
                         BreakpointRequest bpr3 = this.requestManager.createBreakpointRequest(location);
                         bpr3.setEnabled(true);
-                        bpr2 = bpr3;
+                        bpr3.putProperty(BreakpointRequest.class, lastBreakpoint);
+                        lastBreakpoint = bpr2 = bpr3;
                         while (lastSetIndex + 1 < locations.size()) {
                             Location location3 = (Location) locations.get(lastSetIndex + 1);
                             if (location3.lineNumber() != line) {
@@ -2499,7 +2510,8 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
                             }
                             BreakpointRequest bpr4 = this.requestManager.createBreakpointRequest(location3);
                             bpr4.setEnabled(true);
-                            bpr2 = bpr4;
+                            bpr4.putProperty(BreakpointRequest.class, lastBreakpoint);
+                            lastBreakpoint = bpr2 = bpr4;
                             lastSetIndex++;
                         }
                     }
@@ -2949,6 +2961,7 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
         } else {
             ArrayList lines = new ArrayList();
             lines.add(new Integer(lineNumber));
+            this.lastBreakpoint = null;
             this.breakpoint = setBreakpoints(types.iterator(), lines);
         }
         return 2;

@@ -491,6 +491,10 @@ public class ArchiveOwner
                 entries.clear();
             }
         }
+        if (bucket == -1)
+        {
+            return null;
+        }
         reader.seek(dataOffset+bucket);
 
         DataInput in = reader.getInput();

@@ -304,7 +304,7 @@ public class ActionButton extends JMenu {
   public JMenuItem findItem(String t) {
     // Return the first item whose text is t
     for (int i = ZERO; i < getItemCount(); i++) {
-      if (getItem(i).getText().equals(t)) {
+      if (getItem(i) != null && getItem(i).getText().equals(t)) {
         return getItem(i);
       }
     }

@@ -1080,6 +1080,8 @@ public static boolean writeBytesToFile(File file, byte[] buf, int fileLen,
 		showError(parent,DialogUtils.describeFileErrorLabeled(e,file,unscrambleString(""))
 			  + unscrambleString(""));
 		DialogUtils.closeQuietly(fos);
+		MainFrame.popWaitCursor();
+		return false;
 		}
 	MainFrame.popWaitCursor();
 	return true;
@@ -1483,7 +1485,7 @@ public static String escapeJava(String s){
 	StringBuffer result = new StringBuffer(s.length());
 	for (int i=0; i<s.length(); i++){
 		char ch = s.charAt(i);
-		if ((ch >= ' ' && ch < 0x80) || ch > 0x9f)
+		if (((ch >= ' ' && ch < 0x80) || ch > 0x9f) && ch != '\\' && ch != '\"' && ch != '\'')
 			result.append(ch);
 		else {
 			result.append('\\');

@@ -286,7 +286,7 @@ public class FileEntry extends CachedFile {
             if (f == null && name.length() == 0) {
                 // add root part
                 String parentStr = oldFile.getPath();
-                if (parentStr.endsWith(File.separator)) {
+                if (parentStr.endsWith(File.separator) && !al.isEmpty()) {
                     parentStr = parentStr.substring(0, parentStr.length() - 1);
                 }
                 al.add(parentStr);

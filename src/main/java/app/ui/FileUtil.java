@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -88,6 +89,8 @@ public class FileUtil {
         int c;
         int count = 1;
         while ((c = in.read()) != 0) {
+            if (c < 0)
+                throw new EOFException();
             buf.append((char) c);
             count++;
         }

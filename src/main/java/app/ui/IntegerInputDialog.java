@@ -33,7 +33,7 @@ public class IntegerInputDialog extends AppDialog implements ActionListener
 	}
 	
 	private JTextField input;
-	private int result;
+	private int result = -1;
 	
 	private IntegerInputDialog(JFrame owner)
 	{
@@ -84,6 +84,7 @@ public class IntegerInputDialog extends AppDialog implements ActionListener
 			}
 			if (result < 0)
 			{
+				result = -1;
 				DialogUtils.showErrorMessage(decodeString(""));
 				return;
 			}

@@ -28,6 +28,10 @@ class ItemOrderComparator
 	{
 	    return ai.compareTo(bi);
 	}
+	if ((ai != null) || (bi != null))
+	{
+	    return (ai != null) ? -1 : 1;
+	}
 	return aa.getName().compareToIgnoreCase(ba.getName());
     }
 }

@@ -21,7 +21,7 @@ public class MessageQueue {
 		messages.add(new QueuedMessage(message, type, newLine));
 	}
 
-	public Object take() {
+	public synchronized Object take() {
 		try {
 			return messages.removeFirst();
 		} catch (NoSuchElementException e) {

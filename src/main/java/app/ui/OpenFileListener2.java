@@ -30,7 +30,7 @@ class OpenFileListener2 implements ActionListener {
 				FilePanel.getItemList(panel).setSelectedValue(window, true);
 			}
 
-			if (FilePanel.getDirectory(panel) != null) {
+			if (window != null && FilePanel.getDirectory(panel) != null) {
 				if (window.containsFile(FilePanel.getDirectory(panel)))
 					FilePanel.setAccepted(panel, true);
 			}

@@ -277,7 +277,7 @@ public class PostScriptPrinter implements Printable {
 				lineBegin += stringWidth + charWidth * 3;  // Leave 3 space-widths
 			}
 		}
-		if (headerBytes != null) {
+		if (headerLength > 0) {
 			int trueStringWidth = measureChars(fontMetrics, charWidth, 
 											  headerChars, 0, headerLength);
 			
@@ -303,13 +303,13 @@ public class PostScriptPrinter implements Printable {
 				}
 			}
 		}
-		if (footerBytes != null) {
+		if (footerLength > 0) {
 			// If the header was printed, then force the footer to start at the left margin
-			if (headerBytes != null) {
+			if (headerLength > 0) {
 				lineBegin = leftScaled;
 				lineEnd = pageWidth - rightScaled;				
 			}
-			int vscaled = pageVpos + vbase + (headerBytes != null ? lineHeight : 0);
+			int vscaled = pageVpos + vbase + (headerLength > 0 ? lineHeight : 0);
 			int trueStringWidth = measureChars(fontMetrics, charWidth, footerChars, 0, footerLength);
 			
 			int drawStart = 0;
@@ -337,10 +337,10 @@ public class PostScriptPrinter implements Printable {
 		// Print the body of the document
 		// Calculate the vertical extent of the header and footer, if any.
 		int hfspace = 0;
-		if (showPageNumber || headerBytes != null || footerBytes != null) {
+		if (showPageNumber || headerLength > 0 || footerLength > 0) {
 			hfspace = 3*lineHeight;
 		}
-		if (headerBytes != null && footerBytes != null)
+		if (headerLength > 0 && footerLength > 0)
 			hfspace += lineHeight;
 		pageVpos += hfspace;
 

@@ -266,7 +266,7 @@ public class RecentFiles {
 			Object stored = readEntryFile(dataFile, indexFile, entryName);
 			if (stored == null || stored instanceof char[]) {
 				// occasionally drop an entry whose source file no longer exists
-				if (random.nextInt(20) == 5) {
+				if (random.nextInt(20) == 5 && dataFile.equals(currentFile)) {
 					Object[] keys = entryMap.keySet().toArray();
 					if (keys.length > 0) {
 						int pick = keys.length == 1 ? 0 : random.nextInt(keys.length);

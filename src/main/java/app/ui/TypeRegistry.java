@@ -123,7 +123,7 @@ public class TypeRegistry {
 
     public static int typeOfLabel(String label) {
         for (int i = 0; i < KIND_COUNT; i++) {
-            if (handlers[i].label == label) {
+            if (handlers[i].label.equals(label)) {
                 return i;
             }
         }

@@ -84,7 +84,7 @@ public class ValueEditorFrame
       this.item = item;
       if (creating)
          variant = OptionsDialog.getSettings(host) == Settings.userSettings ? 2 : 1;
-      else
+      else if (item != null)
          variant = item.getKind();
 
       int receivedModeUserSettings = ((RecentFiles.isWritable()) && (OptionsDialog.getSettings(host) == Settings.userSettings)) ? 1 : 0;

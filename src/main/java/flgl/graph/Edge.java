@@ -240,6 +240,9 @@ public class Edge implements Cloneable {
       newEdge = (Edge) clone();
       newEdge.tail = newTail;
       newEdge.head = newHead;
+      if (newBends != null) {
+        newEdge.bends = newBends;
+      }
     }
     catch (CloneNotSupportedException ex) {}
     return (newEdge);
@@ -669,7 +672,7 @@ public class Edge implements Cloneable {
         headv = new DPoint3(headp);
       }
       else {
-        headv = new DPoint3(from);
+        headv = new DPoint3(bends[0]);
         headv.transform(matrix);
       }
 

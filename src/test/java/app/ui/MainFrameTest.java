@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -82,5 +84,17 @@ class MainFrameTest {
     FileBrowserPanel browser = panel;
     SwingUtilities.invokeAndWait(() -> browser.fireFileOpened(file, false));
     assertNotNull(DocumentWindow.find(file.getPath()));
+
+    // a shortcut cut off inside its local path opens as itself
+    ByteBuffer lnk = ByteBuffer.allocate(107).order(ByteOrder.LITTLE_ENDIAN);
+    lnk.putInt(0x4c).position(20);
+    lnk.putInt(2).position(84);
+    lnk.putInt(1).putInt(0).putInt(0x1c).position(104);
+    lnk.put("abc".getBytes());
+    File cut = Files.write(dir.resolve("cut.lnk"), lnk.array()).toFile();
+    SwingUtilities.invokeLater(() -> browser.fireFileOpened(cut, true));
+    for (int i = 0; i < 100 && DocumentWindow.find(cut.getPath()) == null; i++)
+      Thread.sleep(50);
+    assertNotNull(DocumentWindow.find(cut.getPath()));
   }
 }

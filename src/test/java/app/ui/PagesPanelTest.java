@@ -1,9 +1,15 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import app.check.TextBuffer;
 import app.check.TextModel;
+
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,5 +45,24 @@ class PagesPanelTest {
     TextModel m = PagesPanel.getModelOf(pane);
     assertTrue(m.getLineCount() < 1000);
     assertEquals("line 1199", line(m, m.getLineCount() - 1));
+  }
+
+  @Test
+  void savingTheTextToAFullDiskReportsNoSave() throws Exception {
+    File full = new File("/dev/full");
+    assumeTrue(full.exists());
+    boolean[] saved = {true};
+    SwingUtilities.invokeLater(() -> saved[0] = DialogUtils.writeBytesToFile(full, new byte[1], 1, false, null));
+    OptionDialog error = null;
+    for (int i = 0; i < 100 && error == null; i++) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows())
+        if (w instanceof OptionDialog && w.isShowing())
+          error = (OptionDialog) w;
+    }
+    assertNotNull(error);
+    error.dispose();
+    SwingUtilities.invokeAndWait(() -> {});
+    assertFalse(saved[0]);
   }
 }

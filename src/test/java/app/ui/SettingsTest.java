@@ -83,5 +83,6 @@ class SettingsTest {
   void aPathFieldKeepsAnAbsolutePathAbsolute() {
     File file = new File(System.getProperty("java.io.tmpdir"), "x");
     assertEquals(file.getAbsolutePath(), FileEntry.fromPath(file.getAbsolutePath(), null, null).getAbsolutePath());
+    assertEquals(File.separator, FileEntry.fromPath(File.separator, null, null).getAbsolutePath());
   }
 }

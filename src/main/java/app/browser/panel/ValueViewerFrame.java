@@ -367,13 +367,13 @@ public class ValueViewerFrame extends AppDialog implements TreeOwner {
                     cardPanel.add(viewerComponent, viewerItem.key);
                     
                     if (viewerItem.label.equals(preferredViewerName)) {
-                        selectedViewerIndex = i + 1;
+                        selectedViewerIndex = viewerChooser.getItemCount() - 1;
                     }
 
                     int priority = viewers[i].getPriority();
                     if (maxPriority < priority) {
                         maxPriority = priority;
-                        highestPriorityIndex = i + 1;
+                        highestPriorityIndex = viewerChooser.getItemCount() - 1;
                     }
 
                 } catch (Throwable error) {
