@@ -449,10 +449,10 @@ public class Layout implements MouseMotionListener, Printable
   public void removeNode(Node node)
   {
     setNodeSelected(node, false);
+    graph.removeNode(node);
     if(selectedEdge != null && !graph.hasEdge(selectedEdge)) {
       selectedEdge = null;
     }
-    graph.removeNode(node);
     refreshViews(true);
   }
 

@@ -2,6 +2,7 @@ package flgl;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import flgl.graph.Edge;
 import flgl.graph.Node;
 import flgl.util.DPoint;
 
@@ -56,5 +57,18 @@ class LayoutScaleTest {
     recorder.x -= 100;
     layout.viewData(canvas).setPosition(recorder.x, recorder.y, recorder);
     assertEquals(350, layout.fromFractionalPosition(0.5, 0.5, canvas).x, 1e-9);
+  }
+
+  @Test
+  void removingANodeDropsTheSelectionOfItsEdge() {
+    Layout layout = new Layout();
+    Node a = new Node(), b = new Node();
+    layout.addNode(a);
+    layout.addNode(b);
+    Edge edge = new Edge(a, b);
+    layout.getGraph().insertEdge(edge);
+    layout.setEdgeSelected(edge, true);
+    layout.removeNode(a);
+    assertNull(layout.getSelectedEdge());
   }
 }

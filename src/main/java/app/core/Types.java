@@ -895,7 +895,7 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
             }
         }
         // Every so often, report the pending flags if the selected thread still has readable frames
-        if (pendingFlags != 0) {
+        if (pendingFlags != 0 && host != null) {
             ++depth3;
             if (depth3 == 1 || depth3 == 5 || depth3 == 10 || depth3 % 20 == 0) {
                 Object selected = host.getSelectedObject();
@@ -2112,6 +2112,10 @@ public class Types implements DocumentSink, ActionListener, Runnable, ChoiceReso
       } catch (VMOutOfMemoryException oex) {
       } catch (IllegalArgumentException iae) {
       } catch (InvalidStackFrameException isfe) {
+      }
+      if (valueMap == null) {
+        argsList = new ArrayList();
+        localList = new ArrayList();
       }
     }
     if (!argsOnly) {

@@ -2013,7 +2013,7 @@ public class GraphEditor extends InternalFrameBase implements ActionListener,
                 entry = (ClassEntry)nameSet.get(className);
                 if (entry == null)
                     entry = new ClassEntry();
-                entry.index = accessFlags & 0xffbf;
+                entry.index = accessFlags & 0x0fbf;
                 entry.label = className;
                 entry.first = file;
                 entry.second = source;

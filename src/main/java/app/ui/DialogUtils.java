@@ -211,7 +211,7 @@ public static String unescapeRange(String s, int start, int end){
 			if (s.charAt(i) == '\\')
 				result.append('\\');
 			else if (s.charAt(i) == 'u'){
-				if (i+5 < end){
+				if (i+5 <= end){
 					try {
 						int unicode = Integer.parseInt(s.substring(i+1,i+5),16);
 						result.append((char)unicode);
@@ -1234,7 +1234,7 @@ public static String urlToFilePath(URL url){
 	String file = percentDecode(url.getFile());
 	int exclam = file.lastIndexOf('!');
 	if (exclam >= 0)
-		file = file.substring(0,exclam-1);
+		file = file.substring(0,exclam);
 	if (file.startsWith(unscrambleString("")))
 		file = file.substring(unscrambleString("").length());
 	if (file.startsWith(unscrambleString("")))
@@ -1449,7 +1449,7 @@ public static String unescapeJava(String s){
 			else if (ch == '\'')
 				result.append('\'');
 			else if (ch == 'u'){
-				if (i+5 < len){
+				if (i+5 <= len){
 					try {
 						int unicode = Integer.parseInt(s.substring(i+1,i+5),16);
 						result.append((char)unicode);

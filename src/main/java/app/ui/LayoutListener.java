@@ -262,7 +262,7 @@ public class LayoutListener
 
       text = label.getText();
       int l = text.length();
-      if (text.charAt(0) == '[' && text.charAt(l - 1) == ']') {
+      if (l > 1 && text.charAt(0) == '[' && text.charAt(l - 1) == ']') {
         text = text.substring(1, l - 1);
       }
     }

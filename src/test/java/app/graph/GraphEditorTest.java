@@ -44,7 +44,7 @@ class GraphEditorTest {
 
 	GraphEditor editor;
 
-	// Base, Derived extends Base and Task, compiled into an archive (the hidden suffix tests read every input as one)
+	// Base, Derived extends Base, Task, an enum and an annotation type, compiled into an archive (the hidden suffix tests read every input as one)
 	@BeforeEach
 	void openGraphOfProject() throws Exception {
 		File src = new File(dir, "src");
@@ -52,11 +52,14 @@ class GraphEditorTest {
 		Files.write(new File(src, "Base.java").toPath(), "public class Base { int count; void run() {} }".getBytes());
 		Files.write(new File(src, "Derived.java").toPath(), "public class Derived extends Base { }".getBytes());
 		Files.write(new File(src, "Task.java").toPath(), "public class Task { Runnable r = () -> { }; }".getBytes());
+		Files.write(new File(src, "Kind.java").toPath(), "public enum Kind { A }".getBytes());
+		Files.write(new File(src, "Note.java").toPath(), "public @interface Note { }".getBytes());
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", src.getPath(),
-				new File(src, "Base.java").getPath(), new File(src, "Derived.java").getPath(), new File(src, "Task.java").getPath()));
+				new File(src, "Base.java").getPath(), new File(src, "Derived.java").getPath(), new File(src, "Task.java").getPath(),
+				new File(src, "Kind.java").getPath(), new File(src, "Note.java").getPath()));
 		File jar = new File(dir, "lib.jar");
 		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
-			for (String name : new String[] {"Base.class", "Derived.class", "Task.class"}) {
+			for (String name : new String[] {"Base.class", "Derived.class", "Task.class", "Kind.class", "Note.class"}) {
 				out.putNextEntry(new JarEntry(name));
 				out.write(Files.readAllBytes(new File(src, name).toPath()));
 				out.closeEntry();
@@ -103,6 +106,14 @@ class GraphEditorTest {
 			}
 		}
 		assertEquals(1, extendsEdges);
+	}
+
+	@Test
+	void enumAndAnnotationAccessBitsAreNotTakenForTheEditorsMarks() {
+		HashMap<String, Node> nodes = classNodes();
+		// an annotation type is not an empty class hidden by the filter, an enum has no main method
+		assertTrue(nodes.containsKey("Note"), nodes.keySet().toString());
+		assertEquals(0, ((GraphNode) nodes.get("Kind")).attributes.index & 0x4000);
 	}
 
 	@Test

@@ -21,6 +21,11 @@ class SettingsTest {
     assertEquals(7, read.getInt(Settings.INT_SETTING_L));
     read.selectIndex(3);
     assertEquals("a\tb\nc", read.getOptionString(Settings.OPTION_A));
+    // a unicode escape written by hand at the end of a value
+    saved.setOptionAndDefault(3, Settings.OPTION_A, "xyz");
+    assertTrue(read.parse(saved.serialize().toString().replace("xyz", "x\\u00e9")));
+    read.selectIndex(3);
+    assertEquals("x\u00e9", read.getOptionString(Settings.OPTION_A));
     assertFalse(read.parse("no header"));
     assertEquals(3, read.getInt(Settings.INT_SETTING_L));
   }
